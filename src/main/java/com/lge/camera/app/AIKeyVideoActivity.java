@@ -1,0 +1,11 @@
+package com.lge.camera.app;
+
+import android.app.Activity;
+
+/**
+ * Empty activity with no onCreate logic of its own.
+ */
+public class AIKeyVideoActivity extends Activity {
+    public AIKeyVideoActivity() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.lge.camera.app.gimbal.ui;
+
+public abstract class GimbalUiTutorialBase implements GimbalUiInf {
+    public GimbalUiTutorialBase() {
+    }
+
+    public abstract boolean doBackKey();
+}

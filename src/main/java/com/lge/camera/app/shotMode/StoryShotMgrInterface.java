@@ -1,0 +1,47 @@
+package com.lge.camera.app.shotMode;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Story-shot state shared between the capture mode and the outfocus mode it switches to.
+ */
+public interface StoryShotMgrInterface {
+    void clearStoryShotImage();
+
+    void createTempCroppedImage();
+
+    boolean getIsOpenByStoryShotOutFocus();
+
+    int getStoryShotImageDegree();
+
+    String getStoryShotImagePath();
+
+    boolean getStoryShotImagefromGallery();
+
+    boolean isFailToSaveStoryShot();
+
+    boolean isFromStoyrShot();
+
+    void resultFromGalleryCropper(Uri uri, Intent intent);
+
+    void setIsOpenByStoryShotOutFocus(boolean z);
+
+    /**
+     * A null array is accepted when the image comes from the gallery.
+     */
+    void setStoryShotImage(byte[] bArr);
+
+    void setStoryShotImageDegree(int i);
+
+    /**
+     * Implementations may act only on the hide value.
+     */
+    void setStoryShotImageViewVisibility(int i);
+
+    void setStoryShotImagefromGallery(boolean z);
+
+    void showStoryShotFailToast(boolean z);
+
+    void startGalleryIntent(int[] iArr, int i, int i2);
+}

@@ -1,0 +1,10 @@
+package com.lge.camera.app.shotMode.ai;
+
+/**
+ * Callback for the countdown value and its formatted text.
+ */
+public interface AINightTimeInf {
+    void onCountDown(int i);
+
+    void onUpdateTime(String str);
+}

@@ -1,0 +1,22 @@
+package com.lge.camera.components;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Lets components reach the host activity, its views and its UI-thread scheduling.
+ */
+public interface ComponentInterface {
+    Activity getActivity();
+
+    View findViewById(int i);
+
+    /**
+     * The runnable is passed as Object, so implementations must cast it.
+     */
+    void runOnUiThread(Object obj);
+
+    void postOnUiThread(Object obj, long j);
+
+    void removePostRunnable(Object obj);
+}

@@ -1,0 +1,26 @@
+package com.lge.camera.gl.component.seekbar;
+
+import com.lge.camera.gl.glbase.RenderProgram;
+import com.lge.camera.gl.glbase.RenderProgramStencil;
+
+/**
+ * Seek bar drawn with blend mode 2. The bar range is refreshed before each visible draw, and the
+ * mode is restored to 1 afterwards.
+ */
+public class GLSeekBarWithBlend extends GLSeekBar {
+
+    public GLSeekBarWithBlend(GLSeekBarInf owner) {
+        super(owner);
+    }
+    @Override
+    public void onDraw(float[] screenMatrix, float clippingMoveZ,
+            RenderProgram program, RenderProgramStencil mProgramStencil) {
+        if (!isVisible())
+            return;
+        setBlendFuncForcely(2);
+        setBarRange();
+        super.onDraw(screenMatrix, clippingMoveZ, program, mProgramStencil);
+        setBlendFuncForcely(1);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.lge.camera.gl.component.shutter;
+
+import com.lge.camera.gl.glbase.GLViewBaseInf;
+
+public class GLPanoBtnMorphingEffect extends RecordingButtonMorphingEffect {
+
+    /**
+     * Morph effect drawn in opaque white.
+     */
+    public GLPanoBtnMorphingEffect(GLViewBaseInf viewBaseInf) {
+        super(viewBaseInf);
+
+        mMorphColor = new float[]{1,1,1,1};
+    }
+}

@@ -1,0 +1,25 @@
+package com.lge.camera.gl.glbase;
+
+import android.text.TextPaint;
+
+import com.lge.camera.gl.utils.GLTextureUtils;
+
+public class GLBoldText extends GLText {
+    public GLBoldText(GLViewBaseInf inf) {
+        super(inf);
+    }
+
+    @Override
+    public void onDraw(float[] VPMatrix, float layer, RenderProgram target, RenderProgramStencil stencilTest) {
+        // Draws with setBlendFunc(false) and then sets it back to true, so later draws are
+        // unaffected.
+        setBlendFunc(false);
+        super.onDraw(VPMatrix, layer, target, stencilTest);
+        setBlendFunc(true);
+    }
+
+    @Override
+    public TextPaint getTextPaint(float textSize, int color) {
+        return GLTextureUtils.getTextPaintBold(textSize, color);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lge.camera.ui.focusUi;
+
+import com.lge.camera.app.CtxInf;
+
+/**
+ * Callbacks and layout values that the focus UI parts need from their host.
+ */
+public interface FocusUiInf extends CtxInf {
+    int getAeBarBottomMargin();
+
+    boolean isFocusSwivelMode();
+
+    void onMfBarValueChanged(int i);
+
+    void onMfBtnClicked(boolean z);
+
+    void onTouchFocusBtnClicked();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LensModeBuilder extends ExtendableBuilder implements MessageOrBuilder {
+    public LensModeBuilder() {
+        super(LensMode.DEFAULT_INSTANCE);
+    }
+}
