@@ -1820,6 +1820,12 @@ AudioManager.OnAudioFocusChangeListener {
         return mCurSetting.getSettingIndex(key);
     }
 
+    public void setSettingMenuEnable(String key, boolean enable) {
+        if(mCurSettingMenu != null) {
+            mCurSettingMenu.setParentMenuEnable(key, enable);
+        }
+    }
+
     public void setSettingChildMenuEnable(String key, String childKey, boolean enable) {
         if(mCurSettingMenu != null) {
             mCurSettingMenu.setChildMenuEnable(key, childKey, enable);
