@@ -119,7 +119,7 @@ public class DualDisplayDummyActivity extends Activity implements DummyFinishRec
             if (mWm == null) {
                 CamLog.w("CameraApp", "setBlockSwipeNavigationbarFromApps(): cannot get WindowManagerService");
             } else {
-                mWm.setBlockSwipeNavigationbarFromApps(displayId, visible);
+                mWm.getClass().getMethod("setBlockSwipeNavigationbarFromApps", int.class, boolean.class).invoke(mWm, displayId, visible);
             }
         } catch (Exception e) {
             CamLog.w("CameraApp", "setBlockSwipeNavigationbarFromApps() : invalid display");

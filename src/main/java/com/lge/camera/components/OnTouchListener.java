@@ -1,0 +1,5 @@
+package com.lge.camera.components;
+
+public interface OnTouchListener {
+
+}

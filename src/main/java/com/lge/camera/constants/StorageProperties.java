@@ -1,0 +1,54 @@
+package com.lge.camera.constants;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+
+import java.io.File;
+
+/**
+ * Path and state of the storages: 0 internal, 1 SD card, 2 network storage (none on this phone).
+ */
+public class StorageProperties {
+
+    public static class StorageInfo {
+        public String path;
+        public String state;
+
+        public StorageInfo(String path, String state) {
+            this.path = path;
+            this.state = state;
+        }
+    }
+
+    public static StorageInfo getInternal(Context context) {
+        return new StorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                Environment.getExternalStorageState());
+    }
+
+    /**
+     * The first removable volume; "removed" when there is none.
+     */
+    public static StorageInfo getSd(Context context) {
+        StorageManager sm = context == null ? null : (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        if (sm != null) {
+            for (StorageVolume volume : sm.getStorageVolumes()) {
+                File dir = volume.getDirectory();
+                if (volume.isRemovable() && !volume.isPrimary() && dir != null) {
+                    return new StorageInfo(dir.getAbsolutePath(), volume.getState());
+                }
+            }
+        }
+        return new StorageInfo(null, Environment.MEDIA_REMOVED);
+    }
+
+    public static StorageInfo getNas(Context context) {
+        return new StorageInfo(null, Environment.MEDIA_REMOVED);
+    }
+
+    public static boolean isMemoryMounted(Context context, int type) {
+        StorageInfo info = type == 0 ? getInternal(context) : type == 1 ? getSd(context) : getNas(context);
+        return Environment.MEDIA_MOUNTED.equals(info.state);
+    }
+}
