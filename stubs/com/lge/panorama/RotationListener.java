@@ -14,7 +14,6 @@ public class RotationListener implements SensorEventListener {
     private PanoramaRotaionSensorListener mListener;
     private final float[] mRotationMatrix = new float[9];
     private final float[] mQuaternion = new float[4];
-    private long mFirstTimestamp = -1;
 
     public interface PanoramaRotaionSensorListener {
         void feedInertialSensorData(float[] sampleArray, long timeStamp);
@@ -59,8 +58,8 @@ public class RotationListener implements SensorEventListener {
         mSensorManager = null;
     }
 
+    /** Samples are passed on with their own sensor timestamps, so there is no base to reset. */
     public void resetTimestamps() {
-        mFirstTimestamp = -1;
     }
 
     public synchronized void getRotationMatrix(float[] out) {
@@ -79,9 +78,6 @@ public class RotationListener implements SensorEventListener {
                 SensorManager.getQuaternionFromVector(mQuaternion, event.values);
             }
         } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-            if (mFirstTimestamp < 0) {
-                mFirstTimestamp = event.timestamp;
-            }
             PanoramaRotaionSensorListener listener = mListener;
             if (listener != null) {
                 listener.feedInertialSensorData(event.values.clone(), event.timestamp);

@@ -6,11 +6,9 @@ package com.nexstreaming.scmbsdk;
 import java.io.File;
 
 public class nxSCMBSDK {
-    private final String mPath;
     private nxSCMBEntry[] mEntries = new nxSCMBEntry[0];
 
-    private nxSCMBSDK(String path) {
-        mPath = path;
+    private nxSCMBSDK() {
     }
 
     /** Returns null when the file does not exist. */
@@ -18,7 +16,7 @@ public class nxSCMBSDK {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        return new nxSCMBSDK(path);
+        return new nxSCMBSDK();
     }
 
     public int setEntries(nxSCMBEntry[] entries) {

@@ -272,10 +272,11 @@ public class CameraDeviceUtils {
     }
 
     /**
-     * Correction applies to the ultra-wide (second rear) camera when the model offers it.
+     * Correction applies to a rear lens wider than the main camera when the model offers it.
      */
     public static boolean isUltraWideCorrectionSupported(int cameraId) {
-        return FunctionProperties.isSupportedUltraWideCorrection() && cameraId == 2 && CameraIdProperties.isRearCamera(cameraId);
+        return FunctionProperties.isSupportedUltraWideCorrection() && CameraIdProperties.isRearCamera(cameraId)
+                && CameraIdProperties.getCameraFov(cameraId) > CameraIdProperties.getCameraFov(0);
     }
 
     public static boolean isVideoSizeOpticNotSupport(String videoSize) {

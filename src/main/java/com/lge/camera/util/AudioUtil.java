@@ -47,12 +47,20 @@ public class AudioUtil {
      * Takes transient audio focus (other players pause) or gives it back.
      */
     public static void setAudioFocus(Context context, boolean request) {
+        setAudioFocus(context, request, true);
+    }
+
+    /**
+     * Recording takes focus for good (isTransient false): other players stop instead of pausing.
+     */
+    public static void setAudioFocus(Context context, boolean request, boolean isTransient) {
         AudioManager am = getAudioManager(context);
         if (am == null) {
             return;
         }
         if (request) {
-            int result = am.requestAudioFocus(getFocusListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            int result = am.requestAudioFocus(getFocusListener(), AudioManager.STREAM_MUSIC,
+                    isTransient ? AudioManager.AUDIOFOCUS_GAIN_TRANSIENT : AudioManager.AUDIOFOCUS_GAIN);
             sAudioFocusHeld = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
             CamLog.d("CameraApp", "setAudioFocus request result : " + result);
         } else if (sAudioFocusHeld) {

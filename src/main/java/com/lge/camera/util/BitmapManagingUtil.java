@@ -199,6 +199,10 @@ public class BitmapManagingUtil {
         return new int[]{Math.round(w * scale), Math.round(h * scale)};
     }
 
+    public static Bitmap loadScaledandRotatedBitmap(ContentResolver cr, String uriString, int width, int height, int degree) {
+        return loadScaledandRotatedBitmap(cr, uriString, width, height, degree, 1);
+    }
+
     /**
      * Decodes the image at the uri close to width x height (sub-sampled), scales it exactly and
      * rotates it. An out-of-memory decode is retried with a doubled sample size, at most
@@ -250,7 +254,23 @@ public class BitmapManagingUtil {
      * drawable (drawn centred, innerSize wide) for the round gallery button.
      */
     public static Bitmap getRotateAndMaskedImg(Context context, Bitmap src, int maskResId, int degree, int width, int height, int innerSize, boolean recycle) {
-        if (context == null || src == null || width <= 0 || height <= 0) {
+        if (context == null) {
+            return null;
+        }
+        return getRotateAndMaskedImg(src, context.getDrawable(maskResId), degree, width, height, innerSize, recycle);
+    }
+
+    /**
+     * The same with a mask bitmap; an innerSize of 0 or less stretches the mask over the whole
+     * result.
+     */
+    public static Bitmap getRotateAndMaskedImg(Context context, Bitmap src, Bitmap mask, int degree, int width, int height, int innerSize, boolean recycle) {
+        Drawable maskDrawable = mask == null || context == null ? null : new BitmapDrawable(context.getResources(), mask);
+        return getRotateAndMaskedImg(src, maskDrawable, degree, width, height, innerSize, recycle);
+    }
+
+    private static Bitmap getRotateAndMaskedImg(Bitmap src, Drawable mask, int degree, int width, int height, int innerSize, boolean recycle) {
+        if (src == null || width <= 0 || height <= 0) {
             return null;
         }
         int side = Math.min(src.getWidth(), src.getHeight());
@@ -258,15 +278,16 @@ public class BitmapManagingUtil {
         Bitmap rotated = getScaledAndRotatedBitmap(square, width, height, degree, square != src);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Drawable mask = context.getDrawable(maskResId);
-        int left = (width - innerSize) / 2;
-        int top = (height - innerSize) / 2;
+        int maskW = innerSize > 0 ? innerSize : width;
+        int maskH = innerSize > 0 ? innerSize : height;
+        int left = (width - maskW) / 2;
+        int top = (height - maskH) / 2;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (mask != null) {
-            mask.setBounds(left, top, left + innerSize, top + innerSize);
+            mask.setBounds(left, top, left + maskW, top + maskH);
             mask.draw(canvas);
         } else {
-            canvas.drawOval(new RectF(left, top, left + innerSize, top + innerSize), paint);
+            canvas.drawOval(new RectF(left, top, left + maskW, top + maskH), paint);
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(rotated, new Rect(0, 0, rotated.getWidth(), rotated.getHeight()), new Rect(0, 0, width, height), paint);

@@ -84,6 +84,10 @@ public class LdbUtil {
         CamLog.d("CameraApp", "[LDB] service exists : " + sLdbServiceExists);
     }
 
+    public static void sendLDBIntent(Context context, String feature) {
+        sendLDBIntent(context, feature, LdbConstants.LDB_EXTRA_NONE, null);
+    }
+
     public static void sendLDBIntent(Context context, String feature, int value, String extra) {
         CamLog.d("CameraApp", "[LDB] feature : " + feature + ", value : " + value + ", extra : " + extra);
         if (context == null || feature == null || !sLdbServiceExists) {
