@@ -177,20 +177,26 @@ public class SharedPreferenceUtil extends SharedPreferenceUtilBase {
         return getBoolean(context, KEY_FOCUS_PEAKING_GUIDE, false);
     }
 
-    public static void saveDisabledByFilterRear(Context context, String value) {
-        putString(context, KEY_DISABLED_BY_FILTER_REAR, value);
+    public static void saveDisabledByFilterRear(Context context, boolean value) {
+        putBoolean(context, KEY_DISABLED_BY_FILTER_REAR, value);
     }
 
-    public static String getDisabledByFilterRear(Context context) {
-        return getString(context, KEY_DISABLED_BY_FILTER_REAR, "");
+    /**
+     * True until a value is saved.
+     */
+    public static boolean getDisabledByFilterRear(Context context) {
+        return getBoolean(context, KEY_DISABLED_BY_FILTER_REAR, true);
     }
 
-    public static void saveDisabledByFilterFront(Context context, String value) {
-        putString(context, KEY_DISABLED_BY_FILTER_FRONT, value);
+    public static void saveDisabledByFilterFront(Context context, boolean value) {
+        putBoolean(context, KEY_DISABLED_BY_FILTER_FRONT, value);
     }
 
-    public static String getDisabledByFilterFront(Context context) {
-        return getString(context, KEY_DISABLED_BY_FILTER_FRONT, "");
+    /**
+     * True until a value is saved.
+     */
+    public static boolean getDisabledByFilterFront(Context context) {
+        return getBoolean(context, KEY_DISABLED_BY_FILTER_FRONT, true);
     }
 
     public static void setQuadMicInitialGuideShown(Context context, boolean value) {

@@ -25,12 +25,15 @@ public class ViewUtil {
         view.setImageDrawable(null);
     }
 
+    /**
+     * True while any accessibility service (a screen reader, for example) is on.
+     */
     public static boolean isAccessibilityServiceEnabled(Context context) {
         if (context == null) {
             return false;
         }
         AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        return am != null && am.isEnabled() && am.isTouchExplorationEnabled();
+        return am != null && am.isEnabled();
     }
 
     /**

@@ -240,7 +240,8 @@ public class ASMRMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHandler, A
      */
     public void onResumeBefore() {
         if(this.mAudioManager == null) {
-            this.mAudioManager = (AudioManagerEx) mInf.getSCInf().getActCtx().getSystemService(Context.AUDIO_SERVICE);
+            Object am = mInf.getSCInf().getActCtx().getSystemService(Context.AUDIO_SERVICE);
+            this.mAudioManager = am instanceof AudioManagerEx ? (AudioManagerEx) am : new AudioManagerEx(mInf.getSCInf().getActCtx());
         }
 
         this.mIsASMRSettingOn ="on".equals(SharedPreferenceUtil.getASMRsetting(mInf.getSCInf().getActCtx()));

@@ -740,7 +740,8 @@ public class QuadMicMgr implements ExGLCompBase, GLListInterface, GLSeekBarInf, 
         if (this.mAudioManager == null) {
             // Looked up lazily on resume and released on pause. Every audio setter silently does
             // nothing while it is null.
-            this.mAudioManager = (AudioManagerEx) this.mInf.getSCInf().getActCtx().getSystemService("audio");
+            Object am = this.mInf.getSCInf().getActCtx().getSystemService("audio");
+            this.mAudioManager = am instanceof AudioManagerEx ? (AudioManagerEx) am : new AudioManagerEx(this.mInf.getSCInf().getActCtx());
         }
         CamLog.d("CameraApp", "[4Mic] onResumeBefore. ");
         this.mCurrentQuadMicIndex = QuadMicUtil.getTypeIndex();

@@ -75,7 +75,7 @@ public class LivePhotoSaveAfterCmd extends CommandWrapper {
         // removed.
         FileNamer.get().removeFileNameInSaving(info.mFileName + ".jpg");
 
-        String addColumn = Utils.getCameraModeColumn(info.mFileName + ".jpg", mInf.getSCInf().getCurShotMode());
+        int addColumn = Utils.getCameraModeColumn(info.mFileName + ".jpg", mInf.getSCInf().getCurShotMode());
         mInf.getSCInf().doSaveImageAfter(uri, addColumn);
         mInf.getSCInf().checkStorage(0, mInf.getSCInf().getCurStorage(), false);
 
