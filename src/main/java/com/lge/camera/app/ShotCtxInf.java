@@ -31,6 +31,7 @@ import com.lge.camera.gl.component.angle.GLAngleBtn;
 import com.lge.camera.gl.component.qfl.GLQFLItem;
 import com.lge.camera.gl.glbase.Position;
 import com.lge.camera.input.GestureMgr;
+import com.lge.camera.moreview.ModeItem;
 import com.lge.camera.settings.ListPreference;
 import com.lge.camera.settings.SettingCtx;
 import com.lge.camera.ui.AngleBtn;
@@ -74,6 +75,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public boolean checkStorage(int storage, int mediaType, boolean forShotMode);
 
+    public void closeModeGuide(boolean withAni);
+
     public boolean collapseQFL(int id);
 
     public void detectCameraChanged(int orientation, boolean front);
@@ -81,6 +84,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void doAfterSaveImageSavers(Uri uri, boolean fromCallback);
 
     public void doBackKey();
+
+    public void doHandleStorageFull(int storage, int mediaType, boolean forShotMode);
 
     public void doHandleStorageFullForBurstShot(int storage, int mediaType, boolean forShotMode);
 
@@ -93,6 +98,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void doTouchAFInRecording();
 
     public boolean easyCheckStorage(int storage, int mediaType, boolean forShotMode);
+
+    public boolean enableSettingMenuByRawSensor(boolean enableRawSensor);
 
     public AFMgr getAFMgr();
 
@@ -117,6 +124,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public VoiceAssistantMgr getAssistantMgr();
 
     public String getAssistantStringFlag(String key, String defValue);
+
+    public long getAverageSpaceForPicture(int rawSize, int burstcount);
 
     public int getBubbleId();
 
@@ -256,6 +265,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public boolean isDrumShowing(int type);
 
+    public boolean isDualRecordingOneByOneRatio();
+
     public boolean isFinalCutEnable();
 
     public boolean isFocusEnableCondition();
@@ -267,6 +278,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public boolean isGraphyListShowing();
 
     public boolean isHDR10Setted();
+
+    public boolean isLivePhotoEnabled();
 
     public boolean isLiveSnapShotAvailable();
 
@@ -291,6 +304,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public boolean isQFLMagnet();
 
     public boolean isQFLSubListExpanded(int id);
+
+    public boolean isQuadMicListScrolled();
 
     public boolean isQuickViewVisible();
 
@@ -394,6 +409,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void onTakePictureBefore();
 
+    public void onTouchFocus();
+
     public void onWideRecoBtnClicked();
 
     public void onZoomBarHide();
@@ -411,6 +428,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void playSoundEffect(int type);
 
     public void resetDefaultThumbnail();
+
+    public void restoreCommandAreaAlpha();
 
     public void restoreQFLItem(int resetQFL, int itemId);
 
@@ -443,6 +462,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void setManualDataMFValue(float distance);
 
     public void setMicPath();
+
+    public void setModeGuideType();
 
     public void setPrevMargin();
 
@@ -481,6 +502,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void showListText(boolean show, boolean anim, String text, int height);
 
     public void showMenu(int menu, boolean anim);
+
+    public void showModeDeleteDialog(ModeItem item);
 
     public void showModeGuide(boolean show, int type, int top);
 

@@ -28,7 +28,6 @@ public class RotateImageButton extends RotateImageView {
 
     public RotateImageButton(Context context) {
         super(context);
-        setClickable(true);
     }
 
     public RotateImageButton(Context context, AttributeSet attrs) {

@@ -29,10 +29,6 @@ public class RotateImageView extends ImageView {
         }
     }
 
-    public int getDegree() {
-        return mRotationInfo.getTargetDegree();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int degree = mRotationInfo.calcCurrentDegree();

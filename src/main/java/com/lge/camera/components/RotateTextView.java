@@ -45,10 +45,6 @@ public class RotateTextView extends RotateView {
         invalidate();
     }
 
-    public void setText(int resId) {
-        setText(getResources().getText(resId));
-    }
-
     public CharSequence getText() {
         return mText;
     }

@@ -26,10 +26,6 @@ public class RotateView extends View {
         }
     }
 
-    public int getDegree() {
-        return mRotationInfo.getTargetDegree();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int degree = mRotationInfo.calcCurrentDegree();

@@ -24,20 +24,12 @@ public class ModeItem {
         mIsDeletable = isDeletable;
     }
 
-    public String getKey() {
-        return mKey;
-    }
-
     public String getValue() {
         return mValue;
     }
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getGuideString() {
-        return mGuideString;
     }
 
     public int getImageResourceId() {

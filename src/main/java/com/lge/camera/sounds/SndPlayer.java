@@ -1,5 +1,7 @@
 package com.lge.camera.sounds;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaActionSound;
 
 import com.lge.camera.app.CtxInf;
@@ -8,8 +10,9 @@ import com.lge.camera.util.CamLog;
 
 /**
  * Plays the camera's sounds by the ids the shot modes pass, on the platform's camera sounds:
- * 1 focus (played when the focus succeeded), 2, 5, 6, 10, 11 and 12 shutter clicks (5 and 6 repeat
- * while a burst runs, until stopSound), 3 record start or stop (true for start). The shutter sound
+ * 1 focus (played when the focus succeeded), 2, 5, 6, 10 and 12 shutter clicks (5 and 6 repeat
+ * while a burst runs, until stopSound), 11 a key click (manual wheel step), 3 record start or stop
+ * (true for start). The shutter sound
  * setting "off" silences all but the record sounds.
  */
 public class SndPlayer implements HandlerRunnable.OnRemoveHandler {
@@ -101,8 +104,16 @@ public class SndPlayer implements HandlerRunnable.OnRemoveHandler {
                     mSound.play(MediaActionSound.SHUTTER_CLICK);
                 }
                 return;
-            case SOUND_SHUTTER:
             case SOUND_WHEEL:
+                // A wheel step is a key click, not a shutter.
+                if (!isShutterSoundOff()) {
+                    AudioManager am = (AudioManager) mInf.getSCInf().getActCtx().getSystemService(Context.AUDIO_SERVICE);
+                    if (am != null) {
+                        am.playSoundEffect(AudioManager.FX_KEY_CLICK);
+                    }
+                }
+                return;
+            case SOUND_SHUTTER:
             case SOUND_BURST_END:
                 if (!isShutterSoundOff()) {
                     mSound.play(MediaActionSound.SHUTTER_CLICK);

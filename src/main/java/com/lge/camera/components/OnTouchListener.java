@@ -1,5 +1,0 @@
-package com.lge.camera.components;
-
-public interface OnTouchListener {
-
-}
