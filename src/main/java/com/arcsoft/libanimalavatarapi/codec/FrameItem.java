@@ -10,5 +10,5 @@ public class FrameItem {
     public int mFrameIndex;
     public volatile boolean mIsEmpty;
     public volatile boolean mIsInited;
-    long mGlFence;
+    public long mGlFence;
 }
