@@ -9,8 +9,11 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.view.Surface;
 
+import com.arcsoft.libanimalavatarapi.codec.CodecLog;
+import com.arcsoft.libanimalavatarapi.codec.FrameItem;
+import com.arcsoft.libanimalavatarapi.codec.MuxerWrapper;
+import com.arcsoft.libanimalavatarapi.utils.gl.GLFramebuffer;
 import com.arcsoft.sdk.gl.EGLWrapper;
-import com.arcsoft.sdk.gl.GLFramebuffer;
 import com.arcsoft.sdk.gl.GLRender;
 import com.arcsoft.sdk.util.LogUtil;
 

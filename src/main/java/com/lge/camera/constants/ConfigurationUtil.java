@@ -14,8 +14,8 @@ import java.util.Map;
  * same items.
  */
 public class ConfigurationUtil extends ConfigurationResolutionUtilBase {
-    public static final int sARC_STICKER = 1;
-    public static final int sALRARO_STICKER = 2;
+    public static final int sARC_STICKER = 2;
+    public static final int sALRARO_STICKER = 1;
 
     public static int sCameraTypeRear;
     public static int sCameraTypeFront;

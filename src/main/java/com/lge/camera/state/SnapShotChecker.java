@@ -172,8 +172,8 @@ public class SnapShotChecker {
         }
     }
 
-    public void increaseBurstCount() {
-        mBurstCount++;
+    public int increaseBurstCount() {
+        return ++mBurstCount;
     }
 
     public void decreaseBurstCount() {

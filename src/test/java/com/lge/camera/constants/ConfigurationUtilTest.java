@@ -58,7 +58,7 @@ public class ConfigurationUtilTest {
         assertEquals(2, FunctionProperties.getSupportedHDR10());
         assertEquals(2, FunctionProperties.isSupportedHDR(true));
         assertEquals(3, FunctionProperties.getSupportedSignature());
-        assertEquals(ConfigurationUtil.sARC_STICKER, FunctionProperties.isStickerSolutionType(context));
+        assertEquals(ConfigurationUtil.sALRARO_STICKER, FunctionProperties.isStickerSolutionType(context));
         assertEquals(1, ConfigurationUtil.sCameraTypeRear);
         assertEquals(1, ConfigurationUtil.sREAR_OUTFOCUS_TYPE);
         assertTrue(ConfigurationUtil.containsMode("mode_timelapse_video"));

@@ -165,6 +165,9 @@ public class ExifInterface {
         mLocation = location;
     }
 
+    /**
+     * The XMP packet as XMPWriter makes it, starting with its APP1 namespace.
+     */
     public void setXmp(String xmp) {
         mXmp = xmp;
     }
@@ -244,16 +247,14 @@ public class ExifInterface {
     }
 
     /**
-     * Writes the tags and the XMP into the image file at path (JPEG, HEIF or DNG as
-     * android.media.ExifInterface supports them).
+     * Writes the tags and the location into the image file at path, as far as
+     * android.media.ExifInterface can save that format. The XMP is not among them: it goes into
+     * its own APP1 segment (FileManager).
      */
     public void writeExif(String path) throws IOException {
         android.media.ExifInterface exif = new android.media.ExifInterface(path);
         for (Map.Entry<Integer, Object> entry : mTags.entrySet()) {
             exif.setAttribute(ATTR_NAMES.get(entry.getKey()), toAttribute(entry.getValue()));
-        }
-        if (mXmp != null) {
-            exif.setAttribute(android.media.ExifInterface.TAG_XMP, mXmp);
         }
         if (mLocation != null) {
             double lat = mLocation.getLatitude();
@@ -278,6 +279,7 @@ public class ExifInterface {
 
     /**
      * Reads the tags of android.media.ExifInterface that this class knows, with the thumbnail.
+     * An XMP segment of the image is left in the image and not read.
      */
     void copyFrom(ExifInterface other) {
         mTags.putAll(other.mTags);
@@ -297,7 +299,6 @@ public class ExifInterface {
                 mTags.put(entry.getKey(), value);
             }
         }
-        mXmp = exif.getAttribute(android.media.ExifInterface.TAG_XMP);
         if (exif.hasThumbnail()) {
             mThumbnail = exif.getThumbnail();
         }

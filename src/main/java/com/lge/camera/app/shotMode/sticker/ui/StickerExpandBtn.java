@@ -112,6 +112,10 @@ public class StickerExpandBtn implements UiGLBase, GLViewBaseInf{
 	}
 
 	// Custom Methods
+	public GLViewBase getGLView() {
+		return mGLBtn;
+	}
+
 	public boolean isVisible() {
 		if(mGLBtn == null) {
 			return false;
