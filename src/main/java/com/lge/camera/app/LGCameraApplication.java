@@ -40,7 +40,7 @@ public class LGCameraApplication extends Application {
             try {
                 // -2 with false drops any forced rotation so the display follows the sensor again;
                 // failure is only logged, and startup continues.
-                wm.setForcedDisplayRotationForUser(-2, false);
+                wm.getClass().getMethod("setForcedDisplayRotationForUser", int.class, boolean.class).invoke(wm, -2, false);
             } catch (Exception e) {
                 CamLog.w("CameraApp", "setForcedDisplayRotationForUser(): Exception - orientation change failed");
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.hardware.camera2.TotalCaptureResult;
 import android.location.Location;
 import android.media.Image;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lge.camera.app.shotMode.ai.AIMgr;
 import com.lge.camera.app.shotMode.sticker.solutions.SolutionBase;
 import com.lge.camera.app.voiceAssist.VoiceAssistantMgr;
 import com.lge.camera.device.CamCtx;
+import com.lge.camera.device.CameraManager;
 import com.lge.camera.device.CameraParameters;
 import com.lge.camera.device.ParamUpdater;
 import com.lge.camera.device.angle.AngleMgr;
@@ -77,6 +79,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void closeModeGuide(boolean withAni);
 
+    public void collapseQFL();
+
     public boolean collapseQFL(int id);
 
     public void detectCameraChanged(int orientation, boolean front);
@@ -84,6 +88,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void doAfterSaveImageSavers(Uri uri, boolean fromCallback);
 
     public void doBackKey();
+
+    public void doCancleClickDuringSlomoSaving();
 
     public void doHandleStorageFull(int storage, int mediaType, boolean forShotMode);
 
@@ -93,9 +99,13 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void doSaveImageAfter(Uri uri, int mediaTypeSlomo);
 
+    public void doSelectInOverlapSampleDialog(int selectedPosition);
+
     public boolean doShowAngleBtn(boolean show);
 
     public void doTouchAFInRecording();
+
+    public void doYesOnEditDialog();
 
     public boolean easyCheckStorage(int storage, int mediaType, boolean forShotMode);
 
@@ -205,7 +215,11 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public Surface getRecordSurface(String videoSizeString);
 
+    public String getRecordingType();
+
     public SaveInfo getSaveInfo();
+
+    public long getSavingQueueCount();
 
     public SettingCtx getSettingCtx();
 
@@ -239,6 +253,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public String getZoomUnAvailableToast();
 
+    public void goToProductPage();
+
     public void handleStopPreview();
 
     public boolean hasHDR10Limitation();
@@ -258,6 +274,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public boolean isAvailableReflector();
 
     public boolean isAvailableSteadyCam();
+
+    public boolean isBeautyBarVisible();
 
     public boolean isBubbleVisible();
 
@@ -296,6 +314,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public boolean isNightTimeVisible();
 
     public boolean isOpticCameraOpened();
+
+    public boolean isOrientationLocked();
 
     public boolean isProgressDialogVisible();
 
@@ -385,6 +405,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void onPrevDestroyed();
 
+    public void onPreviewFrame(byte[] data, CameraManager.CameraProxy camera);
+
     public void onPrevSurfaceInitialized(Position glViewPos);
 
     public void onPreviewLayoutChanged();
@@ -425,7 +447,13 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void playSound(int soundId, boolean looping, int volumeValue);
 
+    public void playSound(int soundId, boolean looping, int volumeValue, boolean exclusiveUse);
+
     public void playSoundEffect(int type);
+
+    public void recorderOnError(MediaRecorder mr, int what, int extra);
+
+    public void recorderOnInfo(MediaRecorder mr, int what, int extra);
 
     public void resetDefaultThumbnail();
 
@@ -464,6 +492,8 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
     public void setMicPath();
 
     public void setModeGuideType();
+
+    public void setOrientationLock(boolean bLock);
 
     public void setPrevMargin();
 

@@ -54,6 +54,7 @@ import com.nexstreaming.scmbsdk.nxSCMBEntry;
 import com.nexstreaming.scmbsdk.nxSCMBSDK;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import lombok.SneakyThrows;
@@ -837,7 +838,11 @@ public class SlowMotionMode extends VideoMode implements SlowMotionPartBtn.SlowM
             // Metadata key 9 is the duration in milliseconds; a missing or non-numeric value ends
             // up in the NumberFormatException branch.
             String durationStr = retriever.extractMetadata(9);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                CamLog.w("CameraApp", "retriever release : " + e.getMessage());
+            }
             try {
                 duration = Long.parseLong(durationStr);
             } catch (NumberFormatException e) {

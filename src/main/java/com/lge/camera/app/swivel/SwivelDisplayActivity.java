@@ -327,7 +327,7 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 	
 	public boolean isMultiWindowRunning() {
 		if ((ModelProperties.isSwivelModel()) && (!isAttachIntent()) && (!isActivityOnMainDisplay()) && (!SecureImageUtil.isSecureCamera()))
-			return ((ActivityManagerEx) getSystemService("activity")).inMultiWindowMode();
+			return getSystemService("activity") instanceof ActivityManagerEx && ((ActivityManagerEx) getSystemService("activity")).inMultiWindowMode();
 		return false;
 	}
 
@@ -1302,8 +1302,8 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 			if (mWM == null) {
 				CamLog.w("CameraApp", "-swivel-setBlockSwipeNavigationbarFromApps(): cannot get WindowManagerService");
 			} else {
-				mWM.setBlockSwipeStatusbarFromApps(0, true);
-				mWM.setBlockSwipeNavigationbarFromApps(0, true);
+				mWM.getClass().getMethod("setBlockSwipeStatusbarFromApps", int.class, boolean.class).invoke(mWM, 0, true);
+				mWM.getClass().getMethod("setBlockSwipeNavigationbarFromApps", int.class, boolean.class).invoke(mWM, 0, true);
 			}
 		} catch (Exception e) {
 			CamLog.w("CameraApp", "-swivel-setBlockSwipeNavigationbarFromApps() : invalid display");
@@ -1335,7 +1335,7 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 			if (mWM == null) {
 				CamLog.w("CameraApp", "##[SWIVEL] windowManagerService is null.");
 			} else {
-				mWM.setBlockSwipeNavigationbarFromApps(4, isShow);
+				mWM.getClass().getMethod("setBlockSwipeNavigationbarFromApps", int.class, boolean.class).invoke(mWM, 4, isShow);
 			} 
 		} catch (Exception e) {
 			CamLog.w("CameraApp", "##[SWIVEL] windowManagerService() : invalid display");
@@ -1368,9 +1368,9 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 		try {
 			IWindowManager mWM = WindowManagerGlobal.getWindowManagerService();
 			if (freeze)
-				mWM.freezeDisplayRotation(4, 0);
+				mWM.getClass().getMethod("freezeDisplayRotation", int.class, int.class).invoke(mWM, 4, 0);
 			else
-				mWM.thawDisplayRotation(4);
+				mWM.getClass().getMethod("thawDisplayRotation", int.class).invoke(mWM, 4);
 		} catch (Exception e) {
 			CamLog.e("CameraApp", e.toString());
 		}
@@ -1395,7 +1395,7 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 		}
 		AppControlUtil.setSwivelAttrFreeze(freeze);
 		try {
-			mWM.setForcedDisplayRotationForUser(rotation, freeze);
+			mWM.getClass().getMethod("setForcedDisplayRotationForUser", int.class, boolean.class).invoke(mWM, rotation, freeze);
 		} catch (Exception e) {
 			CamLog.w("CameraApp", "-swivel-setForcedDisplayRotationForUser(): Exception - orientation change failed");
 		}

@@ -97,8 +97,8 @@ public class SwivelDisplayDummyActivity extends Activity implements SwivelDummyF
                 // Hiding always applies the swipe block. Restoring it is skipped while
                 // BaseActivity.sIsMovingDisplay is nonzero.
                 if (!show || BaseActivity.sIsMovingDisplay == 0) {
-                    wm.setBlockSwipeNavigationbarFromApps(displayId, show);
-                    wm.setBlockSwipeStatusbarFromApps(displayId, show);
+                    wm.getClass().getMethod("setBlockSwipeNavigationbarFromApps", int.class, boolean.class).invoke(wm, displayId, show);
+                    wm.getClass().getMethod("setBlockSwipeStatusbarFromApps", int.class, boolean.class).invoke(wm, displayId, show);
                 }
             }
         } catch (Exception e) {

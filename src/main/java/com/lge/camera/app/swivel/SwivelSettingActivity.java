@@ -531,8 +531,8 @@ public class SwivelSettingActivity extends SettingActivity implements ISwivelDum
                 if (wm == null) {
                     CamLog.w("CameraApp", "setBlockSwipeNavigationbarFromApps(): cannot get WindowManagerService");
                 } else {
-                    wm.setBlockSwipeNavigationbarFromApps(0, set);
-                    wm.setBlockSwipeStatusbarFromApps(0, set);
+                    wm.getClass().getMethod("setBlockSwipeNavigationbarFromApps", int.class, boolean.class).invoke(wm, 0, set);
+                    wm.getClass().getMethod("setBlockSwipeStatusbarFromApps", int.class, boolean.class).invoke(wm, 0, set);
                 }
             } catch (Exception e) {
                 CamLog.w("CameraApp", "setBlockSwipeNavigationbarFromApps() : invalid display");
@@ -550,7 +550,7 @@ public class SwivelSettingActivity extends SettingActivity implements ISwivelDum
             AppControlUtil.setSwivelAttrFreeze(freeze);
             try {
                 // wm is not null-checked here; a null service ends up in the catch and only logs.
-                wm.setForcedDisplayRotationForUser(rotation, freeze);
+                wm.getClass().getMethod("setForcedDisplayRotationForUser", int.class, boolean.class).invoke(wm, rotation, freeze);
             } catch (Exception e) {
                 CamLog.w("CameraApp", "setForcedDisplayRotationForUser(): Exception - orientation change failed");
             }

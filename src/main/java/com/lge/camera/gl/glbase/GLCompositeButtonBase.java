@@ -70,7 +70,7 @@ public abstract class GLCompositeButtonBase extends GLViewGroup {
                     kaet[1] = childBase.getDeployedCenterPoint()[1] - mRotateCenter[1];
 
                     float[] newPosition = getRotatedAndMovedPoint(kaet, childRotateAmount, mRotateCenter);
-                    GLPosition pos = childBase.getPosition();
+                    Position pos = childBase.getPosition();
                     pos.moveByCenterPoint(newPosition[0], newPosition[1]);
 
                     // onPreDraw runs after the move so the child's translate matrix uses the

@@ -188,7 +188,7 @@ public class FocusPeakBtn implements ManualExGLCompBase, GLViewBaseInf {
             }
             int margin = (int) (Utils
                     .getPx(this.mInf.getSCInf().getActCtx(), R.dimen.manual_auto_button_width) * ratio);
-            int height = getSCInf().getGLCtx().getScreenBound().height;
+            int height = (int) getSCInf().getGLCtx().getScreenBound().height;
             int lcdWidth = Utils.getLCDsize(getSCInf().getActCtx(), true)[0];
             // Scale the offset from LCD pixels to the GL screen height
             int mMoveY = (margin * height) / lcdWidth;

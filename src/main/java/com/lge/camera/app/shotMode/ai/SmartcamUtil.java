@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.lge.camera.constants.FunctionProperties;
 import com.lge.camera.util.CamLog;
 import com.lge.ellievision.IEllieVision;
 import com.lge.ellievision.IRemoteServiceCallback;
@@ -105,17 +106,20 @@ public class SmartcamUtil {
     }
 
     /**
-     * Tells the service whether the new shot mode is the AI cam, so that it recognizes scenes
-     * only there.
+     * Tells the service whether the new shot mode asks it for scenes: the AI cam modes, the auto
+     * modes where they run the AI scenes, and timelapse (its automatic speed).
      */
     public static void sendCameraMode(String shotMode) {
         IEllieVision service = sEllieVision;
         if (service == null || shotMode == null) {
             return;
         }
+        boolean isAutoWithAI = FunctionProperties.isAutoModeSmartCamSupported()
+                && ("mode_normal".equals(shotMode) || "mode_front".equals(shotMode));
+        boolean enabled = shotMode.startsWith("mode_smart_cam") || isAutoWithAI
+                || "mode_timelapse_video".equals(shotMode);
         try {
-            service.notifyAICAMEnabled(shotMode.startsWith("mode_smart_cam") || "mode_normal".equals(shotMode)
-                    || "mode_front".equals(shotMode));
+            service.notifyAICAMEnabled(enabled);
         } catch (RemoteException e) {
             CamLog.e("CameraApp", "AI-smartcam sendCameraMode failed : " + e);
         }

@@ -361,6 +361,11 @@ public class OutfocusMgr extends OutfocusInterface implements GLSeekBarInf, GLAn
         }
     }
 
+    /** The plain manager has no effect list. */
+    public boolean isListVisible() {
+        return false;
+    }
+
     public boolean isBarVisible() {
         if (this.mBlurBar == null) {
             return false;

@@ -93,7 +93,6 @@ public class LottieRotateLayoutWrapper extends RotateLayout implements HandlerRu
     /**
      * Runs on the UI thread because views can only be detached there; mInf must already be set.
      */
-    @Override
     public void unbind() {
         mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
             @Override
