@@ -8,7 +8,7 @@ public class ManualModeItem {
     private String mTitle = null;
     private String mKey = null;
     private String mSettingKey = null;
-    private String[] mEntries = null;
+    public String[] mEntries = null;
     private String[] mValues = null;
     private Integer[] mIcons = null;
     private int[] mBarColors = null;
