@@ -229,6 +229,8 @@ public class FileLogger {
     public static void openLogFile(final LogTag tag) {
 
         if (started) {
+            // NamedRunnable's own tag field hides the parameter inside the runnable
+            final LogTag logTag = tag;
             logThread.post(new NamedRunnable("SLLog:openFile") {
                 @Override
                 protected void doWork() {
@@ -237,7 +239,7 @@ public class FileLogger {
                             // The writer is opened only while external storage is mounted.
                             // Otherwise later writes are dropped silently because the writer stays
                             // null.
-                            openWriter(logFiles[tag.ordinal()]);
+                            openWriter(logFiles[logTag.ordinal()]);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -342,6 +344,7 @@ public class FileLogger {
         // the time of the write.
         if (started) {
             final long time = System.currentTimeMillis();
+            final LogTag logTag = tag;
             logThread.post(new NamedRunnable("SLLog:writeFile") {
                 @Override
                 protected void doWork() {
@@ -353,7 +356,7 @@ public class FileLogger {
                                 openWriter(logFile);
                             }
                         }
-                        LogFile logFile = logFiles[tag.ordinal()];
+                        LogFile logFile = logFiles[logTag.ordinal()];
                         writeLine(logFile, message, time);
                     } catch(Throwable e) {
                         e.printStackTrace();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.StringBuilderPrinter;
 
 import app.debug.AppInfo;
 import app.debug.FileLogger;
@@ -161,6 +162,17 @@ public class MessageHandler {
      */
     public String getProfile() {
         return profiler.doWork();
+    }
+
+    /**
+     * The messages still waiting in the looper's queue, as text.
+     */
+    public String getQueue() {
+        StringBuilder sb = new StringBuilder();
+        if (handler != null) {
+            handler.getLooper().dump(new StringBuilderPrinter(sb), name + " ");
+        }
+        return sb.toString();
     }
 
     /**

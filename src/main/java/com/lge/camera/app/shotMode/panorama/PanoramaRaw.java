@@ -1,6 +1,7 @@
 package com.lge.camera.app.shotMode.panorama;
 
 import android.media.Image;
+import android.os.SystemClock;
 
 import com.lge.camera.app.ShotCtxInf;
 import com.lge.camera.device.ICameraCallback;
@@ -63,8 +64,8 @@ public class PanoramaRaw extends PanoramaBase {
             // V before U gives NV21.
             ColorConverter.mergeYuvChannels(nv21, yBuffer, vBuffer, uBuffer, width, height, planes[0].getRowStride());
             long timeStamp = image.getTimestamp();
-            // The first frame ties the camera clock to the system clock used for sensor data.
-            setFisrtTimestamp(System.nanoTime(), timeStamp);
+            // The first frame ties the camera clock to the clock of the sensor samples.
+            setFisrtTimestamp(SystemClock.elapsedRealtimeNanos(), timeStamp);
             mStride = width;
             mScanline = height;
             mQueueFrame.add(new FrameData(nv21, timeStamp));
