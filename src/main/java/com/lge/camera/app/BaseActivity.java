@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -41,6 +40,7 @@ import com.lge.camera.util.CamLog;
 import com.lge.camera.util.CheckStatusManager;
 import com.lge.camera.util.SecureImageUtil;
 import com.lge.camera.util.SharedPreferenceUtil;
+import com.lge.camera.util.Utils;
 import com.lge.display.DisplayManagerHelper;
 
 import java.util.ArrayList;
@@ -538,15 +538,13 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
         intent.putStringArrayListExtra("setting_menu_map", settingList);
         intent.putExtra("setting_camera_menu", settingMenu);
         if (ModelProperties.isSwivelModel() && mSwivelMode == 1) {
-            intent.putExtra("setting_swivel_bitmap", getSwivelSettingBitmap());
+            // The settings screen covers the other display with this picture of the camera.
+            int[] lcd = Utils.getLCDsize(getActCtx(), true);
+            intent.putExtra("setting_swivel_bitmap", Utils.getScreenShot(getActCtx(), lcd[1], lcd[0], false, null, 0));
         }
         mIsSettingActivityLaunched = true;
         CamLog.i("CameraApp", "switchSettingActivity : " + target.getSimpleName() + ", camera : " + cameraId + ", mode : " + shotMode);
         startActivityForResult(intent, 8);
-    }
-
-    protected Bitmap getSwivelSettingBitmap() {
-        return null;
     }
 
     public boolean isSettingActivityLaunched() {
