@@ -22,10 +22,6 @@ public class Frame {
     private Frame() {
     }
 
-    public ByteBuffer getGrayscaleImageData() {
-        return mImageData;
-    }
-
     public Bitmap getBitmap() {
         return mBitmap;
     }

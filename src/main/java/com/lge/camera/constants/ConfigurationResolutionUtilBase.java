@@ -41,10 +41,6 @@ public class ConfigurationResolutionUtilBase extends ConfigurationUtilBase {
         sScreenResolutionChanged = changed;
     }
 
-    public static boolean isScreenResolutionChanged() {
-        return sScreenResolutionChanged;
-    }
-
     /**
      * Turns "WxH" sizes given in dp into pixels of this screen. The first flag keeps the long side
      * first (rear lists), otherwise the short side comes first; with the second flag the result

@@ -73,10 +73,6 @@ public class CameraManager {
         mCtxBridge = bridge;
     }
 
-    public CameraOpsCtxBridge getCameraOpsCtxBridge() {
-        return mCtxBridge;
-    }
-
     /**
      * Values kept here are put back by CameraProxy.restoreParameters after a shot changed them.
      */
@@ -86,10 +82,6 @@ public class CameraManager {
 
     public void setParamToBackup(String key, int value) {
         mBackupParams.set(key, value);
-    }
-
-    public CameraParameters getBackupParameters() {
-        return mBackupParams;
     }
 
     public Context getContext() {
@@ -264,10 +256,6 @@ public class CameraManager {
             synchronized (this) {
                 return new Parameters2(mParams);
             }
-        }
-
-        public Parameters2 getParameters2() {
-            return mParams;
         }
 
         public void setParameters(CameraParameters params) {

@@ -79,19 +79,6 @@ public class CameraParameters implements Cloneable {
         return sb.toString();
     }
 
-    public synchronized void unflatten(String flattened) {
-        mMap.clear();
-        if (flattened == null) {
-            return;
-        }
-        for (String kv : flattened.split(";")) {
-            int pos = kv.indexOf('=');
-            if (pos > 0) {
-                mMap.put(kv.substring(0, pos), kv.substring(pos + 1));
-            }
-        }
-    }
-
     private Size getSize(String key) {
         String value = get(key);
         if (value == null) {

@@ -152,10 +152,6 @@ public class OutfocusCaptureResult {
         return mFocusAngle;
     }
 
-    public void setFocusAngle(int focusAngle) {
-        mFocusAngle = focusAngle;
-    }
-
     public String getFocusRegions() {
         return mFocusRegions;
     }
@@ -166,10 +162,6 @@ public class OutfocusCaptureResult {
 
     public String getSensorActiveSize() {
         return mSensorActiveSize;
-    }
-
-    public void setSensorActiveSize(int width, int height) {
-        mSensorActiveSize = width + "x" + height;
     }
 
     /**

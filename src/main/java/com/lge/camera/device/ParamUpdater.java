@@ -89,10 +89,6 @@ public class ParamUpdater {
         }
     }
 
-    public synchronized ArrayList<String> getKeys() {
-        return new ArrayList<>(mRequesters.keySet());
-    }
-
     public synchronized void updateAllParameters(CameraParameters param) {
         if (param == null) {
             return;

@@ -227,10 +227,6 @@ public class GestureMgr {
         return converted[type];
     }
 
-    public int getGestureFlickingType() {
-        return mGestureFlickingType;
-    }
-
     protected boolean checkGestureDisableArea(int x, int y) {
         return !mSwipeArea.isEmpty() && !mSwipeArea.contains(x, y);
     }

@@ -78,10 +78,6 @@ public class ModeMenuManager implements HandlerRunnable.OnRemoveHandler {
         return list;
     }
 
-    public ArrayList<ModeItem> getModeList() {
-        return mModeList;
-    }
-
     public void updateMoreViewList() {
         UspZoneMgr uspZoneMgr = mInf.getUspZoneMgr();
         mModeList.clear();

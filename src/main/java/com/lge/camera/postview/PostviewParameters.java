@@ -15,10 +15,6 @@ public class PostviewParameters {
         mUriList = uriList != null ? uriList : new ArrayList<Uri>();
     }
 
-    public ArrayList<Uri> getUriList() {
-        return mUriList;
-    }
-
     /**
      * The first uri, or null when there is none.
      */

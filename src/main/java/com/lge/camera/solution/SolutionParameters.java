@@ -34,8 +34,4 @@ public class SolutionParameters {
     public boolean getDualOutFocusEnabled() {
         return mDualOutFocusEnabled;
     }
-
-    public void setDualOutFocusEnabled(boolean enabled) {
-        mDualOutFocusEnabled = enabled;
-    }
 }

@@ -28,10 +28,6 @@ public abstract class Action {
         return mIsDone;
     }
 
-    public int getSequence() {
-        return mSequence;
-    }
-
     @Override
     public String toString() {
         return getActionName() + "[" + mSequence + "]";

@@ -40,10 +40,6 @@ public class ImageCallbackManager implements ImageReader.OnImageAvailableListene
         return mPreviewReader == null ? null : mPreviewReader.getSurface();
     }
 
-    public ImageReader getPreviewReader() {
-        return mPreviewReader;
-    }
-
     /**
      * type -1 clears both callbacks.
      */

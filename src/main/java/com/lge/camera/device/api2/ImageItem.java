@@ -36,10 +36,6 @@ public class ImageItem {
         return mMetadata;
     }
 
-    public boolean hasMetadata() {
-        return mHasMetadata;
-    }
-
     public void setCurrentCaptureImage() {
         mIsCurrentCapture = true;
     }

@@ -140,10 +140,6 @@ public class ExifInterface {
         mThumbnail = thumbnail;
     }
 
-    public byte[] getThumbnailBytes() {
-        return mThumbnail;
-    }
-
     public void removeCompressedThumbnail() {
         mThumbnail = null;
     }
