@@ -62,7 +62,12 @@ public class CameraDeviceUtils {
         if (cc == null) {
             return false;
         }
-        List<CaptureRequest.Key<?>> keys = cc.getAvailableCaptureRequestKeys();
+        List<CaptureRequest.Key<?>> keys;
+        try {
+            keys = cc.getAvailableCaptureRequestKeys();
+        } catch (RuntimeException | AssertionError e) {
+            return false; // a host without the key list (Robolectric) throws here
+        }
         if (keys == null) {
             return false;
         }

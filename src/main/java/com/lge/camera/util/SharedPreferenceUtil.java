@@ -300,7 +300,7 @@ public class SharedPreferenceUtil extends SharedPreferenceUtilBase {
     }
 
     public static int getDualDisplayLastModule(Context context) {
-        return getInt(context, KEY_DUAL_DISPLAY_LAST_MODULE, 0);
+        return getInt(context, KEY_DUAL_DISPLAY_LAST_MODULE, 2); // 2: the preview module
     }
 
     public static void saveDualDisplayColor(Context context, int value) {

@@ -1051,7 +1051,7 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
     }
 
     public void setFilterUIParams() {
-        if (!FunctionProperties.isSupportedFilmEmulator()) {
+        if (!FunctionProperties.isSupportedFilmEmulator() || mFilterItemW <= 0 || mFilterItemH <= 0) { // no film files: size 0
             return;
         }
         int newItemSize_width = mFilterItemW;

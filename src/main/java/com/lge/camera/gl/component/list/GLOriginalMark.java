@@ -33,7 +33,7 @@ public class GLOriginalMark extends GLImage {
 
     @Override
     public void onDraw(float[] vpMatrix, float time, RenderProgram pgm, RenderProgramStencil pgmStencil) {
-        if (isVisible()) {
+        if (isVisible() && this.mVertexBuffer != null) { // not drawn before its buffers exist
             // Blending is changed only for this draw and switched back at the end so later views
             // are unaffected.
             setBlendFunc(false);
