@@ -30,7 +30,7 @@ for aar in $T/aar/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay ${EXTRA:+--extra-packages "$EXTRA"} \
-    -J $T/r.new -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+    -J $T/r.new -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 rm -rf $T/generated-sources/r && mv $T/r.new $T/generated-sources/r
 cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS

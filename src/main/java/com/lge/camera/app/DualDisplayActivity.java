@@ -233,12 +233,16 @@ public abstract class DualDisplayActivity extends RemoteShutterActivity implemen
         }
     }
 
+    /**
+     * hideDual (message 124, the button's selected state) hides the cover's own screen behind the
+     * mirrored presentation; message 125 takes the presentation away.
+     */
     public void onClickDualDisplayExpandButton(boolean hideDual) {
         CamLog.d("CameraApp", "-Dual display- onClickDualDisplayExpandButton, hide : " + hideDual);
         if (hideDual) {
-            dismissPresentation();
-        } else {
             showPresentation(false);
+        } else {
+            dismissPresentation();
         }
         if (mShotCtx != null) {
             mShotCtx.changeQFLOnDualDisplayChanged();

@@ -20,7 +20,7 @@ public class AppControlUtil {
     private static final String SETTING_POWER_SAVE_MAXIMUM = "power_save_maximum_mode";
     private static final String SETTING_USE_SD_CARD = "camera_save_in_sd_card";
     private static final String SETTING_GALLERY_ON_GUEST = "gallery_enabled_on_guest_mode";
-    private static final String EXTRA_REMOTE_SHUTTER = "from_remote_shutter";
+    private static final String EXTRA_REMOTE_SHUTTER = "launch_camera_from_remoteshutter";
 
     private static boolean sIsStartFromOnCreate = true;
     private static boolean sIsRestartCameraFromLock = false;
