@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.lge.camera.R;
 import com.lge.camera.components.RotateImageButton;
+import com.lge.camera.ctx.HandlerRunnable;
 import com.lge.camera.state.ST;
 import com.lge.camera.util.AppControlUtil;
 import com.lge.camera.util.CamLog;
@@ -20,7 +21,7 @@ import com.lge.camera.util.SharedPreferenceUtilBase;
  * dialog). The shot modes set the mode guide type and action type (1 means the guide opens by
  * itself the first time) when they start.
  */
-public class InitGuideMgr extends InitialGuideManagerBase {
+public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunnable.OnRemoveHandler {
     public static final int DIALOG_TAG_LOCATION = 7;
 
     protected InitModeGuide mModeGuide = null;
@@ -242,18 +243,28 @@ public class InitGuideMgr extends InitialGuideManagerBase {
         mModeInitButton.setDegree(mDegree, false);
     }
 
-    public void showModeGuideButton(boolean animation) {
+    public void showModeGuideButton(final boolean animation) {
         if (!isNeedToShowInitGuideButtonCommon() || !isNeedToShowModeGuideHelp() || isModeGuideVisible()) {
             return;
         }
-        initModeInitGuideButtonLayout();
-        if (mModeInitLayout != null) {
-            mModeInitLayout.setVisibility(View.VISIBLE);
-            if (animation) {
-                mModeInitLayout.setAlpha(0.0f);
-                mModeInitLayout.animate().alpha(1.0f).setDuration(300L).start();
+        mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
+            @Override
+            public void handleRun() {
+                initModeInitGuideButtonLayout();
+                if (mModeInitLayout != null) {
+                    mModeInitLayout.setVisibility(View.VISIBLE);
+                    if (animation) {
+                        mModeInitLayout.setAlpha(0.0f);
+                        mModeInitLayout.animate().alpha(1.0f).setDuration(300L).start();
+                    }
+                }
             }
-        }
+        });
+    }
+
+    @Override
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        mInf.getSCInf().removePostRunnable(runnable);
     }
 
     public void removeModeInitButtonLayout() {

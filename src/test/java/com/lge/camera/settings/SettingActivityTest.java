@@ -1,0 +1,72 @@
+package com.lge.camera.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lge.camera.CameraStart;
+import com.lge.camera.R;
+import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UiDrive;
+import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings button opens SettingActivity; the grid switch turned there comes back to the
+ * camera with the result, and the grid shows or hides.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
+public class SettingActivityTest {
+
+    @Test
+    public void gridSwitchedInSettingsReachesTheCamera() throws Exception {
+        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        // The grid switch is turned to the other side of what the camera has now.
+        String expected = "on".equals(s.shotCtx().getSettingValue("key_frame_grid")) ? "off" : "on";
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        s.controller.pause().stop();
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        RecyclerView list = act.findViewById(R.id.setting_act_list);
+        int pos = 0;
+        while (!"key_frame_grid".equals(act.mRAdapter.getItem(pos).getKey())) {
+            pos++;
+        }
+        list.scrollToPosition(pos);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(pos);
+        ((SettingRecyclerAdapter.ViewHolder) row).mSwitch.performClick();
+        // The toolbar's up button closes the screen.
+        Toolbar bar = act.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        s.controller.restart().resume();
+        CameraStart.settle(500);
+        assertEquals(expected, s.shotCtx().getSettingValue("key_frame_grid"));
+        View grid = s.activity.findViewById(R.id.preview_frame_grid);
+        assertEquals("grid on screen", "on".equals(expected), grid.getVisibility() == View.VISIBLE);
+    }
+}
