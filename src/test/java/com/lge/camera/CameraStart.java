@@ -95,9 +95,14 @@ public class CameraStart {
             return shotCtx() == null ? null : shotCtx().getCurShotMode();
         }
 
+        /** The running shot mode object. */
+        public Object shotModeObject() {
+            return field(shotCtx(), "mCurShotMode");
+        }
+
         /** The class of the running shot mode object. */
         public String shotModeClass() {
-            Object mode = field(shotCtx(), "mCurShotMode");
+            Object mode = shotModeObject();
             return mode == null ? null : mode.getClass().getName();
         }
 
@@ -193,6 +198,10 @@ public class CameraStart {
         Class<? extends Activity> cls = resolve(app, intent);
         intent.setClassName(app.getPackageName(), cls.getName());
 
+        // The camera state and the screen-size calculator are process-wide: a start earlier in this
+        // test JVM (on another screen) must not count as this one's preview or lend it its sizes.
+        ST.get().initCamSt();
+        com.lge.camera.util.gui.RC.unbind();
         Started s = new Started();
         s.intent = intent;
         s.extras = extras;

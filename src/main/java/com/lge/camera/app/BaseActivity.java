@@ -330,6 +330,8 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
 
     public void onOneShotCallbackAct() {
         CamLog.d("CameraApp", "onOneShotCallbackAct");
+        // The first preview frame ends the start from onCreate (the drum scrolls from now on).
+        AppControlUtil.setStartFromOnCreate(false);
     }
 
     public void onOrientationChanged(int orientation) {

@@ -112,7 +112,7 @@ public class SnapShotChecker {
     }
 
     public boolean isNotTaking() {
-        return mSnapShotState == 0;
+        return mSnapShotState == 0 && mPictureCallbackState == 0;
     }
 
     public boolean isIdle() {

@@ -53,7 +53,7 @@ public class SaveJpegPathTest {
 
     /** Keeps the rows inserted into content://media, as the media provider would. */
     public static class FakeMediaProvider extends ContentProvider {
-        static final Map<Long, ContentValues> ROWS = new LinkedHashMap<>();
+        public static final Map<Long, ContentValues> ROWS = new LinkedHashMap<>();
         static final List<Uri> TABLES = new ArrayList<>();
 
         @Override
@@ -71,6 +71,10 @@ public class SaveJpegPathTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // A whole table (the app's look for its last shot) has no rows to show here.
+            if (!uri.getLastPathSegment().matches("\\d+")) {
+                return null;
+            }
             ContentValues row = ROWS.get(ContentUris.parseId(uri));
             if (row == null) {
                 return null;

@@ -268,9 +268,15 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     }
 
     public void removeModeInitButtonLayout() {
-        if (mModeInitLayout != null && mModeInitLayout.getParent() != null) {
-            ((ViewGroup) mModeInitLayout.getParent()).removeView(mModeInitLayout);
-        }
+        // The shot modes call this from the ShotCtx thread too (cleanViewForTimerShot).
+        mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
+            @Override
+            public void handleRun() {
+                if (mModeInitLayout != null && mModeInitLayout.getParent() != null) {
+                    ((ViewGroup) mModeInitLayout.getParent()).removeView(mModeInitLayout);
+                }
+            }
+        });
     }
 
     public boolean isModeInitialHelpButtonVisible() {

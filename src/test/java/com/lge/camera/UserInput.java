@@ -1,0 +1,205 @@
+package com.lge.camera;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lge.camera.gl.glbase.GLViewBase;
+import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.util.gui.RC;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A user's finger on a started camera (presses on a GL component of the UI GL view, delivered
+ * through the activity's dispatchTouchEvent as the system delivers them), and the phone's media
+ * provider.
+ */
+public final class UserInput {
+    private UserInput() {
+    }
+
+    /**
+     * The launcher start with the phone's media provider, in a fresh process: the screen ratios
+     * that an earlier test in this JVM computed for another screen are dropped.
+     */
+    public static CameraStart.Started start() throws Exception {
+        PhoneMediaProvider.install();
+        RC.unbind();
+        return CameraStart.launch(android.content.Intent.ACTION_MAIN, "");
+    }
+
+    /** The user leaves the camera: pause, stop and destroy, so the next start begins afresh. */
+    public static void close(CameraStart.Started s) throws InterruptedException {
+        if (s != null && s.controller != null && !s.activity.isDestroyed()) {
+            s.controller.pause().stop().destroy();
+            CameraStart.settle(300);
+        }
+    }
+
+    /** The running shot mode object. */
+    public static Object mode(CameraStart.Started s) {
+        return CameraStart.field(s.shotCtx(), "mCurShotMode");
+    }
+
+    /**
+     * Where the quick-function bar shows the message (a button's current choice, or an item of
+     * an expanded group); null when no item shows it.
+     */
+    public static Position qflItem(CameraStart.Started s, int message) {
+        Object bar = CameraStart.field(CameraStart.field(mode(s), "mQfls"), "mGLQFL");
+        for (Object item : (List<?>) CameraStart.field(bar, "mCurrItemList")) {
+            int[] messages = (int[]) CameraStart.field(item, "mMessages");
+            int index = (Integer) CameraStart.field(item, "mSelectIndex");
+            if (messages != null && index < messages.length && messages[index] == message) {
+                return (Position) CameraStart.field(CameraStart.field(item, "mRenderInfo"), "mItemPosition");
+            }
+        }
+        return null;
+    }
+
+    /** Puts the finger down (true) on the centre of the component, or lifts it (false). */
+    public static void touch(CameraStart.Started s, GLViewBase c, boolean down) {
+        touch(s, c.getTouchPosition(), down);
+    }
+
+    /** Puts the finger down (true) on the centre of the GL position, or lifts it (false). */
+    public static void touch(CameraStart.Started s, Position p, boolean down) {
+        touch(s, p, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 0f);
+    }
+
+    /** A finger event at the centre of the GL position, dy pixels below it. */
+    public static void touch(CameraStart.Started s, Position p, int action, float dy) {
+        View ui = s.activity.findViewById(R.id.camera_ui_gl_view);
+        float ratio = (float) ui.getWidth() / ui.getHeight();
+        float x = (p.centerX() / ratio + 1f) * ui.getWidth() / 2f;
+        float y = (1f - p.centerY()) * ui.getHeight() / 2f + dy;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        s.activity.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A tap: down, then up. */
+    public static void tap(CameraStart.Started s, GLViewBase c) throws InterruptedException {
+        tap(s, c.getTouchPosition());
+    }
+
+    public static void tap(CameraStart.Started s, Position p) throws InterruptedException {
+        touch(s, p, true);
+        CameraStart.settle(50);
+        touch(s, p, false);
+    }
+
+    /** Lets the app work until the condition holds or the time is up; returns whether it holds. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            CameraStart.settle(20);
+        }
+        return true;
+    }
+
+    /**
+     * The phone's media provider as it answers the preinstalled camera: it takes the file path
+     * (_data) the camera gives (Robolectric's own fake refuses it, as for an ordinary app), answers
+     * the newest rows first, and opens a row's file.
+     */
+    public static class PhoneMediaProvider extends ContentProvider {
+        public static final Map<Long, ContentValues> ROWS = new LinkedHashMap<>();
+
+        public static void install() {
+            ROWS.clear();
+            Robolectric.setupContentProvider(PhoneMediaProvider.class, "media");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private static Long id(Uri uri) {
+            String last = uri.getLastPathSegment();
+            return last != null && last.matches("\\d+") ? Long.valueOf(last) : null;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            long id = ROWS.size() + 1;
+            ContentValues row = new ContentValues(values);
+            row.put("_id", id);
+            ROWS.put(id, row);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Long id = id(uri);
+            List<ContentValues> rows = new ArrayList<>();
+            for (ContentValues row : ROWS.values()) {
+                if (id == null || id.equals(row.getAsLong("_id"))) {
+                    rows.add(0, row);
+                }
+            }
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{"_id", "_data"});
+            for (ContentValues row : rows) {
+                Object[] values = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = row.get(cursor.getColumnName(i));
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public synchronized String getType(Uri uri) {
+            Long id = id(uri);
+            return id == null || !ROWS.containsKey(id) ? null : ROWS.get(id).getAsString("mime_type");
+        }
+
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            Long id = id(uri);
+            return id != null && ROWS.remove(id) != null ? 1 : 0;
+        }
+
+        @Override
+        public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
+            Long id = id(uri);
+            if (id == null || !ROWS.containsKey(id)) {
+                return 0;
+            }
+            ROWS.get(id).putAll(values);
+            return 1;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            Long id = id(uri);
+            ContentValues row = id == null ? null : ROWS.get(id);
+            if (row == null) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getAsString("_data")), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.lge.camera.app.shotMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.lge.camera.CameraStart;
+import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.GLTouch;
+import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.file.SaveJpegPathTest.FakeMediaProvider;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * In video mode a tap on the record button records, the pause button pauses and resumes, a second
+ * tap on the record button stops: the video is registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
+public class RearVideoRecordingTest {
+
+    @Test
+    public void recordPauseResumeStop() throws Exception {
+        FakeMediaProvider.ROWS.clear();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        GLTouch.tapDrumMode(s, "mode_normal_video");
+        assertTrue(GLTouch.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+        RearVideoMode video = (RearVideoMode) s.shotModeObject();
+        CameraStart.settle(1000);
+
+        GLTouch.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+        CameraStart.settle(1500);
+        GLTouch.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
+        assertTrue("paused", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_PAUSE), 3000));
+        CameraStart.settle(600);
+        GLTouch.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
+        assertTrue("resumed", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 3000));
+        CameraStart.settle(600);
+        GLTouch.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped", GLTouch.waitFor(() -> ST.get().isPrevIdle(), 5000));
+        CameraStart.settle(500);
+
+        assertFalse(ST.get().isRecState());
+        assertEquals(1, FakeMediaProvider.ROWS.size());
+        ContentValues row = FakeMediaProvider.ROWS.values().iterator().next();
+        // The host's MediaRecorder writes no bytes: the row names the file the recorder was given.
+        File file = new File(row.getAsString(MediaStore.Video.VideoColumns.DATA));
+        assertTrue(file.getName(), file.getName().endsWith(".mp4"));
+        assertEquals("video/mp4", row.getAsString(MediaStore.Video.VideoColumns.MIME_TYPE));
+        assertEquals("1920x1080", row.getAsString(MediaStore.Video.VideoColumns.RESOLUTION));
+        assertEquals(Integer.valueOf(0), row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+    }
+}
