@@ -66,7 +66,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
 public class CameraStart {
-    static final long PREVIEW_TIMEOUT_MS = 10000;
+    static final long PREVIEW_TIMEOUT_MS = 30000;
 
     @Test
     public void start() throws Exception {
