@@ -345,7 +345,7 @@ public class CameraStart {
         return c;
     }
 
-    static Object field(Object target, String name) {
+    public static Object field(Object target, String name) {
         for (Class<?> c = target == null ? null : target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

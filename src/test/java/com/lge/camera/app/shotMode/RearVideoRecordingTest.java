@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
-import com.lge.camera.GLTouch;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.file.SaveJpegPathTest.FakeMediaProvider;
 import com.lge.camera.state.ST;
@@ -37,22 +37,22 @@ public class RearVideoRecordingTest {
         FakeMediaProvider.ROWS.clear();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
-        GLTouch.tapDrumMode(s, "mode_normal_video");
-        assertTrue(GLTouch.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+        UserInput.tapDrumMode(s, "mode_normal_video");
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
         RearVideoMode video = (RearVideoMode) s.shotModeObject();
         CameraStart.settle(1000);
 
-        GLTouch.tap(s.activity, video.mRecBtn.getGLView());
-        assertTrue("recording", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
         CameraStart.settle(1500);
-        GLTouch.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
-        assertTrue("paused", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_PAUSE), 3000));
+        UserInput.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
+        assertTrue("paused", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_PAUSE), 3000));
         CameraStart.settle(600);
-        GLTouch.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
-        assertTrue("resumed", GLTouch.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 3000));
+        UserInput.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
+        assertTrue("resumed", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 3000));
         CameraStart.settle(600);
-        GLTouch.tap(s.activity, video.mRecBtn.getGLView());
-        assertTrue("stopped", GLTouch.waitFor(() -> ST.get().isPrevIdle(), 5000));
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
         CameraStart.settle(500);
 
         assertFalse(ST.get().isRecState());

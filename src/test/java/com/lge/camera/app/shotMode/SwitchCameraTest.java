@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
-import com.lge.camera.GLTouch;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
@@ -29,8 +29,8 @@ public class SwitchCameraTest {
         assertEquals(0, s.cameraId());
         AutoMode auto = (AutoMode) s.shotModeObject();
 
-        GLTouch.tap(s.activity, auto.mSwapCameraBtn.getGLView());
-        GLTouch.waitFor(() -> s.cameraId() == 1 && ST.get().isValid(StateDirector.VAL.PREV), 10000);
+        UserInput.tap(s.activity, auto.mSwapCameraBtn.getGLView());
+        UserInput.waitFor(() -> s.cameraId() == 1 && ST.get().isValid(StateDirector.VAL.PREV), 10000);
 
         assertEquals("mode_front", s.shotMode());
         assertEquals(FrontMode.class.getName(), s.shotModeClass());

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
-import com.lge.camera.GLTouch;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.gl.component.qfl.GLQFLItem;
@@ -33,12 +33,12 @@ public class QFLFlashTest {
         assertEquals("off", s.shotCtx().getSettingValue("flash-mode"));
         CameraStart.settle(1000);
 
-        GLTouch.tap(s.activity, qfl.getQFLItem(QFL_FLASH).getOriginalPosition());
-        assertTrue("flash choices shown", GLTouch.waitFor(() -> qfl.getQFLItem(QFL_FLASH_ON) != null, 3000));
+        UserInput.tap(s.activity, qfl.getQFLItem(QFL_FLASH).getOriginalPosition());
+        assertTrue("flash choices shown", UserInput.waitFor(() -> qfl.getQFLItem(QFL_FLASH_ON) != null, 3000));
         CameraStart.settle(1000);
         GLQFLItem on = qfl.getQFLItem(QFL_FLASH_ON);
-        GLTouch.tap(s.activity, on.getOriginalPosition());
-        GLTouch.waitFor(() -> "on".equals(s.shotCtx().getSettingValue("flash-mode")), 3000);
+        UserInput.tap(s.activity, on.getOriginalPosition());
+        UserInput.waitFor(() -> "on".equals(s.shotCtx().getSettingValue("flash-mode")), 3000);
 
         assertEquals("on", s.shotCtx().getSettingValue("flash-mode"));
         assertNotNull("the bar shows the flash button again", qfl.getQFLItem(QFL_FLASH));

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
-import com.lge.camera.GLTouch;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.gl.component.drum.GLDrumUI;
 import com.lge.camera.state.ST;
@@ -32,11 +32,11 @@ public class ModeDrumTest {
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         assertTrue("preview running", s.previewRunning);
         UspZoneMgr usp = s.shotCtx().getUspZoneMgr();
-        GLDrumUI drum = (GLDrumUI) GLTouch.field(usp, "mGLDrumUI");
+        GLDrumUI drum = (GLDrumUI) CameraStart.field(usp, "mGLDrumUI");
         UspItem next = usp.getCurUspModeList().get(drum.getSelectedIndex() + 1);
 
-        GLTouch.tapDrumMode(s, next.getValue());
-        GLTouch.waitFor(() -> next.getValue().equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000);
+        UserInput.tapDrumMode(s, next.getValue());
+        UserInput.waitFor(() -> next.getValue().equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000);
 
         assertNotEquals("mode_normal", next.getValue());
         assertEquals(next.getValue(), s.shotMode());
