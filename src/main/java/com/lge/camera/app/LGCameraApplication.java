@@ -26,6 +26,7 @@ public class LGCameraApplication extends Application {
         ConfigurationUtil.setConfiguration(this);
         CameraIdProperties.loadCameraIds(this);
         AppControlUtil.checkLocale(this);
+        AppControlUtil.registerCameraAvailability(this);
         SettingCtx.initializeSettingPrefGroup(this);
         CamLog.i("CameraApp",
                 "[Tile] execute memoryClassBytes : " + (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))

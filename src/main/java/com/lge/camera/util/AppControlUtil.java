@@ -5,12 +5,18 @@ import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lge.camera.device.CameraHolder;
+import com.lge.camera.device.CameraSecondHolder;
+
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide state of the app (what was launched from the camera, how it was started, battery
@@ -47,6 +53,8 @@ public class AppControlUtil {
     private static int sBatteryLevel = 100;
     private static float sVoltageLevel = 4.0f;
     private static String sLocale = null;
+    // The cameras that the camera service reports in use, by this app or another.
+    private static final Set<String> sUnavailableCameras = ConcurrentHashMap.newKeySet();
 
     public static boolean isStartFromOnCreate() {
         return sIsStartFromOnCreate;
@@ -215,10 +223,45 @@ public class AppControlUtil {
     }
 
     /**
+     * Follows the camera service's availability of each camera for checkAnotherCameraExist, from
+     * the process start on; the service reports every camera's state on registration.
+     */
+    public static void registerCameraAvailability(Context context) {
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        sUnavailableCameras.clear();
+        manager.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
+            @Override
+            public void onCameraAvailable(String cameraId) {
+                sUnavailableCameras.remove(cameraId);
+            }
+
+            @Override
+            public void onCameraUnavailable(String cameraId) {
+                sUnavailableCameras.add(cameraId);
+            }
+        }, null);
+    }
+
+    /**
      * True when another camera app holds a camera, so this one must not start a second session.
+     * The cameras that this app's holders have open are its own.
      */
     public static boolean checkAnotherCameraExist() {
+        for (String cameraId : sUnavailableCameras) {
+            if (!isHeldBy(CameraHolder.instance(), cameraId) && !isHeldBy(CameraSecondHolder.subinstance(), cameraId)) {
+                CamLog.i("CameraApp", "checkAnotherCameraExist : camera " + cameraId + " is in use by another app");
+                return true;
+            }
+        }
         return false;
+    }
+
+    private static boolean isHeldBy(CameraHolder holder, String cameraId) {
+        com.lge.camera.device.CameraManager.CameraProxy device = holder.getCameraDevice();
+        return device != null && cameraId.equals(String.valueOf(device.getCameraId()));
     }
 
     /**
