@@ -107,11 +107,6 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
     protected void surfaceDestroyed(android.view.SurfaceHolder holder) {
     }
 
-    /** Whether onSurfaceCreated has run for the current surface (for tests). */
-    public boolean isSurfaceCreated() {
-        return mSurfaceCreated;
-    }
-
     private void onLaidOut(final int width, final int height) {
         if (mRenderer == null || width <= 0 || height <= 0) {
             return;

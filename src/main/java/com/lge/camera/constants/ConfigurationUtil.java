@@ -74,7 +74,6 @@ public class ConfigurationUtil extends ConfigurationResolutionUtilBase {
         synchronized (sItems) {
             sItems.clear();
             sItems.putAll(items);
-            sModelKind = kind;
         }
         setDefaults();
         HashMap<String, ItemRunnable> parsers = new HashMap<>();

@@ -23,11 +23,6 @@ public class ConfigurationUtilBase {
     public static final String MODEL_KIND_DUAL_DISPLAY = "dual_display";
 
     protected static final HashMap<String, String> sItems = new HashMap<>();
-    protected static String sModelKind = MODEL_KIND_PLAIN;
-
-    public static String getModelKind() {
-        return sModelKind;
-    }
 
     /**
      * Splits a comma separated value; an empty or missing value gives an empty array.

@@ -99,16 +99,8 @@ public class CameraParameters implements Cloneable {
         return getSize("preview-size");
     }
 
-    public void setPreviewSize(int width, int height) {
-        set("preview-size", width + "x" + height);
-    }
-
     public Size getPictureSize() {
         return getSize("picture-size");
-    }
-
-    public void setPictureSize(int width, int height) {
-        set("picture-size", width + "x" + height);
     }
 
     public String getFlashMode() {

@@ -20,9 +20,6 @@ public interface ICameraCallback {
 
         default void onDeviceOpenFailure(int cameraId) {
         }
-
-        default void onDeviceOpenedAlready(int cameraId) {
-        }
     }
 
     interface CameraErrorCallback {

@@ -41,7 +41,6 @@ public class ConfigurationUtilTest {
     @Test
     public void plainKindAnswersFromTheFile() {
         Context context = load(null);
-        assertEquals(ConfigurationUtilBase.MODEL_KIND_PLAIN, ConfigurationUtil.getModelKind());
         // functions the file turns on
         assertTrue(FunctionProperties.isSupportedGraphy());
         assertTrue(FunctionProperties.isSupportedQuadMic());
@@ -74,7 +73,6 @@ public class ConfigurationUtilTest {
     @Test
     public void swivelKindSwitchesTheSwivelAnswers() {
         load(ConfigurationUtilBase.MODEL_KIND_SWIVEL);
-        assertEquals(ConfigurationUtilBase.MODEL_KIND_SWIVEL, ConfigurationUtil.getModelKind());
         assertTrue(ModelProperties.isSwivelModel());
         assertEquals(7, ModelProperties.getLCDType());
         assertTrue(FunctionProperties.isSupportedDualRecordingPositionEdit());

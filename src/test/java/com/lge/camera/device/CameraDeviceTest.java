@@ -75,8 +75,8 @@ public class CameraDeviceTest {
         assertEquals(0, camera.getCameraId());
 
         CameraParameters params = camera.getParameters();
-        params.setPreviewSize(640, 480);
-        params.setPictureSize(640, 480);
+        params.set(ParamConstants.KEY_PREVIEW_SIZE, "640x480");
+        params.set(ParamConstants.KEY_PICTURE_SIZE, "640x480");
         params.setFlashMode("off");
         camera.setParameters(params);
         assertEquals("640x480", camera.getParameters().get("picture-size"));

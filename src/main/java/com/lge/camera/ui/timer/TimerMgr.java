@@ -208,10 +208,6 @@ public class TimerMgr implements MgrBase, HandlerRunnable.OnRemoveHandler, GLVie
         mTimerView.setPosition(rootPosition.centerX() - size / 2.0f, rootPosition.centerY() + size / 2.0f, size, size);
     }
 
-    public boolean isTimerShotRunning() {
-        return mTimerType != null;
-    }
-
     /**
      * Starts the countdown; false when one is already running or the type gives no seconds.
      */

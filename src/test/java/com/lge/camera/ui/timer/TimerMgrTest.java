@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The timer shot's countdown: a timer of N seconds takes the picture after N ticks of a second,
- * marks the timer function while it counts, and can be cancelled.
+ * The rules of the timer shot's countdown beside the path that TimerShotTest runs: no timer, given
+ * seconds, a second start, cancelling, the remote shutter's count and the jump-cut timer's mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -81,9 +81,6 @@ public class TimerMgrTest {
                 case "showHoleTimerAnimation":
                     mHoleCalls.add("show " + args[0] + " " + args[1]);
                     return null;
-                case "setHoleTimerAnimationDuration":
-                    mHoleCalls.add("duration " + args[0]);
-                    return null;
                 default:
                     return defaultValue(method.getReturnType());
             }
@@ -103,31 +100,6 @@ public class TimerMgrTest {
         assertEquals("one tick pending", 1, mPosted.size());
         HandlerRunnable r = (HandlerRunnable) mPosted.remove(0);
         r.run();
-    }
-
-    @Test
-    public void timerSettingCountsDownAndTakesThePictureAtZero() {
-        mSettings.put("key_camera_timer", "3");
-        assertTrue(mTimerMgr.doStartTimerShot(new TimerMgr.TimerTypeCamera()));
-        assertTrue(StateDirector.FUNC.TIMER.isSet());
-        assertTrue(mTimerMgr.isTimerShotRunning());
-        assertEquals(3, mTimerMgr.getCount());
-        assertEquals("duration 3000", mHoleCalls.get(0));
-        assertEquals("show true false", mHoleCalls.get(1));
-
-        tick();
-        assertEquals(2, mTimerMgr.getCount());
-        tick();
-        assertEquals(1, mTimerMgr.getCount());
-        assertTrue(mPictures.isEmpty());
-
-        tick();
-        assertEquals(1, mPictures.size());
-        assertEquals(TimerMgr.TYPE_CAMERA, (int) mPictures.get(0));
-        assertFalse(StateDirector.FUNC.TIMER.isSet());
-        assertFalse(mTimerMgr.isTimerShotRunning());
-        assertTrue("no further tick", mPosted.isEmpty());
-        assertEquals("show false true", mHoleCalls.get(mHoleCalls.size() - 1));
     }
 
     @Test
