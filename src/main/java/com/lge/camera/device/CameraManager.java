@@ -1239,6 +1239,10 @@ public class CameraManager {
             return exposure != null ? (int) (exposure / 1000000L) : 0;
         }
 
+        public TotalCaptureResult getLastCaptureResult() {
+            return mLastResult;
+        }
+
         public int getCameraId() {
             return mCameraId;
         }

@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The camera wrapper on Robolectric's camera2 shadows and the CameraHal stand-in: open through
- * CameraHolder, preview, and a JPEG through takePicture's picture callback.
+ * CameraHolder, preview (whose last result gives the panorama engine its exposure), and a JPEG
+ * through takePicture's picture callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -91,6 +92,9 @@ public class CameraDeviceTest {
         camera.setPreviewTexture(new SurfaceTexture(0));
         camera.startPreview();
         assertTrue("preview frame", previewFrame.await(5, TimeUnit.SECONDS));
+        // The panorama engine is handed the sensitivity and exposure of the last capture result.
+        assertEquals(100, new PanoramaControl().getSensorSensitivity());
+        assertEquals(16000000L, new PanoramaControl().getExposureTime());
 
         final CountDownLatch yuvImage = new CountDownLatch(1);
         camera.setImageDataCallback(0, new ICameraCallback.CameraImageCallback() {
