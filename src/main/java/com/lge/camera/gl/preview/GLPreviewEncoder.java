@@ -147,7 +147,7 @@ public class GLPreviewEncoder implements Runnable {
             try {
                 mEncoderThread.join(300);
             } catch (InterruptedException ie) {
-                ie.printStackTrace();
+                CamLog.w("CameraApp", "stopRecording: interrupted while waiting for the encoder thread");
             }
         }
         mEncoderThread = null;
