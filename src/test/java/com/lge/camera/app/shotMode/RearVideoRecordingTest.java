@@ -11,14 +11,13 @@ import android.provider.MediaStore;
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
+import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
-import com.lge.camera.file.SaveJpegPathTest.FakeMediaProvider;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,8 +33,7 @@ public class RearVideoRecordingTest {
 
     @Test
     public void recordPauseResumeStop() throws Exception {
-        FakeMediaProvider.ROWS.clear();
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        PhoneMediaProvider.install();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         UserInput.tapDrumMode(s, "mode_normal_video");
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
@@ -56,8 +54,8 @@ public class RearVideoRecordingTest {
         CameraStart.settle(500);
 
         assertFalse(ST.get().isRecState());
-        assertEquals(1, FakeMediaProvider.ROWS.size());
-        ContentValues row = FakeMediaProvider.ROWS.values().iterator().next();
+        assertEquals(1, PhoneMediaProvider.ROWS.size());
+        ContentValues row = PhoneMediaProvider.ROWS.values().iterator().next();
         // The host's MediaRecorder writes no bytes: the row names the file the recorder was given.
         File file = new File(row.getAsString(MediaStore.Video.VideoColumns.DATA));
         assertTrue(file.getName(), file.getName().endsWith(".mp4"));

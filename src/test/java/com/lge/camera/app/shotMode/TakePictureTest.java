@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * A tap on the shutter in the default mode takes a picture: a JPEG in the camera folder, its
- * MediaStore row (the phone's media provider takes the camera's file path).
+ * A tap on the shutter in the default mode takes a picture: a JPEG in the camera folder with the
+ * app's Exif, its MediaStore row (the phone's media provider takes the camera's file path).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -46,5 +46,10 @@ public class TakePictureTest {
         File jpeg = new File(row.getAsString("_data"));
         assertTrue(jpeg.getPath(), jpeg.isFile() && jpeg.getName().endsWith(".jpg"));
         assertTrue(jpeg.getPath(), jpeg.getParent().endsWith("DCIM/Camera"));
+        // The Exif that the app writes: the row's orientation, and the maker.
+        android.media.ExifInterface exif = new android.media.ExifInterface(jpeg.getPath());
+        assertEquals(90, (int) row.getAsInteger("orientation"));
+        assertEquals(android.media.ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0));
+        assertEquals(android.os.Build.MANUFACTURER, exif.getAttribute(android.media.ExifInterface.TAG_MAKE));
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Size;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,16 +33,14 @@ public class PanoramaUiTest {
     @Test
     public void speedWarningShowsAndHidesTheText() {
         Context context = RuntimeEnvironment.getApplication();
+        // The panorama mode's layout, in the shot mode's parent as PanoramaBase inflates it.
         FrameLayout root = new FrameLayout(context);
-        FrameLayout panoramaLayout = new FrameLayout(context);
-        TextView warning = new TextView(context);
-        warning.setId(R.id.panorama_warning_text);
+        LayoutInflater.from(context).inflate(R.layout.panorama_view_lg, root);
+        TextView warning = root.findViewById(R.id.panorama_warning_text);
         warning.setVisibility(View.GONE);
-        root.addView(panoramaLayout);
-        root.addView(warning);
 
         // The warning text is found beside the panorama layout, under the same root.
-        SpeedWarningHandler handler = new SpeedWarningHandler(panoramaLayout);
+        SpeedWarningHandler handler = new SpeedWarningHandler(root.findViewById(R.id.panorama_view_layout_lg));
         Message msg = handler.obtainMessage();
         msg.what = 1;
         msg.arg1 = R.string.panorama_slow_down;
