@@ -29,6 +29,7 @@ import com.lge.camera.file.MediaSaveService;
 import com.lge.camera.solution.SolutionClientService;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
+import com.lge.camera.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,8 @@ public class CameraStart {
         }
         Started started = launch(System.getProperty("start.action", Intent.ACTION_MAIN),
                 System.getProperty("start.extras", ""), System.getProperty("start.category"));
+        // What a first start shows a second after the preview (help pages, first-start dialogs).
+        settle(1500);
         System.out.println(started.describe());
     }
 
@@ -156,6 +159,16 @@ public class CameraStart {
                 }
             }
         }
+    }
+
+    /**
+     * A camera used before: its first-start help pages and location question are behind it (the
+     * next launch in this test goes straight to the camera).
+     */
+    public static void pastFirstStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.setInitialHelpShown(app, true);
+        SharedPreferenceUtil.saveInitialTagLocation(app, 1);
     }
 
     public static Started launch(String action, String extras) throws Exception {

@@ -40,10 +40,12 @@ public final class UserInput {
     }
 
     /**
-     * The launcher start with the phone's media provider, in a fresh process: the screen ratios
-     * that an earlier test in this JVM computed for another screen are dropped.
+     * The launcher start of a camera used before (past its first start) with the phone's media
+     * provider, in a fresh process: the screen ratios that an earlier test in this JVM computed
+     * for another screen are dropped.
      */
     public static CameraStart.Started start() throws Exception {
+        CameraStart.pastFirstStart();
         PhoneMediaProvider.install();
         RC.unbind();
         return CameraStart.launch(android.content.Intent.ACTION_MAIN, "");
@@ -154,6 +156,18 @@ public final class UserInput {
             }
         }
         throw new IllegalArgumentException(mode + " is not on the drum");
+    }
+
+    /** A quick swipe across the window, from x0 to x1 at height y (pixels). */
+    public static void swipe(Activity act, float x0, float x1, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x0 + (x1 - x0) * i / 6, y, 0);
+            act.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        CameraStart.settle(300);
     }
 
     public static void touch(Activity act, int action, float x, float y) {

@@ -140,6 +140,8 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
 
         mShotCtx.initialize();
         mShotCtx.initUi();
+        // The start is confirmed (the camera may be entered): the first-start guide follows.
+        mShotCtx.onInitialGuideConfirm(0);
         checkDisplayValues();
         registerReceivers();
     }

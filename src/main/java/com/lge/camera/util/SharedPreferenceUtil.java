@@ -335,6 +335,10 @@ public class SharedPreferenceUtil extends SharedPreferenceUtilBase {
         return getBoolean(context, KEY_LIVE_ZOOM_INIT_GUIDE_SHOWN, false);
     }
 
+    public static void setInitialHelpShown(Context context, boolean value) {
+        putBoolean(context, KEY_INITIAL_HELP_SHOWN, value);
+    }
+
     public static boolean getInitialHelpShown(Context context) {
         return getBoolean(context, KEY_INITIAL_HELP_SHOWN, false);
     }

@@ -2,24 +2,35 @@ package com.lge.camera.dialog.initGuide;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lge.camera.R;
+import com.lge.camera.app.shotMode.cmd.CmdInitGuideHide;
 import com.lge.camera.components.RotateImageButton;
+import com.lge.camera.constants.FunctionProperties;
 import com.lge.camera.ctx.HandlerRunnable;
+import com.lge.camera.state.PropMgr;
 import com.lge.camera.state.ST;
 import com.lge.camera.util.AppControlUtil;
 import com.lge.camera.util.CamLog;
 import com.lge.camera.util.SharedPreferenceUtil;
 import com.lge.camera.util.SharedPreferenceUtilBase;
 
+import java.util.ArrayList;
+
 /**
  * The guides of the camera screen: the mode guide (pages about the current mode, by mode guide
- * type, see ModeGuideList), the button that opens it, and the first-start steps (the location-tag
- * dialog). The shot modes set the mode guide type and action type (1 means the guide opens by
- * itself the first time) when they start.
+ * type, see ModeGuideList), the button that opens it with its help text, and the first-start steps
+ * (the help pages, then the location-tag dialog). The shot modes set the mode guide type and
+ * action type (1 means the guide opens by itself the first time) when they start.
  */
 public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunnable.OnRemoveHandler {
     public static final int DIALOG_TAG_LOCATION = 7;
@@ -30,6 +41,11 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     protected int mActionType = 0;
     protected RelativeLayout mModeInitLayout = null;
     protected RotateImageButton mModeInitButton = null;
+    protected TextView mModeInitText = null;
+    protected FrameLayout mInitHelpLayout = null;
+    protected final ArrayList<InitHelpPage> mHelpPages = new ArrayList<>();
+    protected int mHelpPageIndex = 0;
+    protected boolean mIsPreviewStarted = false;
     protected View.OnClickListener mGimbalTutorialClickListener = null;
     protected int mCurrentInitGuideType = -1;
 
@@ -64,13 +80,21 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
         mGuideList = null;
         mModeInitLayout = null;
         mModeInitButton = null;
+        mModeInitText = null;
         mGimbalTutorialClickListener = null;
     }
 
     public void onPrevCreated() {
     }
 
+    /**
+     * The first preview frame: a help page waits for it to start its animation.
+     */
     public void oneShotPreviewCallbackDone() {
+        mIsPreviewStarted = true;
+        if (isInitialHelpGuideVisible()) {
+            mHelpPages.get(mHelpPageIndex).oneShotPreviewCallbackDone();
+        }
     }
 
     public void onUserInteraction() {
@@ -212,7 +236,8 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     }
 
     /**
-     * Builds the guide button (once) in the base view group; a click opens the mode guide.
+     * Builds the guide button and its help text (once) in the base view group; a click opens the
+     * mode guide.
      */
     public void initModeInitGuideButtonLayout() {
         ViewGroup base = getBaseViewGroup();
@@ -230,8 +255,17 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
                     showModeGuide(true, mModeGuideType, mActionType);
                 }
             });
+            mModeInitButton.setId(View.generateViewId());
             mModeInitLayout.addView(mModeInitButton, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mModeInitText = new TextView(base.getContext());
+            mModeInitText.setText(R.string.mode_init_help_text);
+            mModeInitText.setTextColor(Color.WHITE);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.END_OF, mModeInitButton.getId());
+            textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            mModeInitLayout.addView(mModeInitText, textParams);
         }
         if (mModeInitLayout.getParent() == null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -285,10 +319,34 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     }
 
     public boolean isModeInitialHelpTextVisible() {
-        return false;
+        return isModeInitialHelpButtonVisible() && mModeInitText != null
+                && mModeInitText.getVisibility() == View.VISIBLE;
     }
 
-    public void hideModeInitText(boolean animation) {
+    /**
+     * Hides the help text beside the guide button (for good: another guide needs its place); the
+     * button stays.
+     */
+    public void hideModeInitText(final boolean animation) {
+        mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
+            @Override
+            public void handleRun() {
+                final View text = mModeInitText;
+                if (text == null) {
+                    return;
+                }
+                if (animation) {
+                    text.animate().alpha(0.0f).setDuration(300L).withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            text.setVisibility(View.GONE);
+                        }
+                    }).start();
+                } else {
+                    text.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     public boolean onDoBackKey() {
@@ -300,13 +358,114 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     }
 
     /**
-     * The first-start steps: with no help pages on this build they go straight to the first-start
-     * dialogs. when is the moment (type) the guide was asked for.
+     * The first-start steps: the help pages, once, in a mode that has them (their confirm goes on
+     * through CmdInitGuideHide), else straight the first-start dialogs. when is the moment (type)
+     * the guide was asked for; 0 the start.
      */
     public void showInitialGuide(int when) {
         CamLog.d("CameraApp", "showInitialGuide when = " + when);
+        if (isInitialHelpGuideVisible()) {
+            return;
+        }
         mCurrentInitGuideType = when;
-        showInitDialog();
+        if (PropMgr.SUPPORT.INITIAL_HELP.mSpt && !SharedPreferenceUtil.getInitialHelpShown(mInf.getSCInf().getActCtx())) {
+            showInitialHelpLayout();
+        } else {
+            showInitDialog();
+        }
+    }
+
+    /**
+     * The help pages over the camera screen: the swipe page, then the Graphy page where the
+     * model has Graphy. A swipe to the left goes to the next step (or page), to the right back.
+     */
+    protected void showInitialHelpLayout() {
+        ViewGroup parent = (ViewGroup) mInf.getSCInf().getAct().findViewById(R.id.mode_guide_parent_layout);
+        if (parent == null) {
+            showInitDialog();
+            return;
+        }
+        mHelpPages.clear();
+        mHelpPages.add(new InitSwipePage(mInf));
+        if (FunctionProperties.isSupportedGraphy()) {
+            mHelpPages.add(new InitGraphyPage(mInf));
+        }
+        mInitHelpLayout = new FrameLayout(parent.getContext());
+        final GestureDetector detector = new GestureDetector(parent.getContext(),
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onDown(MotionEvent e) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                        if (Math.abs(velocityX) > Math.abs(velocityY)) {
+                            changeHelpStep(velocityX < 0);
+                        }
+                        return true;
+                    }
+                });
+        mInitHelpLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                detector.onTouchEvent(event);
+                return true;
+            }
+        });
+        parent.addView(mInitHelpLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        showHelpPage(0);
+    }
+
+    private void showHelpPage(int index) {
+        mHelpPageIndex = index;
+        InitHelpPage page = mHelpPages.get(index);
+        View view;
+        if (page instanceof InitSwipePage) {
+            view = mInf.getSCInf().getAct().getLayoutInflater().inflate(R.layout.init_help_swipe_page,
+                    mInitHelpLayout, false);
+        } else {
+            TextView text = new TextView(mInitHelpLayout.getContext());
+            text.setText(mInitHelpLayout.getContext().getString(R.string.graphy) + "\n"
+                    + mInitHelpLayout.getContext().getString(R.string.init_help_graphy_desc));
+            text.setTextColor(Color.WHITE);
+            text.setGravity(Gravity.CENTER);
+            text.setBackgroundColor(Color.argb(0xCC, 0, 0, 0));
+            view = text;
+        }
+        mInitHelpLayout.removeAllViews();
+        mInitHelpLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        page.init();
+        page.initUI(view, mDegree);
+        if (mIsPreviewStarted) {
+            page.oneShotPreviewCallbackDone();
+        }
+    }
+
+    /**
+     * A step on (next) or back: the page's own step first, at its end the neighbouring page;
+     * past the last page the guide is confirmed.
+     */
+    void changeHelpStep(boolean next) {
+        InitHelpPage page = mHelpPages.get(mHelpPageIndex);
+        int step = page.getPageStep();
+        if (next) {
+            page.nextStep();
+        } else {
+            page.prevStep();
+        }
+        if (page.getPageStep() != step) {
+            return;
+        }
+        int index = mHelpPageIndex + (next ? 1 : -1);
+        if (index >= mHelpPages.size()) {
+            new CmdInitGuideHide(mInf).run();
+        } else if (index >= 0) {
+            page.onRemove();
+            showHelpPage(index);
+        }
     }
 
     public int getCurrentInitGuideType() {
@@ -314,11 +473,24 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
     }
 
     public boolean isInitialHelpGuideVisible() {
-        return false;
+        return mInitHelpLayout != null && mInitHelpLayout.getParent() != null;
     }
 
+    /**
+     * Takes the help pages off the screen; they count as shown from then on.
+     */
     public void removeInitialHelpLayout(boolean animation) {
         mCurrentInitGuideType = -1;
+        if (mInitHelpLayout == null) {
+            return;
+        }
+        mHelpPages.get(mHelpPageIndex).onRemove();
+        mHelpPages.clear();
+        if (mInitHelpLayout.getParent() != null) {
+            ((ViewGroup) mInitHelpLayout.getParent()).removeView(mInitHelpLayout);
+        }
+        mInitHelpLayout = null;
+        SharedPreferenceUtil.setInitialHelpShown(mInf.getSCInf().getActCtx(), true);
     }
 
     /**

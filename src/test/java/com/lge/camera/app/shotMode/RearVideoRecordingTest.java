@@ -34,11 +34,14 @@ public class RearVideoRecordingTest {
     @Test
     public void recordPauseResumeStop() throws Exception {
         PhoneMediaProvider.install();
+        CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         UserInput.tapDrumMode(s, "mode_normal_video");
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
         RearVideoMode video = (RearVideoMode) s.shotModeObject();
         CameraStart.settle(1000);
+        // The first video start opens its mode guide; the user closes it.
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
 
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));

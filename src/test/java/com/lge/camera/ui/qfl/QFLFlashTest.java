@@ -27,6 +27,7 @@ public class QFLFlashTest {
 
     @Test
     public void flashChoiceSetsFlashMode() throws Exception {
+        CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         assertTrue("preview running", s.previewRunning);
         QFLBtns qfl = ((AutoMode) s.shotModeObject()).mQfls;
