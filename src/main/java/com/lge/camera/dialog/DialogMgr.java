@@ -1,7 +1,13 @@
 package com.lge.camera.dialog;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,15 +17,21 @@ import android.widget.TextView;
 import com.lge.camera.R;
 import com.lge.camera.moreview.ModeItem;
 import com.lge.camera.util.CamLog;
+import com.lge.camera.util.PackageUtil;
+import com.lge.camera.util.SharedPreferenceUtil;
 
 /**
  * Shows one in-app dialog at a time by the id the caller passes, remembers which is up, turns it
  * with the device and closes it when the owner has handled its dismissal. Ids with a dialog here:
- * 7 the location-tag dialog, 5 (and any other progress id) the progress dialog, and the mode
- * delete dialog.
+ * 7 the location-tag dialog, 8 the storage permission asked on the first start with an SD card,
+ * 2, 149, 151 and 152 the delete confirms (quick view, filter, sticker, avatar), 4, 11 and 20 an
+ * app that is turned off (gallery, Photos, content store), 148 the manual mode's first start,
+ * 5 (and any other progress id) the progress dialog, and the mode delete dialog.
  */
 public class DialogMgr {
     public static final int DIALOG_TAG_LOCATION = 7;
+    public static final int DIALOG_STORAGE_INIT = 8;
+    public static final int DIALOG_MANUAL_MODE_INIT = 148;
     public static final int DIALOG_PROGRESS = 5;
     public static final int DIALOG_MODE_DELETE = 150;
 
@@ -71,6 +83,36 @@ public class DialogMgr {
                 dialog.create(false);
                 break;
             }
+            case DIALOG_STORAGE_INIT: {
+                // Asked once; the owner's follow-up then saves to the SD card.
+                SharedPreferenceUtil.setNeedShowStorageInitDialog(mInf.getSCInf().getActCtx(), 1);
+                StoragePermissionRotatableDialog dialog = new StoragePermissionRotatableDialog(mInf,
+                        R.string.sp_storage_permission_sd_card);
+                setCurrent(dialog, id, false);
+                dialog.create();
+                break;
+            }
+            case 2:
+            case 149:
+            case 151:
+            case 152:
+                showDeleteConfirmDialog(id);
+                break;
+            case 4:
+                showAppDisabledDialog(id, "com.android.gallery3d");
+                break;
+            case 11:
+                showAppDisabledDialog(id, "com.google.android.apps.photos");
+                break;
+            case 20:
+                showAppDisabledDialog(id, PackageUtil.SMART_WORLD_PACKAGE);
+                break;
+            case DIALOG_MANUAL_MODE_INIT: {
+                Context context = mInf.getSCInf().getActCtx();
+                showPlainDialog(id, context.getString(R.string.shortcuts_title_manual_camera),
+                        context.getString(R.string.manual_mode_initial_msg), R.string.sp_ok_NORMAL, 0, null, null);
+                break;
+            }
             default:
                 CamLog.w("CameraApp", "showDialog : no dialog for id " + id);
                 return;
@@ -80,6 +122,89 @@ public class DialogMgr {
 
     public void showDialogPopup(int id, boolean show) {
         showDialog(id, show);
+    }
+
+    /**
+     * Delete or keep what the caller marked: the owner does the delete (or the cancel) by the id.
+     */
+    private void showDeleteConfirmDialog(final int id) {
+        showPlainDialog(id, mInf.getSCInf().getActCtx().getString(R.string.sp_delete_confirm), null,
+                R.string.sp_delete, R.string.cancel, new Runnable() {
+                    @Override
+                    public void run() {
+                        mInf.doOkClickInDeleteConfirmDialog(id);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        mInf.doCancelClickInDeleteConfirmDialog();
+                    }
+                });
+    }
+
+    /**
+     * The app the camera hands over to is turned off: Settings opens its app page, where the user
+     * can turn it on.
+     */
+    private void showAppDisabledDialog(int id, final String pkg) {
+        final Activity act = mInf.getSCInf().getAct();
+        PackageManager pm = act.getPackageManager();
+        CharSequence name = pkg;
+        try {
+            name = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            CamLog.w("CameraApp", "showAppDisabledDialog : no package " + pkg);
+        }
+        showPlainDialog(id, name, act.getString(R.string.sp_app_disabled_msg, name), R.string.settings,
+                R.string.cancel, new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            act.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.parse("package:" + pkg)));
+                        } catch (ActivityNotFoundException e) {
+                            CamLog.w("CameraApp", "no app settings screen : " + e.getMessage());
+                        }
+                    }
+                }, null);
+    }
+
+    /**
+     * A dialog of the rotate_dialog layout: each button runs its action (when given) and ends the
+     * dialog. With cancelText 0 only the ok button shows.
+     */
+    private void showPlainDialog(int id, CharSequence title, CharSequence message, int okText, int cancelText,
+            final Runnable onOk, final Runnable onCancel) {
+        View view = mInf.getSCInf().getAct().getLayoutInflater().inflate(R.layout.rotate_dialog, null);
+        final RotateDialog dialog = new RotateDialog(mInf);
+        ((TextView) view.findViewById(R.id.title_text)).setText(title);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(message);
+        Button okButton = (Button) view.findViewById(R.id.ok_button);
+        Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        okButton.setText(okText);
+        if (cancelText != 0) {
+            cancelButton.setText(cancelText);
+        }
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onOk != null) {
+                    onOk.run();
+                }
+                dialog.onDismiss();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onCancel != null) {
+                    onCancel.run();
+                }
+                dialog.onDismiss();
+            }
+        });
+        setCurrent(dialog, id, false);
+        dialog.create(view, false, cancelText == 0);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.lge.camera.constants.FunctionProperties;
  * apps.
  */
 public class PackageUtil {
-    private static final String SMART_WORLD_PACKAGE = "com.lge.lgworld";
+    public static final String SMART_WORLD_PACKAGE = "com.lge.lgworld";
     private static final String SKT_AR_PACKAGE = "com.skt.massivear";
     private static final String UPLUS_AR_PACKAGE = "co.kr.uplus.arent";
     private static long sSmartWorldVersion = -1;

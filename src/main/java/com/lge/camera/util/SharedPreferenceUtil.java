@@ -231,6 +231,10 @@ public class SharedPreferenceUtil extends SharedPreferenceUtilBase {
         return getString(context, KEY_FRONT_FILTER_STRENGTH, "");
     }
 
+    public static void setNeedShowStorageInitDialog(Context context, int value) {
+        putInt(context, KEY_NEED_SHOW_STORAGE_INIT_DIALOG, value);
+    }
+
     public static int getNeedShowStorageInitDialog(Context context) {
         return getInt(context, KEY_NEED_SHOW_STORAGE_INIT_DIALOG, 0);
     }
