@@ -341,9 +341,6 @@ public class CameraStart {
         s.set(CameraCharacteristics.CONTROL_AWB_LOCK_AVAILABLE, true);
         s.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
         s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8.0f);
-        // No request or result keys are listed: the vendor keys read as unsupported.
-        s.set(CameraCharacteristics.REQUEST_AVAILABLE_REQUEST_KEYS, new int[0]);
-        s.set(CameraCharacteristics.REQUEST_AVAILABLE_RESULT_KEYS, new int[0]);
         StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
         Size[] sizes = {new Size(4000, 3000), new Size(4000, 2250), new Size(3840, 2160), new Size(2560, 1440),
                 new Size(1920, 1080), new Size(1440, 1080), new Size(1280, 720), new Size(640, 480)};

@@ -22,7 +22,6 @@ import com.lge.camera.util.CamLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Static answers about a camera id: what the device supports (read from the camera2
@@ -62,16 +61,7 @@ public class CameraDeviceUtils {
         if (cc == null) {
             return false;
         }
-        List<CaptureRequest.Key<?>> keys;
-        try {
-            keys = cc.getAvailableCaptureRequestKeys();
-        } catch (RuntimeException | AssertionError e) {
-            return false; // a host without the key list (Robolectric) throws here
-        }
-        if (keys == null) {
-            return false;
-        }
-        for (CaptureRequest.Key<?> key : keys) {
+        for (CaptureRequest.Key<?> key : cc.getAvailableCaptureRequestKeys()) {
             if (keyName.equals(key.getName())) {
                 return true;
             }

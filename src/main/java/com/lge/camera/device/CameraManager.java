@@ -38,7 +38,6 @@ import com.lge.camera.device.api2.ICameraOps;
 import com.lge.camera.device.api2.ImageCallbackManager;
 import com.lge.camera.device.api2.Parameters2;
 import com.lge.camera.device.api2.SingleRequestUtil;
-import com.lge.camera.device.hal.CameraHal;
 import com.lge.camera.util.CamLog;
 
 import java.nio.ByteBuffer;
@@ -410,7 +409,6 @@ public class CameraManager {
                 } catch (CameraAccessException | IllegalStateException e) {
                     CamLog.w(TAG, "stopRepeating " + e);
                 }
-                CameraHal.stopRepeating(mSession);
                 mSession.close();
                 mSession = null;
             }
@@ -443,8 +441,7 @@ public class CameraManager {
                     return;
                 }
                 CaptureRequest request = mPreviewBuilder.build();
-                int seq = mSession.setRepeatingRequest(request, mPreviewCaptureCallback, mCameraHandler);
-                CameraHal.onRepeatingRequest(mSession, request, mPreviewCaptureCallback, mCameraHandler, seq, String.valueOf(mCameraId));
+                mSession.setRepeatingRequest(request, mPreviewCaptureCallback, mCameraHandler);
             } catch (CameraAccessException | IllegalStateException | IllegalArgumentException e) {
                 CamLog.e(TAG, "setRepeatingRequest failed " + e);
             }
@@ -600,9 +597,7 @@ public class CameraManager {
             try {
                 CaptureRequest request = b.build();
                 CameraCaptureSession.CaptureCallback callback = cb != null ? cb : mPreviewCaptureCallback;
-                int seq = mSession.capture(request, callback, mCameraHandler);
-                CameraHal.onCapture(mSession, request, callback, mCameraHandler, seq, String.valueOf(mCameraId));
-                return seq;
+                return mSession.capture(request, callback, mCameraHandler);
             } catch (CameraAccessException | IllegalStateException | IllegalArgumentException e) {
                 CamLog.e(TAG, "capture failed " + e);
                 return -1;
@@ -715,30 +710,13 @@ public class CameraManager {
                     return;
                 }
                 final long timestamp = image.getTimestamp();
-                byte[] data = readJpeg(image);
-                if (data == null) {
-                    // no readable planes: only on a host without a camera HAL
-                    data = CameraHal.makeJpeg(image.getWidth(), image.getHeight());
-                }
+                ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                byte[] data = new byte[buffer.remaining()];
+                buffer.get(data);
                 image.close();
                 deliverJpeg(data, timestamp);
             }
         };
-
-        private byte[] readJpeg(Image image) {
-            try {
-                Image.Plane[] planes = image.getPlanes();
-                if (planes == null || planes.length == 0 || planes[0].getBuffer() == null) {
-                    return null;
-                }
-                ByteBuffer buffer = planes[0].getBuffer();
-                byte[] data = new byte[buffer.remaining()];
-                buffer.get(data);
-                return data;
-            } catch (RuntimeException e) {
-                return null;
-            }
-        }
 
         private void deliverJpeg(final byte[] data, final long timestamp) {
             final ICameraCallback.CameraPictureCallback jpeg = mJpegCallback;

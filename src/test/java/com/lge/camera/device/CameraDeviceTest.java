@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The camera wrapper on Robolectric's camera2 shadows and the CameraHal stand-in: open through
- * CameraHolder, preview (whose last result gives the panorama engine its exposure), and a JPEG
- * through takePicture's picture callback.
+ * The camera wrapper on Robolectric's camera2 shadows and the camera-hardware stand-in (the
+ * ShadowCameraHal shadows in stubs/host): open through CameraHolder, preview (whose last result
+ * gives the panorama engine its exposure), and a JPEG through takePicture's picture callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
