@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -191,14 +195,22 @@ public final class UserInput {
 
     /**
      * The phone's media provider as it answers the preinstalled camera: it takes the file path
-     * (_data) the camera gives (Robolectric's own fake refuses it, as for an ordinary app), answers
-     * the newest rows first, and opens a row's file.
+     * (_data) the camera gives (Robolectric's own fake refuses it, as for an ordinary app) and files
+     * the row under its media type and folder (bucket_id), answers a table's rows (images, video,
+     * or all files) that the caller's selection and its args pick, in the caller's order, opens a
+     * row's file, and tells the observers of a change.
      */
     public static class PhoneMediaProvider extends ContentProvider {
         public static final Map<Long, ContentValues> ROWS = new LinkedHashMap<>();
+        private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "title", "mime_type",
+                "media_type", "bucket_id", "bucket_display_name", "datetaken", "date_added", "date_modified",
+                "orientation", "width", "height", "duration", "resolution", "is_pending"};
+
+        private static long sLastId = 0;
 
         public static void install() {
             ROWS.clear();
+            sLastId = 0;
             Robolectric.setupContentProvider(PhoneMediaProvider.class, "media");
         }
 
@@ -212,33 +224,94 @@ public final class UserInput {
             return last != null && last.matches("\\d+") ? Long.valueOf(last) : null;
         }
 
+        /** The media type of the URI's table (images 1, audio 2, video 3); null for files, which holds all. */
+        private static Integer mediaType(Uri uri) {
+            List<String> segments = uri.getPathSegments();
+            String table = segments.size() > 1 ? segments.get(1) : "";
+            return "images".equals(table) ? 1 : "audio".equals(table) ? 2 : "video".equals(table) ? 3 : null;
+        }
+
+        /** The rows of the URI's table (or its row) that the selection picks, as SQLite answers it. */
+        private Cursor select(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Set<String> columns = new LinkedHashSet<>(Arrays.asList(COLUMNS));
+            for (ContentValues row : ROWS.values()) {
+                columns.addAll(row.keySet());
+            }
+            if (projection != null) {
+                columns.addAll(Arrays.asList(projection));
+            }
+            StringBuilder where = new StringBuilder("1");
+            List<String> whereArgs = new ArrayList<>();
+            if (mediaType(uri) != null) {
+                where.append(" AND media_type=?");
+                whereArgs.add(String.valueOf(mediaType(uri)));
+            }
+            if (id(uri) != null) {
+                where.append(" AND _id=?");
+                whereArgs.add(String.valueOf(id(uri)));
+            }
+            if (selection != null && !selection.isEmpty()) {
+                where.append(" AND (").append(selection).append(')');
+                whereArgs.addAll(Arrays.asList(args != null ? args : new String[0]));
+            }
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            try {
+                // Numeric columns, as in the phone's tables: numbers compare as numbers, args included.
+                db.execSQL("CREATE TABLE files (" + String.join(" NUMERIC, ", columns) + " NUMERIC)");
+                for (ContentValues row : ROWS.values()) {
+                    db.insert("files", null, row);
+                }
+                Cursor c = db.query("files", projection, where.toString(), whereArgs.toArray(new String[0]), null, null, order, uri.getQueryParameter("limit"));
+                MatrixCursor cursor = new MatrixCursor(c.getColumnNames());
+                while (c.moveToNext()) {
+                    Object[] values = new Object[c.getColumnCount()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i) : c.getString(i);
+                    }
+                    cursor.addRow(values);
+                }
+                c.close();
+                return cursor;
+            } finally {
+                db.close();
+            }
+        }
+
+        private List<Long> ids(Uri uri, String selection, String[] args) {
+            List<Long> ids = new ArrayList<>();
+            Cursor c = select(uri, new String[]{"_id"}, selection, args, null);
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+            c.close();
+            return ids;
+        }
+
+        private void notifyChange(Uri uri) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+
         @Override
         public synchronized Uri insert(Uri uri, ContentValues values) {
-            long id = ROWS.size() + 1;
+            long id = ++sLastId;
             ContentValues row = new ContentValues(values);
             row.put("_id", id);
+            String mime = String.valueOf(row.getAsString("mime_type"));
+            row.put("media_type", mediaType(uri) != null ? mediaType(uri) : mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : 0);
+            if (row.getAsString("_data") != null) {
+                File dir = new File(row.getAsString("_data")).getParentFile();
+                row.put("bucket_id", dir.getPath().toLowerCase().hashCode());
+                row.put("bucket_display_name", dir.getName());
+            }
             ROWS.put(id, row);
-            return ContentUris.withAppendedId(uri, id);
+            Uri inserted = ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+            notifyChange(inserted);
+            return inserted;
         }
 
         @Override
         public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            Long id = id(uri);
-            List<ContentValues> rows = new ArrayList<>();
-            for (ContentValues row : ROWS.values()) {
-                if (id == null || id.equals(row.getAsLong("_id"))) {
-                    rows.add(0, row);
-                }
-            }
-            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{"_id", "_data"});
-            for (ContentValues row : rows) {
-                Object[] values = new Object[cursor.getColumnCount()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = row.get(cursor.getColumnName(i));
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
+            return select(uri, projection, selection, args, order);
         }
 
         @Override
@@ -249,18 +322,26 @@ public final class UserInput {
 
         @Override
         public synchronized int delete(Uri uri, String selection, String[] args) {
-            Long id = id(uri);
-            return id != null && ROWS.remove(id) != null ? 1 : 0;
+            List<Long> ids = ids(uri, selection, args);
+            for (Long id : ids) {
+                ROWS.remove(id);
+            }
+            if (!ids.isEmpty()) {
+                notifyChange(uri);
+            }
+            return ids.size();
         }
 
         @Override
         public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-            Long id = id(uri);
-            if (id == null || !ROWS.containsKey(id)) {
-                return 0;
+            List<Long> ids = ids(uri, selection, args);
+            for (Long id : ids) {
+                ROWS.get(id).putAll(values);
             }
-            ROWS.get(id).putAll(values);
-            return 1;
+            if (!ids.isEmpty()) {
+                notifyChange(uri);
+            }
+            return ids.size();
         }
 
         @Override

@@ -114,7 +114,8 @@ public class PhoneStorageMgr implements MgrBase {
     }
 
     /**
-     * The save folders of the mounted storages, or their roots with showRoot.
+     * The save folders of the mounted storages, the folders that LastThumbMgr watches and looks up
+     * the last shot in (by their bucket ids), with showRoot or not.
      */
     public ArrayList<String> getAllDir(boolean showRoot) {
         ArrayList<String> dirs = new ArrayList<>();
@@ -122,7 +123,7 @@ public class PhoneStorageMgr implements MgrBase {
             if (StorageUtil.isStorageRemoved(getContext(), storage)) {
                 continue;
             }
-            String dir = showRoot ? getStorageDir(storage) : getDir(storage);
+            String dir = getDir(storage);
             if (dir != null) {
                 dirs.add(dir);
             }
