@@ -117,7 +117,27 @@ public final class UserInput {
         touch(s, p, false);
     }
 
+    /**
+     * A long press as a finger makes it: down, held (the finger's small moves report it), up.
+     */
+    public static void longPress(CameraStart.Started s, Position p) throws InterruptedException {
+        touch(s, p, MotionEvent.ACTION_DOWN, 0f);
+        CameraStart.settle(700);
+        touch(s, p, MotionEvent.ACTION_MOVE, 1f);
+        CameraStart.settle(500);
+        touch(s, p, MotionEvent.ACTION_MOVE, 2f);
+        touch(s, p, MotionEvent.ACTION_UP, 2f);
+        CameraStart.settle(300);
+    }
+
     // On the window, for the tests that tap by pixel (phone-sized screen: w360dp-h780dp-xxhdpi).
+
+    /** Taps the centre of a view of the window. */
+    public static void tap(Activity act, View v) throws InterruptedException {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        tap(act, loc[0] + v.getWidth() / 2f, loc[1] + v.getHeight() / 2f);
+    }
 
     /** Taps the centre of a GL component on the UI GL surface (its GL units turned into pixels). */
     public static void tap(Activity act, GLViewBase component) throws InterruptedException {
