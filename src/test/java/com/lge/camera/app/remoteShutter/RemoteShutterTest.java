@@ -59,6 +59,7 @@ public class RemoteShutterTest {
         assertTrue(started.getBooleanExtra("launch_camera_from_remoteshutter", false));
 
         PhoneMediaProvider.install();
+        CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "launch_camera_from_remoteshutter=true");
         assertTrue("preview running", s.previewRunning);
         assertEquals("mode_normal", s.shotMode());
