@@ -27,11 +27,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -221,7 +221,8 @@ public final class UserInput {
      * row's file, and tells the observers of a change.
      */
     public static class PhoneMediaProvider extends ContentProvider {
-        public static final Map<Long, ContentValues> ROWS = new LinkedHashMap<>();
+        /** The rows by id, in the order of their ids; a test may read them while the app adds more. */
+        public static final Map<Long, ContentValues> ROWS = new ConcurrentSkipListMap<>();
         private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "title", "mime_type",
                 "media_type", "bucket_id", "bucket_display_name", "datetaken", "date_added", "date_modified",
                 "orientation", "width", "height", "duration", "resolution", "is_pending"};
