@@ -12,6 +12,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.lge.camera.gl.UIGLSurfaceView;
 import com.lge.camera.gl.component.drum.GLDrumUI;
@@ -19,6 +20,9 @@ import com.lge.camera.ui.uspzone.UspItem;
 import com.lge.camera.ui.uspzone.UspZoneMgr;
 import com.lge.camera.gl.glbase.GLViewBase;
 import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.moreview.ModeItem;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
 import com.lge.camera.util.gui.RC;
 
 import org.robolectric.Robolectric;
@@ -192,6 +196,26 @@ public final class UserInput {
             e.recycle();
         }
         CameraStart.settle(300);
+    }
+
+    /**
+     * Opens a mode from the mode list: taps "more" on the drum (a far item takes a second tap
+     * once the drum has moved), then the mode's tile in the list.
+     */
+    public static void tapMoreViewMode(CameraStart.Started s, String mode) throws InterruptedException {
+        for (int i = 0; i < 3 && !"usp_more".equals(s.shotMode()); i++) {
+            tapDrumMode(s, "usp_more");
+            waitFor(() -> "usp_more".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 5000);
+        }
+        CameraStart.settle(500);
+        GridView grid = (GridView) CameraStart.field(CameraStart.field(mode(s), "mMoreViewMgr"), "mGridView");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (mode.equals(((ModeItem) grid.getAdapter().getItem(i)).getValue())) {
+                tap(s.activity, grid.getChildAt(i - grid.getFirstVisiblePosition()));
+                return;
+            }
+        }
+        throw new IllegalArgumentException(mode + " is not in the mode list");
     }
 
     public static void touch(Activity act, int action, float x, float y) {
