@@ -1628,8 +1628,9 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
 
         if (fileList == null) {
             CamLog.w("CameraApp", "[Film] LUT data read fail...");
-            if ("mode_smart_cam".equals(getSCInf().getCurShotMode())
-                    || "mode_smart_cam_front".equals(getSCInf().getCurShotMode())) {
+            if (("mode_smart_cam".equals(getSCInf().getCurShotMode())
+                    || "mode_smart_cam_front".equals(getSCInf().getCurShotMode()))
+                    && !"vendor/etc/camera/film/".equals(vendorLutPath)) {
                 readLUTFileList("etc/camera/film/", "vendor/etc/camera/film/", 9, true);
             }
             return;
