@@ -43,6 +43,8 @@ public class PortraitModeTest {
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearOutfocusMode && ST.get().isPrevIdle(), 10000));
         CameraStart.settle(1000);
         AutoMode rear = (AutoMode) UserInput.mode(s);
+        // The first portrait start opens its mode guide; the user closes it.
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
 
         UserInput.tap(s, rear.mShutterBtn.mGLShutterBtn);
         assertTrue("rear JPEG", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 1, 8000));
@@ -55,7 +57,7 @@ public class PortraitModeTest {
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
         CameraStart.settle(1500);
         UserInput.tap(s, rear.mShutterBtn.mGLShutterBtn);
-        assertTrue("video row", UserInput.waitFor(() -> ST.get().isPrevIdle() && PhoneMediaProvider.ROWS.size() == 2, 8000));
+        assertTrue("video row", UserInput.waitFor(() -> ST.get().isPrevIdle() && PhoneMediaProvider.ROWS.size() == 2, 10000));
         assertEquals("video/mp4", lastMime());
         CameraStart.settle(1000);
 

@@ -33,6 +33,8 @@ public class TimelapseSpeedTest {
         UserInput.tapMoreViewMode(s, "mode_timelapse_video");
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof TimelapseMode && ST.get().isPrevIdle(), 10000));
         CameraStart.settle(1500);
+        // The first timelapse start opens its mode guide; the user closes it.
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
         TimelapseMode mode = (TimelapseMode) UserInput.mode(s);
         ViewGroup buttons = s.activity.findViewById(R.id.time_lapse_speed_btn_wrapper);
 
