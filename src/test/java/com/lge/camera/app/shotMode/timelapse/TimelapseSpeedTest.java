@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.view.ViewGroup;
 
 import com.lge.camera.CameraStart;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /**
  * Timelapse from the mode list: a tap on a speed button sets that speed (its tag); the record
- * button starts a recording and stops it, and the recording gets its MediaStore row.
+ * button starts a recording and stops it: the video is saved, with its MediaStore row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -50,7 +53,10 @@ public class TimelapseSpeedTest {
         UserInput.tap(s.activity, mode.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 8000));
         assertFalse(ST.get().isRecState());
-        assertTrue("row", UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 5000));
-        assertEquals("video/mp4", PhoneMediaProvider.ROWS.get(1L).getAsString("mime_type"));
+        assertTrue("saved", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.containsKey(1L)
+                && Integer.valueOf(0).equals(PhoneMediaProvider.ROWS.get(1L).getAsInteger("is_pending")), 8000));
+        ContentValues row = PhoneMediaProvider.ROWS.get(1L);
+        assertEquals("video/mp4", row.getAsString("mime_type"));
+        assertTrue(row.getAsString("_data"), new File(row.getAsString("_data")).length() > 0);
     }
 }
