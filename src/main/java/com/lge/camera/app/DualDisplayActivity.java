@@ -11,6 +11,7 @@ import com.lge.camera.app.dualDisplay.DualDisplayPresentation;
 import com.lge.camera.app.dualDisplay.IPresentationActivityBridge;
 import com.lge.camera.app.dualDisplay.MirrorBubbleGuideManager;
 import com.lge.camera.constants.FunctionProperties;
+import com.lge.camera.ctx.HandlerRunnable;
 import com.lge.camera.device.angle.CameraIdProperties;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
@@ -114,7 +115,6 @@ public abstract class DualDisplayActivity extends RemoteShutterActivity implemen
 
     public void setCurrentPresentationMode(int mode) {
         mCurPresentationMode = mode;
-        SharedPreferenceUtil.setDualDisplayLastModule(getActCtx(), mode);
         if (mShotCtx != null) {
             mShotCtx.setCurrentPresentationMode(mode);
         }
@@ -237,16 +237,23 @@ public abstract class DualDisplayActivity extends RemoteShutterActivity implemen
      * hideDual (message 124, the button's selected state) hides the cover's own screen behind the
      * mirrored presentation; message 125 takes the presentation away.
      */
-    public void onClickDualDisplayExpandButton(boolean hideDual) {
+    public void onClickDualDisplayExpandButton(final boolean hideDual) {
         CamLog.d("CameraApp", "-Dual display- onClickDualDisplayExpandButton, hide : " + hideDual);
-        if (hideDual) {
-            showPresentation(false);
-        } else {
-            dismissPresentation();
-        }
-        if (mShotCtx != null) {
-            mShotCtx.changeQFLOnDualDisplayChanged();
-        }
+        // The button's command runs on the command thread; the presentation's views belong to the
+        // UI thread.
+        runOnUiThread(new HandlerRunnable(this) {
+            @Override
+            public void handleRun() {
+                if (hideDual) {
+                    showPresentation(false);
+                } else {
+                    dismissPresentation();
+                }
+                if (mShotCtx != null) {
+                    mShotCtx.changeQFLOnDualDisplayChanged();
+                }
+            }
+        });
     }
 
     public void keepDualDisplayOn(boolean keep) {

@@ -254,7 +254,8 @@ public class DualDisplayPresentation extends Presentation implements IPresentati
         CamLog.d("CameraApp", "curPresentationMode : "+ getPresentationMode() +", changePresentationMode " + nextMode);
 
         // Order matters: the old module is destroyed before the next one is made current and
-        // created. The same mode can be reopened this way because the cached instance is reused.
+        // created. A destroyed module has dropped its views, so it leaves the cache and reopening
+        // its mode makes a new one.
         closePresentationModule();
         createPresentationModule(nextMode);
         openPresentationModule();
@@ -265,6 +266,7 @@ public class DualDisplayPresentation extends Presentation implements IPresentati
      */
     public void closePresentationModule() {
         mPresentationModule.onDestroy();
+        mPresentationModuleMap.values().remove(mPresentationModule);
     }
 
     public void openPresentationModule() {
