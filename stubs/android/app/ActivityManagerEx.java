@@ -1,6 +1,7 @@
 // Stand-in for the vendor framework class android.app.ActivityManagerEx (the phone's platform):
 // the vendor's ActivityManager with multi-window and task-to-display moves. The host has no vendor
-// task moves or vendor multi-window state, so a move reports failure and multi-window is off.
+// multi-window state, so multi-window is off; a task move is reported done, and the host carries
+// it out (stubs/host ShadowTaskMoveStandIn relaunches the task's activity on the target display).
 package android.app;
 
 import android.content.Context;
@@ -16,6 +17,6 @@ public class ActivityManagerEx extends ActivityManager {
     }
 
     public boolean moveTaskToDisplayAsDisplayId(int taskId, int displayId, int flags) {
-        return false;
+        return true;
     }
 }

@@ -712,7 +712,9 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 			public void handleRun() {
 				try {
 					Log.i("CameraApp", "##[SWIVEL] moveDisplay, mode : " + moveTarget);
-					ActivityManagerEx am = (ActivityManagerEx) getSystemService("activity");
+					Object service = getSystemService("activity");
+					ActivityManagerEx am = service instanceof ActivityManagerEx ? (ActivityManagerEx) service
+							: new ActivityManagerEx(SwivelDisplayActivity.this, getMainThreadHandler());
 
 					if (isSubDisplayTurnedOff(false)) {
 						finishByAbnormalState();

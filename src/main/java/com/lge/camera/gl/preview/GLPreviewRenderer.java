@@ -1512,7 +1512,11 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
         this.mPreviewAnimationType = 0;
     }
 
+    /**
+     * The swivel opening effect draws nothing here and ends at once.
+     */
     public void doStartingSwivelEffectAnimation(Bitmap beforeBitmap, Bitmap afterBitmap) {
+        this.mGLInf.getSCInf().getAct().onSwivelEffectEnd();
     }
 
     public void doViewPortMovingEffect() {
