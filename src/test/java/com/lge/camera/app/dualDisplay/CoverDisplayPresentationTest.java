@@ -1,77 +1,96 @@
 package com.lge.camera.app.dualDisplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.lge.camera.CameraStart;
+import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UiDrive;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.DualDisplayActivity;
 import com.lge.camera.app.LGCameraApplication;
-import com.lge.camera.gl.component.qfl.GLQFLItem;
-import com.lge.camera.ui.qfl.QFLBtns;
+import com.lge.camera.app.shotMode.AutoMode;
+import com.lge.camera.app.shotMode.RearVideoMode;
+import com.lge.camera.app.shotMode.ShotModeWrapper;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
+import com.lge.camera.util.SharedPreferenceUtil;
 import com.lge.display.DisplayManagerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
-
 /**
- * On the dual_display model kind with the cover display attached and enabled (state 3), a tap on
- * the dual display quick button shows the presentation on the cover display.
+ * On the dual_display model kind with the cover display attached and enabled (state 3), the
+ * quick button shows the preview on the cover display, its full view button the full view and
+ * its preview button the preview again; the phone's shutter takes a photo in full view. A
+ * recording shows the recording guide; afterwards the quick button opens the preview again.
+ * Leaving the camera closes the presentation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
+@Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
+        qualifiers = "w360dp-h780dp-xxhdpi")
 public class CoverDisplayPresentationTest {
 
     @Test
-    public void dualDisplayButtonShowsPresentationOnCover() throws Exception {
+    public void quickButtonPreviewFullViewAndRecordingGuide() throws Exception {
         ShadowSystemProperties.override("persist.camera.model_kind", "dual_display");
         int cover = ShadowDisplayManager.addDisplay("w400dp-h600dp");
         DisplayManagerHelper.setCoverDisplayState(3);
-        try {
-            CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
-            assertTrue("preview running", s.previewRunning);
-            DualDisplayActivity act = (DualDisplayActivity) s.activity;
-            assertEquals(0, act.getPresentationMode());
-            Object mode = findField(s.shotCtx().getClass(), "mCurShotMode").get(s.shotCtx());
-            QFLBtns btns = (QFLBtns) findField(mode.getClass(), "mQfls").get(mode);
-            GLQFLItem item = btns.getQFLItem(45);
-            assertNotNull("dual display button", item);
-            float[] xy = item.getOriginalPosition().getCenter();
-            long t = SystemClock.uptimeMillis();
-            item.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0), xy);
-            item.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[0], xy[1], 0), xy);
-            CameraStart.settle(300);
-            DualDisplayPresentation p = (DualDisplayPresentation) findField(DualDisplayActivity.class, "mPresentation").get(act);
-            assertNotNull("presentation", p);
-            assertTrue(p.isShowing());
+        // A user who has seen the cover display's first-run guide.
+        SharedPreferenceUtil.setInitGuideShown(RuntimeEnvironment.getApplication(), "dualdislpay_4", true);
+        CameraStart.Started s = UserInput.start();
+        assertTrue("preview running", s.previewRunning);
+        DualDisplayActivity act = (DualDisplayActivity) s.activity;
+        for (int i = 0; i < 2; i++) {
+            quickButton(s);
+            assertEquals("preview", 2, act.getPresentationMode());
+            DualDisplayPresentation p = (DualDisplayPresentation) CameraStart.field(act, "mPresentation");
             assertEquals(cover, p.getDisplay().getDisplayId());
-            assertEquals("preview module", 2, act.getPresentationMode());
-        } finally {
-            DisplayManagerHelper.setCoverDisplayState(0);
+            p.findViewById(R.id.full_view_button).performClick();
+            CameraStart.settle(300);
+            assertEquals("full view", 4, act.getPresentationMode());
+            if (i == 0) {
+                UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+                assertTrue("photo", UserInput.waitFor(() -> UserInput.PhoneMediaProvider.ROWS.size() == 1, 5000));
+            }
+            p.findViewById(R.id.triple_preview_button).performClick();
+            CameraStart.settle(300);
+            assertEquals("preview again", 2, act.getPresentationMode());
+            quickButton(s);
+            assertEquals("closed", 0, act.getPresentationMode());
         }
+
+        UserInput.tapDrumMode(s, "mode_normal_video");
+        assertTrue(UserInput.waitFor(() -> UserInput.mode(s) instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+        RearVideoMode video = (RearVideoMode) UserInput.mode(s);
+        CameraStart.settle(1000);
+        // The first video start opens its mode guide; the user closes it.
+        s.shotCtx().closeModeGuide(true);
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording guide", UserInput.waitFor(() -> act.getPresentationMode() == 8, 5000));
+        CameraStart.settle(1000);
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle() && act.getPresentationMode() == 0, 5000));
+        quickButton(s);
+        assertEquals("preview after recording", 2, act.getPresentationMode());
+
+        DualDisplayPresentation p = (DualDisplayPresentation) CameraStart.field(act, "mPresentation");
+        UserInput.close(s);
+        assertFalse(p.isShowing());
     }
 
-    private static Field findField(Class<?> c, String name) throws NoSuchFieldException {
-        for (; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+    /** A tap on the quick bar's dual display button, once the bar shows it (after a recording it comes back). */
+    private static void quickButton(CameraStart.Started s) throws InterruptedException {
+        assertTrue("quick button", UserInput.waitFor(() -> ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45) != null, 3000));
+        UiDrive.tapGL(s.activity, ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45));
+        CameraStart.settle(300);
     }
 }

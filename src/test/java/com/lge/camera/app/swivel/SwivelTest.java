@@ -2,13 +2,18 @@ package com.lge.camera.app.swivel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.ShadowTaskMoveStandIn;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.app.shotMode.VideoMode;
+import com.lge.camera.constants.CameraConstants;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
 import com.lge.display.DisplayManagerHelper;
 
 import org.junit.Test;
@@ -19,38 +24,66 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * On the swivel model kind, turning the hinge open while the camera runs switches the camera to
- * its swivel UI: the activity enters swivel state and the swivel display shows its cover.
+ * On the swivel model kind, opening the hinge moves the camera to the sub screen: its UI runs
+ * there in the gimbal video mode and the preview shows as a presentation on the main screen. A
+ * recording saves a video; closing the hinge brings the camera back to the main screen. The hinge
+ * event that comes twice is taken once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
 public class SwivelTest {
 
     @Test
-    public void hingeOpenedSwitchesToSwivelUi() throws Exception {
+    public void hingeMovesTheCameraToTheSubScreenAndBack() throws Exception {
         ShadowSystemProperties.override("persist.camera.model_kind", "swivel");
         // The phone's sub display has id 4.
         for (int id = ShadowDisplayManager.addDisplay("w400dp-h600dp"); id < 4; id = ShadowDisplayManager.addDisplay("w400dp-h600dp")) {
             ShadowDisplayManager.removeDisplay(id);
         }
-        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        CameraStart.Started s = UserInput.start();
         assertTrue("preview running", s.previewRunning);
-        SwivelDisplayActivity act = (SwivelDisplayActivity) s.activity;
-        assertTrue(s.shotCtx() instanceof SwivelShotCtx);
+        // The swivel camera is the phone's third rear sensor; while the host lists only the main
+        // and front cameras, the main camera stands for it.
+        CameraConstants.SWIVEL_CAMERA = 0;
+
+        DisplayManagerHelper.setSwivelState(2);
+        DisplayManagerHelper.setSwivelState(2);
+        SwivelDisplayActivity act = moved(s);
+        assertNull("one move", ShadowTaskMoveStandIn.movedTask);
+        assertEquals(4, act.getWindowManager().getDefaultDisplay().getDisplayId());
+        assertTrue(act.isSwivelState());
+        assertEquals("mode_swivel_gimbal_video", s.shotMode());
+        SwivelUiPresentation preview = (SwivelUiPresentation) CameraStart.field(act, "mSwivelUiPresentation");
+        assertTrue(preview.isShowing());
+        assertEquals(0, preview.getDisplay().getDisplayId());
+        assertNull("covers ended", SwivelDisplayActivity.sSwivelUiDummyPresentation);
+
+        VideoMode video = (VideoMode) UserInput.mode(s);
+        // The first gimbal video start opens its mode guide; the user closes it.
+        s.shotCtx().closeModeGuide(true);
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+        CameraStart.settle(1000);
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
+        assertEquals("video/mp4", UserInput.PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));
+
+        DisplayManagerHelper.setSwivelState(1);
+        act = moved(s);
+        assertEquals(0, act.getWindowManager().getDefaultDisplay().getDisplayId());
         assertFalse(act.isSwivelState());
-        try {
-            DisplayManagerHelper.setSwivelState(2);
-            CameraStart.settle(500);
-            assertTrue("swivel state", act.isSwivelState());
-            // The covers that hide the move: the UI cover on the swivel display, the sub cover on display 4.
-            assertTrue(SwivelDisplayActivity.sSwivelUiDummyPresentation.isShowing());
-            assertEquals(0, SwivelDisplayActivity.sSwivelUiDummyPresentation.getDisplay().getDisplayId());
-            assertTrue(SwivelDisplayActivity.sSubDummyPresentation.isShowing());
-            assertEquals(4, SwivelDisplayActivity.sSubDummyPresentation.getDisplay().getDisplayId());
-        } finally {
-            // The hinge belongs to the process: closed again for the tests after this one.
-            new DisplayManagerHelper(act).unregisterSwivelStateCallback(act.mSwivelStateCallback);
-            DisplayManagerHelper.setSwivelState(1);
-        }
+        assertNull(CameraStart.field(act, "mSwivelUiPresentation"));
+        assertEquals("mode_normal", s.shotMode());
+    }
+
+    /** The camera that the host relaunched on the move's display, once its preview runs. */
+    private static SwivelDisplayActivity moved(CameraStart.Started s) throws InterruptedException {
+        assertTrue("moved", UserInput.waitFor(() -> ShadowTaskMoveStandIn.movedTask != null, 5000));
+        s.controller = ShadowTaskMoveStandIn.movedTask;
+        s.activity = s.controller.get();
+        ShadowTaskMoveStandIn.movedTask = null;
+        assertTrue("preview", UserInput.waitFor(() -> ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        CameraStart.settle(500);
+        return (SwivelDisplayActivity) s.activity;
     }
 }
