@@ -20,6 +20,7 @@ import android.view.ViewStub;
 import com.lge.camera.R;
 import com.lge.camera.accessibility.CamAccessibilityListener;
 import com.lge.camera.app.swivel.SwivelSettingActivity;
+import com.lge.camera.constants.CameraConstants;
 import com.lge.camera.constants.FunctionProperties;
 import com.lge.camera.constants.MmsProperties;
 import com.lge.camera.constants.ModelProperties;
@@ -35,6 +36,8 @@ import com.lge.camera.systeminput.FilterAndModeDownloadReceiver;
 import com.lge.camera.systeminput.HeadsetReceiver;
 import com.lge.camera.systeminput.SKTPhoneLaunchReceiver;
 import com.lge.camera.systeminput.UspModeFinishReceiver;
+import com.lge.camera.systeminput.smartbulletin.CameraSmartbulletinConstants;
+import com.lge.camera.systeminput.smartbulletin.CameraSmartbulletinProvider;
 import com.lge.camera.util.AppControlUtil;
 import com.lge.camera.util.CamLog;
 import com.lge.camera.util.CheckStatusManager;
@@ -45,6 +48,7 @@ import com.lge.display.DisplayManagerHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Wires the camera: sets the content view, creates the shot context and passes the lifecycle,
@@ -89,6 +93,12 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
     protected boolean mIsFromGraphy = false;
     protected boolean mIsActStop = false;
     protected boolean mIsSettingActivityLaunched = false;
+    /**
+     * The shot mode that the launch action names (the widget and shortcut actions of this activity
+     * and the video camera actions), and how it was entered: 1 shortcut, 2 widget, 0 not directly.
+     */
+    protected String mActionShotMode = null;
+    private int mDirectEntryPath = 0;
 
     private final ArrayList<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
     private TelephonyManager mTelephonyManager = null;
@@ -174,6 +184,7 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
         }
         mShotCtx.onPause();
         AppControlUtil.setStartFromOnCreate(false);
+        CameraSmartbulletinProvider.sIsWidgetActionProcessing = false;
     }
 
     @Override
@@ -200,6 +211,7 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
             mShotCtx = null;
         }
         setWakeLock(mWakeLock, false);
+        CameraSmartbulletinProvider.sIsWidgetActionProcessing = false;
         super.onDestroy();
     }
 
@@ -346,17 +358,19 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
     // ---------------------------------------------------------------- shortcut and smart bulletin
 
     public boolean isEnteringDirectFromShortcut() {
-        return false;
+        return mDirectEntryPath == 1;
     }
 
     public void setEnteringDirectFromShortcut(boolean enabled) {
+        mDirectEntryPath = enabled ? 1 : 0;
     }
 
     public boolean isEnteringDirectFromSmartbulletin() {
-        return false;
+        return mDirectEntryPath == 2;
     }
 
     public void setEnteringDirectFromSmartbulletin(boolean enabled) {
+        mDirectEntryPath = enabled ? 2 : 0;
     }
 
     public int checkCameraIdForShortcut(int cameraId) {
@@ -365,15 +379,22 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
 
     public void selectShortcutModuleOnCreate() {
         if (mShotCtx != null) {
-            mShotCtx.selectShotMode(CameraIdProperties.isRearCamera(SharedPreferenceUtil.getCameraId(this)) ? "mode_normal" : "mode_front");
+            String mode = getShortcutInitCameraMode();
+            if (mode == null) {
+                mode = CameraIdProperties.isRearCamera(SharedPreferenceUtil.getCameraId(this)) ? "mode_normal" : "mode_front";
+            }
+            mShotCtx.selectShotMode(mode);
         }
     }
 
     public String getShortcutInitCameraMode() {
-        return null;
+        return mActionShotMode;
     }
 
     public void setSettingByShortcut() {
+        if (mShotCtx != null && mActionShotMode != null) {
+            mShotCtx.setSetting("key_mode", mActionShotMode, false);
+        }
     }
 
     public String getShortcutDummyCmdButtonLayout() {
@@ -430,8 +451,40 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
         if (mIsAttachIntent) {
             mAttachIntentLocal = intent;
         }
+        // A mode that the action names opens directly, as from the widget (launch path 2) or a
+        // shortcut; the assistant's own choice of mode comes first.
+        mActionShotMode = getActionShotMode(action);
+        if (mActionShotMode == null || intent.getBooleanExtra("android.intent.extra.VOICE_ASSISTANT", false)) {
+            mDirectEntryPath = 0;
+        } else {
+            mDirectEntryPath = intent.getIntExtra("shortcut_launch_path", 0) == 2 ? 2 : 1;
+        }
         CamLog.i("CameraApp", "setFlagsByIntentAction : " + action + ", attach : " + mIsAttachIntent
-                + ", videoCapture : " + mIsVideoCaptureMode);
+                + ", videoCapture : " + mIsVideoCaptureMode + ", mode : " + mActionShotMode);
+    }
+
+    /**
+     * The shot mode that a launch action names, when this model has it; null for other actions.
+     */
+    public static String getActionShotMode(String action) {
+        HashMap<String, String> modes = new HashMap<String, String>();
+        modes.put(MediaStore.INTENT_ACTION_VIDEO_CAMERA, CameraConstants.SHORTCUT_ID_VIDEO);
+        modes.put("android.media.action.VIDEO_CAMERA_SECURE", CameraConstants.SHORTCUT_ID_VIDEO);
+        modes.put(CameraSmartbulletinConstants.ACTION_VIDEO, CameraConstants.SHORTCUT_ID_VIDEO);
+        modes.put(CameraSmartbulletinConstants.ACTION_SLOWMOTION, CameraConstants.SHORTCUT_ID_SLOWMOTION);
+        modes.put(CameraSmartbulletinConstants.ACTION_STORYSHOT, CameraConstants.SHORTCUT_ID_STORY_SHOT);
+        modes.put(CameraSmartbulletinConstants.ACTION_TRIPLESHOT, CameraConstants.SHORTCUT_ID_TRIPLE_SHOT);
+        modes.put(CameraSmartbulletinConstants.ACTION_STUDIO, CameraConstants.MODE_STUDIO);
+        modes.put(CameraSmartbulletinConstants.ACTION_STICKER, CameraConstants.SHORTCUT_ID_STICKER);
+        modes.put(CameraConstants.SHORTCUT_ACTION_VIDEO, CameraConstants.SHORTCUT_ID_VIDEO);
+        modes.put(CameraConstants.SHORTCUT_ACTION_SLOWMOTION, CameraConstants.SHORTCUT_ID_SLOWMOTION);
+        modes.put(CameraConstants.SHORTCUT_ACTION_STORY_SHOT, CameraConstants.SHORTCUT_ID_STORY_SHOT);
+        modes.put(CameraConstants.SHORTCUT_ACTION_TRIPLE_SHOT, CameraConstants.SHORTCUT_ID_TRIPLE_SHOT);
+        modes.put(CameraConstants.SHORTCUT_ACTION_STICKER, CameraConstants.SHORTCUT_ID_STICKER);
+        modes.put(CameraConstants.SHORTCUT_ACTION_MANUAL_CAMERA, CameraConstants.SHORTCUT_ID_MANUAL_CAMERA);
+        modes.put(CameraConstants.SHORTCUT_ACTION_MANUAL_VIDEO, CameraConstants.SHORTCUT_ID_MANUAL_VIDEO);
+        String mode = modes.get(action);
+        return FunctionProperties.isSupportedMode(mode) ? mode : null;
     }
 
     public boolean isAttachIntent() {
