@@ -271,6 +271,14 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
         if (mShotCtx != null && mShotCtx.onKeyDown(keyCode, event)) {
             return true;
         }
+        if (keyCode == KeyEvent.KEYCODE_BACK && mShotCtx != null) {
+            // The open layers (mode guide, quick view, dialogs) take back first; the mode finishes
+            // the activity when none of them did.
+            if (event.getRepeatCount() == 0) {
+                mShotCtx.doBackKey();
+            }
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
