@@ -31,6 +31,7 @@ import com.lge.camera.device.angle.CameraIdProperties;
 import com.lge.camera.gl.glbase.VirtualView;
 import com.lge.camera.settings.CameraSettingMenu;
 import com.lge.camera.settings.SettingActivity;
+import com.lge.camera.state.ST;
 import com.lge.camera.systeminput.CloseSystemDialogReceiver;
 import com.lge.camera.systeminput.FilterAndModeDownloadReceiver;
 import com.lge.camera.systeminput.HeadsetReceiver;
@@ -173,6 +174,7 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
         if (isSkipLifeCycleCondition() || mShotCtx == null) {
             return;
         }
+        ST.get().setPaused(false);
         mShotCtx.onResume();
     }
 
@@ -183,6 +185,7 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
             return;
         }
         mShotCtx.onPause();
+        ST.get().setPaused(true);
         AppControlUtil.setStartFromOnCreate(false);
         CameraSmartbulletinProvider.sIsWidgetActionProcessing = false;
     }

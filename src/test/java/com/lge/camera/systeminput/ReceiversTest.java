@@ -1,6 +1,7 @@
 package com.lge.camera.systeminput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,8 +28,8 @@ import java.util.List;
 
 /**
  * A headset plugged in while the camera runs reaches the shot context through the receiver that
- * BaseActivity registers; a locale change reaches the manifest's receiver, which rebuilds the
- * launcher shortcuts.
+ * BaseActivity registers; the USP zone finish broadcast closes a paused camera and not a running
+ * one; a locale change reaches the manifest's receiver, which rebuilds the launcher shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -44,6 +45,20 @@ public class ReceiversTest {
                 .putExtra("state", 1).putExtra("name", "h2w").putExtra("microphone", 1));
         CameraStart.settle(100);
         assertEquals("headset with microphone", 2, AudioUtil.getHeadsetState());
+    }
+
+    @Test
+    public void uspZoneFinishClosesAPausedCameraOnly() throws Exception {
+        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        Intent finish = new Intent("com.lge.camera.action.USP_ZONE_FINISH");
+        s.activity.sendBroadcast(finish);
+        CameraStart.settle(100);
+        assertFalse("running camera stays", s.activity.isFinishing());
+
+        s.controller.pause();
+        s.activity.sendBroadcast(finish);
+        CameraStart.settle(100);
+        assertTrue("paused camera closed", s.activity.isFinishing());
     }
 
     @Test
