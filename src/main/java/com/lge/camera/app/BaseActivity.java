@@ -19,6 +19,7 @@ import android.view.ViewStub;
 
 import com.lge.camera.R;
 import com.lge.camera.accessibility.CamAccessibilityListener;
+import com.lge.camera.accessibility.CamAccessibilityService;
 import com.lge.camera.app.swivel.SwivelSettingActivity;
 import com.lge.camera.constants.CameraConstants;
 import com.lge.camera.constants.FunctionProperties;
@@ -175,6 +176,7 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
             return;
         }
         ST.get().setPaused(false);
+        CamAccessibilityService.setListener(this);
         mShotCtx.onResume();
     }
 
@@ -214,6 +216,9 @@ public abstract class BaseActivity extends Activity implements HandlerRunnable.O
             mShotCtx = null;
         }
         setWakeLock(mWakeLock, false);
+        if (CamAccessibilityService.mListener == this) {
+            CamAccessibilityService.setListener(null);
+        }
         CameraSmartbulletinProvider.sIsWidgetActionProcessing = false;
         super.onDestroy();
     }
