@@ -41,6 +41,7 @@ public class CamAccessibilityServiceTest {
         AccessibilityManager am = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
         shadowOf(am).setEnabled(true);
         shadowOf(am).setTouchExplorationEnabled(true);
+        CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         CameraActivity act = (CameraActivity) s.activity;
         Position shutter = ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn.getPosition();

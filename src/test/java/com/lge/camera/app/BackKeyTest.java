@@ -27,6 +27,7 @@ public class BackKeyTest {
 
     @Test
     public void backClosesTheModeGuideThenLeaves() throws Exception {
+        CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
         InitGuideMgr guide = s.shotCtx().getInitGuideMgr();
         ((View) CameraStart.field(guide, "mModeInitButton")).performClick();
