@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The launch action picks the mode: the secure video action opens the video mode, an action that
- * names no mode the default one; the actions that the manifest gives CameraActivity name their
+ * names no mode the default one, the AI cam shortcut the AI cam; the actions that the manifest gives CameraActivity name their
  * modes, when the model has them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +34,14 @@ public class LaunchActionTest {
         assertEquals(CameraActivity.class, s.activity.getClass());
         assertTrue("preview running", s.previewRunning);
         assertEquals("mode_normal", s.shotMode());
+    }
+
+    @Test
+    public void aiCamShortcutOpensSmartCam() throws Exception {
+        CameraStart.Started s = CameraStart.launch("com.lge.camera.shortcut_ai_cam", "shortcut_launch_path=1");
+        assertEquals(AICamActivity.class, s.activity.getClass());
+        assertTrue("preview running", s.previewRunning);
+        assertEquals("mode_smart_cam", s.shotMode());
     }
 
     @Test
