@@ -61,12 +61,15 @@ public class SwivelTest {
         VideoMode video = (VideoMode) UserInput.mode(s);
         // The first gimbal video start opens its mode guide; the user closes it.
         s.shotCtx().closeModeGuide(true);
+        UserInput.tap(s.activity, video.mLiveSnapshotBtn.getGLView());
+        assertTrue("photo", UserInput.waitFor(() -> !UserInput.PhoneMediaProvider.ROWS.isEmpty(), 5000));
+        assertEquals("image/jpeg", UserInput.PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
         CameraStart.settle(1000);
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
-        assertEquals("video/mp4", UserInput.PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));
+        assertTrue("video", UserInput.PhoneMediaProvider.ROWS.values().stream().anyMatch(r -> "video/mp4".equals(r.getAsString("mime_type"))));
 
         DisplayManagerHelper.setSwivelState(1);
         act = moved(s);
