@@ -70,14 +70,15 @@ public class ManualDataSS extends ManualData {
     }
 
     /**
-     * A shutter speed in seconds as the exposure time in nanoseconds; "0" (automatic) and what is
-     * not a number pass unchanged.
+     * A shutter speed in seconds as the exposure time in milliseconds ("0.5" gives "500.0"), the
+     * unit that the manual modes compare under manual ZSL; "0" (automatic) and what is not a number
+     * pass unchanged.
      */
     public String convertShutterSpeedToExposureTime(String shutterSpeed) {
         float sec = toFloat(shutterSpeed);
         if (Float.isNaN(sec) || sec <= 0.0f) {
             return shutterSpeed;
         }
-        return Long.toString(Math.round((double) sec * 1000000000.0));
+        return Float.toString(1000 * sec);
     }
 }

@@ -40,11 +40,11 @@ public class ManualValueTest {
     }
 
     @Test
-    public void shutterSpeedToExposureNanoseconds() {
+    public void shutterSpeedToExposureMilliseconds() {
         ManualDataSS ss = new ManualDataSS(null);
-        assertEquals("500000000", ss.convertShutterSpeedToExposureTime("0.5"));
-        assertEquals("250000", ss.convertShutterSpeedToExposureTime("2.5E-4"));
-        assertEquals("2000000000", ss.convertShutterSpeedToExposureTime("2.0"));
+        assertEquals("500.0", ss.convertShutterSpeedToExposureTime("0.5"));
+        assertEquals("0.25", ss.convertShutterSpeedToExposureTime("2.5E-4"));
+        assertEquals("2000.0", ss.convertShutterSpeedToExposureTime("2.0"));
         assertEquals("0", ss.convertShutterSpeedToExposureTime("0"));
     }
 
