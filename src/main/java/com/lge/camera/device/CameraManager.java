@@ -26,6 +26,7 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.Surface;
 
+import com.lge.camera.constants.FunctionProperties;
 import com.lge.camera.device.angle.CameraIdProperties;
 import com.lge.camera.device.api2.Action;
 import com.lge.camera.device.api2.ActionCaptureJpegFlash;
@@ -519,6 +520,20 @@ public class CameraManager {
                 safeSet(b, CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
             }
             safeSet(b, CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, toInt(p.get("exposure-compensation")));
+            // Manual controls: "0", "auto" and the no-set value leave them to the camera.
+            Long exposureTime = toExposureTime(p.get("shutter-speed"));
+            Integer iso = toManualValue(p.get("iso"));
+            if (exposureTime != null || iso != null) {
+                safeSet(b, CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+                safeSet(b, CaptureRequest.SENSOR_EXPOSURE_TIME, exposureTime);
+                safeSet(b, CaptureRequest.SENSOR_SENSITIVITY, iso);
+            }
+            Integer kelvin = toManualValue(p.get("lg-wb"));
+            if (kelvin != null) {
+                safeSet(b, CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_OFF);
+                safeSet(b, ParamConstants.KEY_WB_CCT, kelvin);
+            }
+            safeSet(b, CaptureRequest.SCALER_CROP_REGION, toCropRegion(p.getZoom()));
             safeSet(b, CaptureRequest.CONTROL_AE_LOCK, p.getAutoExposureLock());
             safeSet(b, CaptureRequest.CONTROL_AWB_LOCK, p.getAutoWhiteBalanceLock());
             int scene = Camera2Converter.getSceneMode(p.getSceneMode());
@@ -565,6 +580,45 @@ public class CameraManager {
                 safeSet(b, CaptureRequest.JPEG_GPS_LOCATION, mLocation);
                 safeSet(b, CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE);
             }
+        }
+
+        /**
+         * A positive manual value; null for automatic ("0", "auto", the no-set value).
+         */
+        private Integer toManualValue(String value) {
+            Integer v = toInt(value);
+            return v != null && v > 0 ? v : null;
+        }
+
+        /**
+         * The shutter speed parameter in nanoseconds: milliseconds under manual ZSL, else seconds.
+         */
+        private Long toExposureTime(String value) {
+            double v;
+            try {
+                v = value == null ? 0 : Double.parseDouble(value.trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            if (v <= 0) {
+                return null;
+            }
+            return Math.round(v * (FunctionProperties.isSupportedManualZSL() ? 1000000.0 : 1000000000.0));
+        }
+
+        /**
+         * The zoom ratio (100 is x1.0) as the centred part of the active array it shows.
+         */
+        private Rect toCropRegion(int ratio) {
+            Rect active = Camera2Util.getCharacteristics(mCharacteristics, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            if (active == null) {
+                return null;
+            }
+            int w = active.width() * 100 / Math.max(100, ratio);
+            int h = active.height() * 100 / Math.max(100, ratio);
+            int l = active.left + (active.width() - w) / 2;
+            int t = active.top + (active.height() - h) / 2;
+            return new Rect(l, t, l + w, t + h);
         }
 
         /**

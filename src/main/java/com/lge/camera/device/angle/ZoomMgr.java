@@ -6,6 +6,7 @@ import com.lge.camera.app.CtxInf;
 import com.lge.camera.device.CameraDeviceUtils;
 import com.lge.camera.device.CameraManager;
 import com.lge.camera.device.CameraParameters;
+import com.lge.camera.state.StateDirector;
 import com.lge.camera.util.CamLog;
 
 import java.util.ArrayList;
@@ -295,9 +296,13 @@ public class ZoomMgr {
         mZoomIn = zoomIn;
     }
 
+    /**
+     * A pinch owns the zoom until it ends: ShotCtxImpl applies its steps while GESTURE_ZOOMING is set.
+     */
     public void onGestureZoomBegin() {
         mPinchStartRatio = mZoomRatio;
         mPinchSpan = 0;
+        StateDirector.FUNC.GESTURE_ZOOMING.set();
     }
 
     /**
@@ -316,6 +321,7 @@ public class ZoomMgr {
     }
 
     public void onGestureZoomEnd() {
+        StateDirector.FUNC.GESTURE_ZOOMING.clear();
         resetPinchZoom();
         updateRatioText();
     }
