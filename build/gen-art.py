@@ -32,6 +32,8 @@ def png(path, w, h, px):
 
 def colour(name):
     base = next((c for k, c in KINDS if re.search(k, name)), 0x546E7A)
+    if name.startswith('graphy_preset'):
+        base = zlib.crc32(name.encode()) & 0xFFFFFF                 # sample pictures: a colour each
     r, g, b = base >> 16, (base >> 8) & 255, base & 255
     if re.search(r'press|_p$', name):
         r, g, b = r * 6 // 10, g * 6 // 10, b * 6 // 10            # pressed: darker

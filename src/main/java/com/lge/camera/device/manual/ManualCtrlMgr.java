@@ -9,6 +9,7 @@ import com.lge.camera.device.CameraInfomation;
 import com.lge.camera.device.CameraParameters;
 import com.lge.camera.device.angle.CameraIdProperties;
 import com.lge.camera.util.CamLog;
+import com.lge.camera.util.ManualUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,17 +355,15 @@ public class ManualCtrlMgr {
     }
 
     /**
-     * A graphy preset sets one control by its setting key (or parameter key).
+     * A graphy preset: its ISO, shutter speed ("1/125" or seconds) and white balance (kelvin)
+     * become the manual values, as the wheels would set them.
      */
-    public void setGraphyData(String settingKey, String paramValue, String listName) {
-        for (Integer feature : mDataMap.keySet()) {
-            ManualData data = mDataMap.get(feature);
-            if (data.getSettingKey().equals(settingKey) || data.mSettingKeyName.equals(settingKey) || mParamKeyMap.get(feature).equals(settingKey)) {
-                CamLog.d("CameraApp", "[Graphy] " + listName + " : " + settingKey + " = " + paramValue);
-                setFeatureValue(feature, mParamKeyMap.get(feature), paramValue, true);
-                return;
-            }
-        }
+    public void setGraphyData(String iso, String shutterSpeed, String wb) {
+        CamLog.d("CameraApp", "[Graphy] preset iso " + iso + ", shutter speed " + shutterSpeed + ", wb " + wb);
+        setFeatureValue(FEATURE_ISO, null, iso, true);
+        double seconds = ManualUtil.getShutterSpeedInDouble(shutterSpeed);
+        setFeatureValue(FEATURE_SS, null, seconds > 0 ? Double.toString(seconds) : "0", true);
+        setFeatureValue(FEATURE_WB, null, wb, true);
     }
 
     // ---------------------------------------------------------------- camera reports
