@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.camera2.DngCreator;
+import android.media.Image;
 import android.net.Uri;
 import android.util.Log;
 import android.util.Size;
@@ -581,6 +582,11 @@ public class ManualCameraMode extends AutoMode implements
         if(mManualCtrlMgr.getAELock()) {
             updateFlashSetting(true);
         }
+    }
+
+    public void onImageData(Image image) {
+        super.onImageData(image);
+        mHistogramMgr.onImageData(image);
     }
 
     /**
