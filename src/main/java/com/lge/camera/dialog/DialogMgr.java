@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -211,7 +212,17 @@ public class DialogMgr {
      * Shows (or with show false closes) a progress dialog under the given id with the title
      * string, when titleId is not 0.
      */
-    public void showProgressDialog(boolean show, int titleId, int dialogId) {
+    public void showProgressDialog(final boolean show, final int titleId, final int dialogId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The shutter and save threads ask too; the dialog is made on the UI thread.
+            mInf.getSCInf().getAct().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressDialog(show, titleId, dialogId);
+                }
+            });
+            return;
+        }
         if (!show) {
             if (mIsProgress && mDialogId == dialogId) {
                 onDismiss();
