@@ -95,6 +95,8 @@ public class GestureMgr {
         boolean detected = false;
         try {
             if (event.getPointerCount() > 1) {
+                // A second finger ends any flick the first one began.
+                mIsTouchDown = false;
                 if (!StateDirector.FUNC.ZOOMING.isSet() && (!isPinchGestureAvailableArea(event.getX(0), event.getY(0))
                         || !isPinchGestureAvailableArea(event.getX(1), event.getY(1)))) {
                     mMotionType = 3;
