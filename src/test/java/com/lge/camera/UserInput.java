@@ -218,6 +218,49 @@ public final class UserInput {
         throw new IllegalArgumentException(mode + " is not in the mode list");
     }
 
+    /** A slow drag from (x, y) by dx pixels sideways, in ten moves. */
+    public static void drag(Activity act, float x, float y, float dx) throws InterruptedException {
+        touch(act, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            CameraStart.settle(30);
+            touch(act, MotionEvent.ACTION_MOVE, x + dx * i / 10, y);
+        }
+        touch(act, MotionEvent.ACTION_UP, x + dx, y);
+        CameraStart.settle(300);
+    }
+
+    /**
+     * Two fingers one above the other at (x, y), their distance going from span0 to span1 pixels
+     * in eight moves: a pinch out when span1 is larger.
+     */
+    public static void pinch(Activity act, float x, float y, float span0, float span1) throws InterruptedException {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int step = 0; step <= 10; step++) {
+            float span = span0 + (span1 - span0) * Math.max(0, Math.min(8, step - 1)) / 8;
+            coords[0].y = y - span / 2;
+            coords[1].y = y + span / 2;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | second
+                    : step == 10 ? MotionEvent.ACTION_UP : step == 9 ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_MOVE;
+            int pointers = step == 0 || step == 10 ? 1 : 2;
+            MotionEvent e = MotionEvent.obtain(t, t + step * 20, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            act.dispatchTouchEvent(e);
+            e.recycle();
+            CameraStart.settle(20);
+        }
+    }
+
     public static void touch(Activity act, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);

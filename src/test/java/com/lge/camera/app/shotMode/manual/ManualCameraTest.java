@@ -1,0 +1,123 @@
+package com.lge.camera.app.shotMode.manual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.hardware.camera2.CaptureRequest;
+import android.view.View;
+
+import com.lge.camera.CameraStart;
+import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UserInput;
+import com.lge.camera.UserInput.PhoneMediaProvider;
+import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.device.ParamConstants;
+import com.lge.camera.device.manual.ManualGLViewMgr;
+import com.lge.camera.gl.component.list.ListItemBase;
+import com.lge.camera.gl.glbase.GLViewBase;
+import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
+import com.lge.camera.ui.manual.ManualCtrlBtn;
+import com.lge.camera.ui.manual.ManualWheel;
+import com.lge.camera.ui.manual.graphy.GraphyBtn;
+import com.lge.camera.ui.manual.graphy.GraphyViewMgr;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Manual camera from the mode drum: the histogram counts the preview frames; a graphy preset and
+ * then the ISO and white-balance wheels set the capture request (an ISO beyond the sensor's range
+ * lands on its top value); a shot saves a JPEG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
+        qualifiers = "w360dp-h780dp-xxhdpi")
+public class ManualCameraTest {
+    private CameraStart.Started s;
+
+    @After
+    public void close() throws Exception {
+        UserInput.close(s);
+    }
+
+    private CaptureRequest.Builder request() {
+        return (CaptureRequest.Builder) CameraStart.field(s.shotCtx().getCamCtx().getCameraDevice(), "mPreviewBuilder");
+    }
+
+    /** Opens the control's wheel with its button and turns it by a drag along the wheel. */
+    private void turn(ManualCtrlBtn btn, ManualWheel wheel) throws Exception {
+        UserInput.tap(s, btn.mGLManualBtn);
+        assertTrue("wheel", UserInput.waitFor(wheel::isVisible, 2000));
+        Position p = wheel.mGLWheelImage.getPosition();
+        float[] xy = UserInput.toScreen(s.activity, p.centerX(), p.top - p.height * 0.8f);
+        UserInput.drag(s.activity, xy[0], xy[1], -160);
+    }
+
+    /** Taps the graphy list's item where the list's scroll shows it. */
+    private void tapPreset(GraphyViewMgr graphy, int index) throws Exception {
+        GLViewBase list = (GLViewBase) CameraStart.field(graphy, "mGraphyListView");
+        Position item = ((List<?>) CameraStart.field(list, "mList")).stream().map(ListItemBase.class::cast)
+                .skip(index).findFirst().get().getPosition();
+        float scroll = list.getPosition().width * ((Integer) CameraStart.field(list, "mDx")
+                + (Integer) CameraStart.field(list, "mScrollPosition")) / (Integer) CameraStart.field(list, "mLcdWidth");
+        UserInput.tap(s, new Position().set(item.left - scroll, item.top, item.width, item.height));
+    }
+
+    @Test
+    public void histogramPresetAndWheelsReachTheRequestAndAShotSavesAJpeg() throws Exception {
+        s = UserInput.start();
+        // Graphy turned on, as the settings screen saves it.
+        s.shotCtx().setSetting("key_graphy", "on", true);
+        UserInput.tapDrumMode(s, "mode_manual_camera");
+        assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
+        ManualGLViewMgr controls = (ManualGLViewMgr) CameraStart.field(mode, "mManualGLViewMgr");
+
+        Object histogram = CameraStart.field(mode, "mHistogramMgr");
+        assertTrue("histogram", UserInput.waitFor(() -> java.util.Arrays.stream((int[]) CameraStart.field(histogram, "mBins")).sum() > 0, 3000));
+        assertTrue(((View) CameraStart.field(histogram, "mHistogramView")).isShown());
+
+        turn(controls.mBtnISO, controls.mWheelISO);
+        turn(controls.mBtnWB, controls.mWheelWB);
+        String iso = s.shotCtx().getCamCtx().getParameters().get("iso");
+        String wb = s.shotCtx().getCamCtx().getParameters().get("lg-wb");
+        assertEquals(mode.getManualData(8).getValue(), iso);
+        assertEquals(mode.getManualData(4).getValue(), wb);
+        assertEquals(Integer.valueOf(iso), request().get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(Integer.valueOf(wb), request().get(ParamConstants.KEY_WB_CCT));
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_OFF), request().get(CaptureRequest.CONTROL_AE_MODE));
+
+        // The graphy button shows once no wheel does.
+        UserInput.tap(s, controls.mBtnWB.mGLManualBtn);
+        GraphyBtn graphyBtn = (GraphyBtn) CameraStart.field(mode, "mGraphyBtn");
+        assertTrue("graphy button", UserInput.waitFor(graphyBtn::isVisible, 2000));
+        UserInput.tap(s, graphyBtn.getGLView());
+        GraphyViewMgr graphy = (GraphyViewMgr) CameraStart.field(mode, "mGraphyGLViewMgr");
+        assertTrue("graphy list", UserInput.waitFor(graphy::isListviewShowing, 2000));
+        CameraStart.settle(300);
+        // The first preset: ISO 800, 1/15 s, 4000 K.
+        tapPreset(graphy, 1);
+        assertTrue("preset", UserInput.waitFor(() -> Integer.valueOf(800).equals(request().get(CaptureRequest.SENSOR_SENSITIVITY)), 3000));
+        assertEquals(Long.valueOf(66666670), request().get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        assertEquals(Integer.valueOf(4000), request().get(ParamConstants.KEY_WB_CCT));
+        assertEquals("800", s.shotCtx().getCamCtx().getParameters().get("iso"));
+
+        // Beyond the sensor's 50-3200: the wheels' value lands on the list's top.
+        mode.setManualData(8, "iso", "6400", false);
+        assertEquals(Integer.valueOf(3200), request().get(CaptureRequest.SENSOR_SENSITIVITY));
+
+        UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
+        assertTrue("row", UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 5000));
+        ContentValues row = PhoneMediaProvider.ROWS.values().iterator().next();
+        assertEquals("image/jpeg", row.getAsString("mime_type"));
+        assertTrue(new java.io.File(row.getAsString("_data")).isFile());
+    }
+}
