@@ -6,16 +6,24 @@ import android.graphics.RectF;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowNativeBitmap;
 
 /**
  * Stand-in for the phone's bitmap transform (host part): Robolectric's legacy bitmap gives a
  * bitmap made through a matrix (a rotation, as the camera's thumbnails are turned) no pixels, so
  * reading them throws. Here each pixel of the result is taken from the source pixel that the
- * inverse matrix maps it to (nearest neighbour).
+ * inverse matrix maps it to (nearest neighbour). Tests in native graphics mode keep the native bitmap.
  */
-@Implements(Bitmap.class)
+@Implements(value = Bitmap.class, shadowPicker = ShadowBitmapTransformStandIn.Picker.class)
 public class ShadowBitmapTransformStandIn extends ShadowLegacyBitmap {
+    public static final class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(ShadowBitmapTransformStandIn.class, ShadowNativeBitmap.class);
+        }
+    }
+
     @Implementation
     protected static Bitmap createBitmap(Bitmap src, int x, int y, int width, int height, Matrix matrix,
             boolean filter) {
