@@ -25,14 +25,14 @@ import java.io.File;
 
 /**
  * In video mode a tap on the record button records, the pause button pauses and resumes, a second
- * tap on the record button stops: the video is registered.
+ * tap on the record button stops: the video is registered; a second recording gives a second video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
 public class RearVideoRecordingTest {
 
     @Test
-    public void recordPauseResumeStop() throws Exception {
+    public void recordPauseResumeStopThenRecordAgain() throws Exception {
         PhoneMediaProvider.install();
         CameraStart.pastFirstStart();
         CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
@@ -56,14 +56,22 @@ public class RearVideoRecordingTest {
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
         CameraStart.settle(500);
 
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording again", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+        CameraStart.settle(1000);
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped again", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
+        CameraStart.settle(500);
+
         assertFalse(ST.get().isRecState());
-        assertEquals(1, PhoneMediaProvider.ROWS.size());
-        ContentValues row = PhoneMediaProvider.ROWS.values().iterator().next();
-        // The host's MediaRecorder writes no bytes: the row names the file the recorder was given.
-        File file = new File(row.getAsString(MediaStore.Video.VideoColumns.DATA));
-        assertTrue(file.getName(), file.getName().endsWith(".mp4"));
-        assertEquals("video/mp4", row.getAsString(MediaStore.Video.VideoColumns.MIME_TYPE));
-        assertEquals("1920x1080", row.getAsString(MediaStore.Video.VideoColumns.RESOLUTION));
-        assertEquals(Integer.valueOf(0), row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+        assertEquals(2, PhoneMediaProvider.ROWS.size());
+        for (ContentValues row : PhoneMediaProvider.ROWS.values()) {
+            File file = new File(row.getAsString(MediaStore.Video.VideoColumns.DATA));
+            assertTrue(file.getName(), file.getName().endsWith(".mp4") && file.length() > 0);
+            assertEquals("video/mp4", row.getAsString(MediaStore.Video.VideoColumns.MIME_TYPE));
+            assertEquals("1920x1080", row.getAsString(MediaStore.Video.VideoColumns.RESOLUTION));
+            assertEquals(Integer.valueOf(0), row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+            assertTrue(row.toString(), row.getAsLong(MediaStore.Video.VideoColumns.DURATION) > 0);
+        }
     }
 }
