@@ -93,12 +93,18 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
     }
 
     @Implementation
-    protected void queueEvent(Runnable r) {
+    protected void queueEvent(final Runnable r) {
         if (r == null) {
             throw new IllegalArgumentException("r must not be null");
         }
         if (mGLHandler != null) {
-            mGLHandler.post(r);
+            mGLHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    r.run();
+                    drawNow();
+                }
+            });
         }
     }
 
@@ -140,6 +146,19 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
             mGLHandler.removeCallbacks(mDrawFrame);
             mFramePending = false;
         }
+    }
+
+    /**
+     * A frame right after a queued event: on the phone the events that the host's threads deliver
+     * at once (a blur cover and the new preview's first frame) come apart in time, and the GL
+     * thread draws in between.
+     */
+    private void drawNow() {
+        synchronized (this) {
+            mGLHandler.removeCallbacks(mDrawFrame);
+            mFramePending = true;
+        }
+        mDrawFrame.run();
     }
 
     /** Callers may be on any thread (e.g. a SurfaceTexture's frame listener). */
