@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraMetadata;
+import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Range;
@@ -24,12 +26,16 @@ import android.view.ViewGroup;
 import com.lge.camera.app.CameraActivity;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.ShotCtxInf;
+import com.lge.camera.constants.ConfigurationUtil;
 import com.lge.camera.constants.ConfigurationUtilBase;
+import com.lge.camera.device.ParamConstants;
 import com.lge.camera.file.MediaSaveService;
 import com.lge.camera.solution.SolutionClientService;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 import com.lge.camera.util.SharedPreferenceUtil;
+import com.lge.camerasolution.service.CameraSolutionService;
+import com.lge.ellievision.EllieVisionService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,7 +68,7 @@ import java.util.List;
  *     [-Dstart.action=ACTION] [-Dstart.extras=key=value,key=value] [-Dstart.category=CATEGORY]
  *     [-Dstart.model=plain|swivel|dual_display] [-Dstart.log=true]
  *
- * Extras: true/false become booleans, whole numbers ints, anything else a string. The category
+ * Extras: true/false become booleans, whole numbers ints, scheme://... uris, anything else a string. The category
  * narrows the manifest's choice (android.intent.category.VOICE picks the assistant's activity);
  * start.log prints the app's log.
  */
@@ -252,18 +260,23 @@ public class CameraStart {
 
     /**
      * The app's own bound services run in its process: a bind gets the service's local binder,
-     * as on a phone.
+     * as on a phone. Other apps' services (their stand-ins) answer the binds that name their
+     * package, as the system hands them over.
      */
     static void bindLocalServices(Application app) {
-        bindLocalService(app, MediaSaveService.class);
-        bindLocalService(app, SolutionClientService.class);
+        bindService(app, new Intent(app, MediaSaveService.class), MediaSaveService.class);
+        bindService(app, new Intent(app, SolutionClientService.class), SolutionClientService.class);
+        bindService(app, new Intent().setClassName("com.lge.ellievision", EllieVisionService.class.getName()),
+                EllieVisionService.class);
+        bindService(app, new Intent("com.lge.camerasolution.service.BIND_SERVICE").setPackage("com.lge.camerasolution"),
+                CameraSolutionService.class);
     }
 
-    private static void bindLocalService(Application app, Class<? extends Service> cls) {
-        Intent intent = new Intent(app, cls);
+    private static void bindService(Application app, Intent intent, Class<? extends Service> cls) {
         Service service = Robolectric.setupService(cls);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, cls), service.onBind(intent));
+                new ComponentName(intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage(),
+                        cls.getName()), service.onBind(intent));
     }
 
     /** The activity that the manifest declares for the intent; CameraActivity when none. */
@@ -291,13 +304,18 @@ public class CameraStart {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d+")) {
                 intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("[a-z]+://.*")) {
+                intent.putExtra(key, android.net.Uri.parse(value));
             } else {
                 intent.putExtra(key, value);
             }
         }
     }
 
-    /** The rear (0) and front (1) cameras of res/xml/camera_configuration.xml. */
+    /**
+     * The phone's cameras that res/xml/camera_configuration.xml lists (item "cameras",
+     * id:facing:lens), in camera2's list and in the legacy android.hardware.Camera list.
+     */
     static void addCameras(Application app) {
         android.hardware.camera2.CameraManager system = app.getSystemService(android.hardware.camera2.CameraManager.class);
         ShadowCameraManager shadow = Shadow.extract(system);
@@ -308,15 +326,31 @@ public class CameraStart {
         } catch (android.hardware.camera2.CameraAccessException e) {
             throw new IllegalStateException(e);
         }
-        shadow.addCamera("0", characteristics(CameraMetadata.LENS_FACING_BACK, 90));
-        shadow.addCamera("1", characteristics(CameraMetadata.LENS_FACING_FRONT, 270));
+        ConfigurationUtil.setConfiguration(app);
+        for (String camera : ConfigurationUtil.getStringArray(ConfigurationUtil.getString("cameras", ""))) {
+            String[] f = camera.split(":");
+            int id = Integer.parseInt(f[0]);
+            boolean rear = "rear".equals(f[1]);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = rear ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = rear ? 90 : 270;
+            shadow.addCamera(f[0], characteristics(rear ? CameraMetadata.LENS_FACING_BACK : CameraMetadata.LENS_FACING_FRONT,
+                    info.orientation, f[2]));
+            ShadowCamera.addCameraInfo(id, info);
+            if (rear && "main".equals(f[2])) {
+                // The phone's media profiles: a main rear lens records high-speed 1080p at 240 fps.
+                ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH_SPEED_1080P,
+                        ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH_SPEED_1080P, 2, 2, 42000000, 240, 1920, 1080, 3, 96000, 48000, 2));
+            }
+        }
     }
 
     /**
      * What the app reads of a camera (CameraInfomation, CameraDeviceUtils, the manual modes):
-     * a 4000x3000 sensor with JPEG, YUV and preview sizes up to 4000x3000 and 3840x2160 video.
+     * a 4000x3000 sensor with JPEG, YUV and preview sizes up to 4000x3000 and 3840x2160 video;
+     * the wide lens has the shorter focal length, the macro and mono lenses their vendor tags.
      */
-    private static CameraCharacteristics characteristics(int facing, int orientation) {
+    private static CameraCharacteristics characteristics(int facing, int orientation, String lens) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics s = Shadow.extract(c);
         s.set(CameraCharacteristics.LENS_FACING, facing);
@@ -325,7 +359,9 @@ public class CameraStart {
         s.set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(6.4f, 4.8f));
         s.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 1000000000L));
         s.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(50, 3200));
-        s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.0f});
+        s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{"wide".equals(lens) ? 2.0f : 4.0f});
+        s.set(ParamConstants.KEY_MACRO_MODE, "macro".equals(lens) ? 1 : 0);
+        s.set(ParamConstants.KEY_MONO_CAMERA, "mono".equals(lens) ? 1 : 0);
         s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[]{1.8f});
         s.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         s.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraMetadata.LENS_FACING_BACK);

@@ -93,8 +93,9 @@ public class ZoomMgr {
     }
 
     /**
-     * Rear lenses ordered from the widest field of view, each up to its configured maximum (the
-     * last lens up to the digital maximum).
+     * The valid rear lenses (the first of the rear ids, as many as the camera type allows) ordered
+     * from the widest field of view, each up to its configured maximum (the last lens up to the
+     * digital maximum).
      */
     private void makeInAndOutZoomInfo() {
         mInAndOutZoomInfo.clear();
@@ -105,7 +106,7 @@ public class ZoomMgr {
             return;
         }
         ArrayList<Integer> ids = new ArrayList<Integer>();
-        for (Integer id : rearIds) {
+        for (Integer id : rearIds.subList(0, Math.min(rearIds.size(), CameraIdProperties.getValidRearCameraCount()))) {
             if (!CameraIdProperties.isOpticCamera(id) && CameraIdProperties.getCameraInformation(id) != null && !CameraIdProperties.getCameraInformation(id).isMacroCamera()) {
                 ids.add(id);
             }

@@ -21,6 +21,7 @@ import java.util.List;
  * as it connects.
  */
 public class SmartcamUtil {
+    private static final String SERVICE_PACKAGE = "com.lge.ellievision";
     private static final String SERVICE_CLASS = "com.lge.ellievision.EllieVisionService";
 
     private static IEllieVision sEllieVision = null;
@@ -59,7 +60,7 @@ public class SmartcamUtil {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClassName(context.getPackageName(), SERVICE_CLASS);
+            intent.setClassName(SERVICE_PACKAGE, SERVICE_CLASS);
             try {
                 sIsBinding = context.getApplicationContext().bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {

@@ -71,7 +71,7 @@ public class SmartcamUtilTest {
         EllieVisionService service = Robolectric.buildService(EllieVisionService.class).create().get();
         IBinder binder = service.onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), EllieVisionService.class.getName()), binder);
+                new ComponentName("com.lge.ellievision", EllieVisionService.class.getName()), binder);
 
         SmartcamUtil.addCallback(mCallback);
         assertFalse(SmartcamUtil.isSmartcamBindService());
