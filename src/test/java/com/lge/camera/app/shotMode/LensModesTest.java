@@ -39,10 +39,13 @@ public class LensModesTest {
         UserInput.close(s);
     }
 
+    /** Opens the mode and closes the guide that its first start shows. */
     private void open(String mode) throws Exception {
         UserInput.tapMoreViewMode(s, mode);
         assertTrue(mode, UserInput.waitFor(() -> mode.equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
-        CameraStart.settle(500);
+        CameraStart.settle(1000);
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
+        CameraStart.settle(300);
     }
 
     @Test
@@ -54,7 +57,7 @@ public class LensModesTest {
             for (int shot = 0; shot < 2; shot++) {
                 int rows = PhoneMediaProvider.ROWS.size();
                 UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
-                assertTrue(mode, UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 8000));
+                assertTrue(mode + " shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 8000));
             }
         }
         for (ContentValues row : PhoneMediaProvider.ROWS.values()) {

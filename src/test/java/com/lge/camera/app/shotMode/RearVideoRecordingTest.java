@@ -54,7 +54,8 @@ public class RearVideoRecordingTest {
         CameraStart.settle(600);
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
-        CameraStart.settle(500);
+        // A tap within 500 ms of a stop is taken for a double tap.
+        CameraStart.settle(1000);
 
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording again", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));

@@ -52,6 +52,9 @@ public class PreviewBlurTest {
         UserInput.tapDrumMode(s, "mode_normal_video");
         assertTrue("mode change blur", UserInput.waitFor(() -> blur.mMaxLevel > 0, 10000));
         assertTrue(UserInput.waitFor(() -> UserInput.mode(s) instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        // The first video start opens its mode guide; the user closes it.
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
 
         blur.mMaxLevel = 0;
         UserInput.tap(s.activity, ((UiGLBase) CameraStart.field(UserInput.mode(s), "mSwapCameraBtn")).getGLView());

@@ -63,6 +63,7 @@ public class AttachToFileTest {
     }
 
     private static CameraStart.Started launch(String action, File target) throws Exception {
+        CameraStart.pastFirstStart();
         PhoneMediaProvider.install();
         RC.unbind();
         CameraStart.Started s = CameraStart.launch(action, MediaStore.EXTRA_OUTPUT + "=file://" + target.getPath());
