@@ -449,6 +449,13 @@ public class ZoomMgr {
     }
 
     public void onOneShotPreviewCallbackDone() {
+        // A lens change (the zoom bar's or the angle button's) ends with the new camera's first
+        // frame; the wheel clears the switching state.
+        if ((StateDirector.FUNC.IN_AND_OUT_CAMERA_CHANGING.isSet() || StateDirector.FUNC.ZOOMBAR_SWITCHING.isSet())
+                && mInf.getSCInf().getWheelZoom() != null) {
+            mInf.getSCInf().getWheelZoom().notifySwitchingFinished();
+            return;
+        }
         updateRatioText();
     }
 

@@ -22,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The modes that open the phone's other cameras (the configuration's camera list): macro and mono
- * take their shots, gimbal video records on its camera, slow motion records at a high-speed size
- * and its part editor runs on the file, panorama opens with a preview, and the angle button opens
- * the wide lens.
+ * The phone's other cameras (the configuration's camera list): the angle button opens the wide
+ * lens; from the mode list, macro and mono open their lenses and take two shots, gimbal video
+ * records twice on its camera, slow motion records at a high-speed size and its part editor runs
+ * on the file, panorama opens with a preview and saves two shots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -39,47 +41,43 @@ public class LensModesTest {
         UserInput.close(s);
     }
 
-    /** Opens the mode and closes the guide that its first start shows. */
-    private void open(String mode) throws Exception {
-        UserInput.tapMoreViewMode(s, mode);
-        assertTrue(mode, UserInput.waitFor(() -> mode.equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+    @Test
+    public void angleButtonOpensTheWideLens() throws Exception {
+        s = UserInput.start();
         CameraStart.settle(1000);
-        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
-        CameraStart.settle(300);
+        UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mAngleBtn.getGLView());
+        assertTrue(UserInput.waitFor(() -> s.cameraId() == 2 && ST.get().isPrevIdle() && !ST.get().isCameraChanging(), 10000));
     }
 
     @Test
-    public void macroAndMonoOpenTheirLensesAndTakeShots() throws Exception {
-        s = UserInput.start();
-        for (String mode : new String[]{"mode_macro", "mode_mono"}) {
-            open(mode);
-            assertEquals(mode, "mode_macro".equals(mode) ? 3 : 5, s.cameraId());
-            for (int shot = 0; shot < 2; shot++) {
-                int rows = PhoneMediaProvider.ROWS.size();
-                UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
-                assertTrue(mode + " shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 8000));
-            }
+    public void macroTakesTwoShotsOnItsLens() throws Exception {
+        takeTwoShots("mode_macro", 3);
+    }
+
+    @Test
+    public void monoTakesTwoShotsOnItsLens() throws Exception {
+        takeTwoShots("mode_mono", 5);
+    }
+
+    private void takeTwoShots(String mode, int cameraId) throws Exception {
+        open(mode);
+        assertEquals(cameraId, s.cameraId());
+        for (int shot = 0; shot < 2; shot++) {
+            int rows = PhoneMediaProvider.ROWS.size();
+            UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+            assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 10000));
         }
         for (ContentValues row : PhoneMediaProvider.ROWS.values()) {
             assertTrue(row.toString(), new File(row.getAsString("_data")).length() > 0);
         }
-        assertEquals(4, PhoneMediaProvider.ROWS.size());
     }
 
     @Test
     public void gimbalVideoRecordsTwiceOnItsCamera() throws Exception {
-        s = UserInput.start();
         open("mode_gimbal_video");
         assertEquals(2, s.cameraId());
-        RearVideoMode mode = (RearVideoMode) UserInput.mode(s);
-        for (int take = 0; take < 2; take++) {
-            UserInput.tap(s.activity, mode.mRecBtn.getGLView());
-            assertTrue("recording", UserInput.waitFor(VideoRecorder::isRecording, 5000));
-            CameraStart.settle(1000);
-            UserInput.tap(s.activity, mode.mRecBtn.getGLView());
-            assertTrue("stopped", UserInput.waitFor(() -> !VideoRecorder.isRecording() && ST.get().isPrevIdle(), 5000));
-            CameraStart.settle(1000);
-        }
+        record(null);
+        record(null);
         assertEquals(2, PhoneMediaProvider.ROWS.size());
         for (ContentValues row : PhoneMediaProvider.ROWS.values()) {
             assertTrue(row.toString(), row.getAsLong("duration") > 0 && new File(row.getAsString("_data")).length() > 0);
@@ -88,40 +86,67 @@ public class LensModesTest {
 
     @Test
     public void slowMotionRecordsAtHighSpeedAndEditsItsParts() throws Exception {
-        s = UserInput.start();
         open("mode_slow_motion");
         SlowMotionMode mode = (SlowMotionMode) UserInput.mode(s);
+        // Part slow motion: the part button marks a part while recording.
         UserInput.tap(s, UserInput.qflItem(s, 316));
         CameraStart.settle(300);
-        UserInput.tap(s.activity, mode.mRecBtn.getGLView());
-        assertTrue("recording", UserInput.waitFor(VideoRecorder::isRecording, 5000));
-        CameraStart.settle(1000);
-        UserInput.tap(s.activity, ((SlowMotionPartBtn) CameraStart.field(mode, "mSlowMotionPartBtn")).getGLView());
-        CameraStart.settle(1000);
-        UserInput.tap(s.activity, mode.mRecBtn.getGLView());
-        assertTrue("stopped", UserInput.waitFor(() -> !VideoRecorder.isRecording() && ST.get().isPrevIdle(), 5000));
-        CameraStart.settle(500);
-
-        ContentValues row = PhoneMediaProvider.ROWS.values().iterator().next();
-        assertEquals("1920x1080", row.getAsString("resolution"));
+        record((SlowMotionPartBtn) CameraStart.field(mode, "mSlowMotionPartBtn"));
+        assertEquals("1920x1080", PhoneMediaProvider.ROWS.values().iterator().next().getAsString("resolution"));
         assertEquals(240.0, mode.getVideoFPS(), 0);
         // The part editor ran on the recorded file with the one marked part.
         assertEquals("slow_type=part;part_count=1;", CameraStart.field(mode, "mLdbExtraString"));
     }
 
     @Test
-    public void panoramaOpensWithAPreview() throws Exception {
-        s = UserInput.start();
+    public void panoramaOpensAndSavesTwoShots() throws Exception {
         open("mode_panorama_lg_raw");
-        assertTrue(UserInput.mode(s) instanceof PanoramaBase);
         assertEquals(0, s.cameraId());
+        PanoramaBase panorama = (PanoramaBase) UserInput.mode(s);
+        for (int shot = 0; shot < 2; shot++) {
+            int rows = PhoneMediaProvider.ROWS.size();
+            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
+            CameraStart.settle(2000);
+            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
+            assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && saved(), 10000));
+            // Once the panorama is saved, the camera restarts its preview.
+            CameraStart.settle(1000);
+            assertTrue("preview", UserInput.waitFor(() -> ST.get().isPrevIdle(), 10000));
+        }
     }
 
-    @Test
-    public void angleButtonOpensTheWideLens() throws Exception {
+    private static boolean saved() {
+        for (ContentValues row : PhoneMediaProvider.ROWS.values()) {
+            if (new File(row.getAsString("_data")).length() == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Starts the camera, opens the mode from the mode list and closes the guide of its first start. */
+    private void open(String mode) throws Exception {
         s = UserInput.start();
-        AutoMode mode = (AutoMode) UserInput.mode(s);
-        UserInput.tap(s, mode.mAngleBtn.getGLView());
-        assertTrue(UserInput.waitFor(() -> s.cameraId() == 2 && ST.get().isPrevIdle(), 8000));
+        UserInput.tapMoreViewMode(s, mode);
+        assertTrue(mode, UserInput.waitFor(() -> mode.equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
+        CameraStart.settle(300);
+    }
+
+    /** A recording of a second (with a tap on the part button, when given, half way). */
+    private void record(SlowMotionPartBtn part) throws Exception {
+        RearVideoMode mode = (RearVideoMode) UserInput.mode(s);
+        UserInput.tap(s.activity, mode.mRecBtn.getGLView());
+        assertTrue("recording", UserInput.waitFor(VideoRecorder::isRecording, 5000));
+        CameraStart.settle(500);
+        if (part != null) {
+            UserInput.tap(s.activity, part.getGLView());
+        }
+        CameraStart.settle(500);
+        UserInput.tap(s.activity, mode.mRecBtn.getGLView());
+        assertTrue("stopped", UserInput.waitFor(() -> !VideoRecorder.isRecording() && ST.get().isPrevIdle(), 10000));
+        // A tap within 500 ms of a stop is taken for a double tap.
+        CameraStart.settle(1000);
     }
 }

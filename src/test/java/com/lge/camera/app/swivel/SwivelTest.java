@@ -11,7 +11,6 @@ import com.lge.camera.ShadowTaskMoveStandIn;
 import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.VideoMode;
-import com.lge.camera.constants.CameraConstants;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 import com.lge.display.DisplayManagerHelper;
@@ -42,9 +41,6 @@ public class SwivelTest {
         }
         CameraStart.Started s = UserInput.start();
         assertTrue("preview running", s.previewRunning);
-        // The swivel camera is the phone's third rear sensor; while the host lists only the main
-        // and front cameras, the main camera stands for it.
-        CameraConstants.SWIVEL_CAMERA = 0;
 
         DisplayManagerHelper.setSwivelState(2);
         DisplayManagerHelper.setSwivelState(2);
