@@ -2,6 +2,7 @@ package com.lge.camera.constants;
 
 import android.content.Context;
 
+import com.lge.camera.solution.SolutionParsingUtil;
 import com.lge.camera.util.CamLog;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
  * The model configuration. setConfiguration reads res/xml/camera_configuration.xml for the model
  * kind chosen by the system property PROP_MODEL_KIND (plain, swivel or dual_display) and runs the
  * parser of each item that the file names; FunctionProperties and ModelProperties answer from the
- * same items.
+ * same items, SolutionProperties from the file's solution table.
  */
 public class ConfigurationUtil extends ConfigurationResolutionUtilBase {
     public static final int sARC_STICKER = 2;
@@ -87,6 +88,7 @@ public class ConfigurationUtil extends ConfigurationResolutionUtilBase {
                 parser.run(item.getValue());
             }
         }
+        SolutionParsingUtil.setSolutionTable(context);
         setScreenResolutionChanged(false);
         CamLog.d(CameraConstants.TAG, "setConfiguration : model kind " + kind + ", items " + items.size());
     }

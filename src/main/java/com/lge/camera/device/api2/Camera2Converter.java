@@ -2,6 +2,8 @@ package com.lge.camera.device.api2;
 
 import android.hardware.camera2.CaptureRequest;
 
+import com.lge.camera.solution.SolutionConstants;
+
 /**
  * Converts between the string values of CameraParameters and camera2 enum values.
  */
@@ -71,26 +73,22 @@ public class Camera2Converter {
     }
 
     /**
-     * Bit of a shot-mode family, matched against the "shotmode" masks of the solution list:
-     * 1 photo, 2 video, 4 night, 8 out-focus, 16 manual, 32 AI, 64 any other mode.
+     * The SolutionConstants.SHOT_MODE_* bit of a shot-mode family, matched against the "shotmode"
+     * masks of the solution table; 0 for a mode that no solution serves.
      */
     public static int getShootMode(String mode) {
         if (mode == null) {
             return 0;
         }
         if (mode.contains("manual")) {
-            return 16;
+            return SolutionConstants.SHOT_MODE_MANUAL;
         } else if (mode.contains("night")) {
-            return 4;
+            return mode.contains("nightlapse") ? SolutionConstants.SHOT_MODE_NIGHTLAPSE : SolutionConstants.SHOT_MODE_NIGHT;
         } else if (mode.contains("outfocus")) {
-            return 8;
-        } else if (mode.startsWith("mode_ai")) {
-            return 32;
-        } else if (mode.contains("video")) {
-            return 2;
+            return SolutionConstants.SHOT_MODE_OUTFOCUS;
         } else if ("mode_normal".equals(mode) || "mode_front".equals(mode)) {
-            return 1;
+            return SolutionConstants.SHOT_MODE_NORMAL;
         }
-        return 64;
+        return 0;
     }
 }
