@@ -26,6 +26,7 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.Surface;
 
+import com.lge.camera.constants.CameraConstants;
 import com.lge.camera.constants.FunctionProperties;
 import com.lge.camera.device.angle.CameraIdProperties;
 import com.lge.camera.device.api2.Action;
@@ -34,15 +35,25 @@ import com.lge.camera.device.api2.ActionPrecapture;
 import com.lge.camera.device.api2.ApiFailureException;
 import com.lge.camera.device.api2.Camera2Converter;
 import com.lge.camera.device.api2.Camera2Util;
+import com.lge.camera.device.api2.FmkShotImageManager;
 import com.lge.camera.device.api2.HdrDetection;
 import com.lge.camera.device.api2.ICameraOps;
 import com.lge.camera.device.api2.ImageCallbackManager;
+import com.lge.camera.device.api2.ImageItem;
 import com.lge.camera.device.api2.Parameters2;
+import com.lge.camera.device.api2.ResultChecker;
 import com.lge.camera.device.api2.SingleRequestUtil;
+import com.lge.camera.solution.SolutionClientManager;
+import com.lge.camera.solution.SolutionConstants;
+import com.lge.camera.solution.SolutionManager;
+import com.lge.camera.solution.SolutionParsingUtil;
+import com.lge.camera.solution.SolutionPickResult;
+import com.lge.camera.solution.SolutionProperties;
 import com.lge.camera.util.CamLog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -54,10 +65,13 @@ import java.util.List;
 public class CameraManager {
     private static final String TAG = "CameraApp";
     private static final long OPEN_TIMEOUT = 3000;
+    private static final long SOLUTION_GATHER_TIMEOUT = 3000;
     private final Context mContext;
     private final android.hardware.camera2.CameraManager mSystemManager;
     private final HandlerThread mCameraThread;
     private final Handler mCameraHandler;
+    private final HandlerThread mSolutionThread;
+    private final Handler mSolutionHandler;
     private CameraOpsCtxBridge mCtxBridge = null;
     private final CameraParameters mBackupParams = new CameraParameters();
 
@@ -67,6 +81,9 @@ public class CameraManager {
         mCameraThread = new HandlerThread("CameraDeviceThread");
         mCameraThread.start();
         mCameraHandler = new Handler(mCameraThread.getLooper());
+        mSolutionThread = new HandlerThread("SolutionShotThread");
+        mSolutionThread.start();
+        mSolutionHandler = new Handler(mSolutionThread.getLooper());
     }
 
     public void setCameraOpsCtxBridge(CameraOpsCtxBridge bridge) {
@@ -90,6 +107,7 @@ public class CameraManager {
 
     void quit() {
         mCameraThread.quitSafely();
+        mSolutionThread.quitSafely();
     }
 
     /**
@@ -229,6 +247,13 @@ public class CameraManager {
         private int mRemainingShots = 0;
         private boolean mLongshot = false;
         private final ArrayList<Action> mActions = new ArrayList<>();
+        // The framework shot solution: a still's YUV frame, JPEG and result go through
+        // FmkShotImageManager to the camera-solution service, which post-processes the frame.
+        private final SolutionClientManager mSolutionClient;
+        private final FmkShotImageManager mSolutionShot;
+        private final SolutionManager mSolutionManager = new SolutionManager();
+        private ImageReader mSolutionReader = null;
+        private volatile long mSolutionWorkId = 0;
 
         CameraProxy(CameraDevice device, CameraCharacteristics characteristics, int cameraId, Handler handler) {
             mDevice = device;
@@ -248,6 +273,15 @@ public class CameraManager {
             mParams.set("zoom", 0);
             mParams.set("exposure-compensation", 0);
             mParams.set("jpeg-quality", 95);
+            if (FunctionProperties.isEnableFrameworkShotSolution()) {
+                int maxBuffer = SolutionProperties.getPostProcessMaxBuffer();
+                mSolutionClient = SolutionClientManager.getInstance(mContext);
+                mSolutionClient.openCamera(maxBuffer);
+                mSolutionShot = new FmkShotImageManager(mSolutionClient, maxBuffer, ImageFormat.YUV_420_888, ImageFormat.JPEG);
+            } else {
+                mSolutionClient = null;
+                mSolutionShot = null;
+            }
         }
 
         // ---------------------------------------------------------------- parameters
@@ -363,6 +397,11 @@ public class CameraManager {
             mJpegReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 2);
             mJpegReader.setOnImageAvailableListener(mJpegListener, mCameraHandler);
             outputs.add(mJpegReader.getSurface());
+            if (mSolutionShot != null) {
+                mSolutionReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.YUV_420_888, 2);
+                mSolutionReader.setOnImageAvailableListener(mSolutionListener, mCameraHandler);
+                outputs.add(mSolutionReader.getSurface());
+            }
             if (recordSurface != null) {
                 outputs.add(recordSurface);
             }
@@ -395,6 +434,9 @@ public class CameraManager {
             mPreviewRunning = true;
             mHdrDetection.setReady(true);
             updatePreviewRequest();
+            if (mSolutionClient != null) {
+                mSolutionClient.startPreview(mParams);
+            }
         }
 
         public synchronized void stopPreview() {
@@ -417,6 +459,10 @@ public class CameraManager {
             if (mJpegReader != null) {
                 mJpegReader.close();
                 mJpegReader = null;
+            }
+            if (mSolutionReader != null) {
+                mSolutionReader.close();
+                mSolutionReader = null;
             }
             mImageCbMgr.releaseReader();
         }
@@ -645,11 +691,14 @@ public class CameraManager {
         }
 
         private int capture(CaptureRequest.Builder b, CameraCaptureSession.CaptureCallback cb) {
-            if (b == null || mSession == null) {
+            return b == null ? -1 : capture(b.build(), cb);
+        }
+
+        private int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback cb) {
+            if (mSession == null) {
                 return -1;
             }
             try {
-                CaptureRequest request = b.build();
                 CameraCaptureSession.CaptureCallback callback = cb != null ? cb : mPreviewCaptureCallback;
                 return mSession.capture(request, callback, mCameraHandler);
             } catch (CameraAccessException | IllegalStateException | IllegalArgumentException e) {
@@ -702,9 +751,90 @@ public class CameraManager {
 
         private void captureStill() {
             CaptureRequest.Builder b = buildRequest(CameraDevice.TEMPLATE_STILL_CAPTURE, true);
+            final int solutions = mRemainingShots == 1 && !mLongshot ? pickSolutions() : 0;
+            if (b != null && solutions != 0) {
+                b.addTarget(mSolutionReader.getSurface());
+                final CaptureRequest request = b.build();
+                mSolutionHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        takeSolutionShot(request, solutions);
+                    }
+                });
+                return;
+            }
             if (capture(b, mStillCaptureCallback) < 0) {
                 notifyError(ParamConstants.ERROR_CB_DROP_TAKEPIC);
             }
+        }
+
+        /**
+         * The snapshot solutions of the solution table that serve this camera and shot mode, when
+         * the app lets the shot be post-processed.
+         */
+        private int pickSolutions() {
+            if (mSolutionReader == null || SolutionParsingUtil.sSolutionList == null
+                    || !"true".equals(mParams.get("app-support-post-processing"))) {
+                return 0;
+            }
+            String mode = "mode_" + mParams.get("app-shot_mode");
+            int solutions = 0;
+            for (HashMap<String, String> solution : SolutionParsingUtil.sSolutionList.get(SolutionConstants.SOLUTION_INDEX_SNAPSHOT)) {
+                int bit = Integer.parseInt(solution.get(SolutionConstants.SOLUTION_INDEX));
+                if (SolutionProperties.isEnabledSolution(bit, mCameraId, mode, SolutionConstants.SOLUTION_INDEX_SNAPSHOT)) {
+                    solutions |= bit;
+                }
+            }
+            return solutions;
+        }
+
+        /**
+         * A still for the camera-solution service: a work is made for it, FmkShotImageManager
+         * gathers the still's YUV frame, JPEG and result and hands the frame to the service, which
+         * post-processes it while the app saves the JPEG under the work id.
+         */
+        private void takeSolutionShot(CaptureRequest request, int solutions) {
+            SolutionPickResult pick = new SolutionPickResult(solutions, mLastResult, false);
+            long workId = mSolutionClient.createSolutionWork(1, ImageFormat.JPEG, pick, false);
+            if (workId == 0 || workId == -1) {
+                CamLog.w(TAG, "[FmkShot] no solution work, plain still");
+                if (capture(request, mStillCaptureCallback) < 0) {
+                    notifyError(ParamConstants.ERROR_CB_DROP_TAKEPIC);
+                }
+                return;
+            }
+            ResultChecker checker = new ResultChecker(false);
+            checker.addRequest(request);
+            mSolutionShot.startSolutionCapture();
+            mSolutionShot.setSolutionWorkID(workId);
+            mSolutionShot.checkToGatherImages();
+            mSolutionWorkId = workId;
+            if (capture(request, mSolutionCaptureCallback) >= 0 && mSolutionShot.gatherImage(3, checker, SOLUTION_GATHER_TIMEOUT)) {
+                ArrayList<ImageItem> items = mSolutionShot.getImageItems(1);
+                if (items != null && !items.isEmpty()) {
+                    Image[] images = new Image[items.size()];
+                    TotalCaptureResult[] metas = new TotalCaptureResult[items.size()];
+                    for (int i = 0; i < images.length; i++) {
+                        images[i] = items.get(i).getImage();
+                        metas[i] = items.get(i).getMetadata();
+                    }
+                    mSolutionClient.postProcessSolution(workId, mSolutionManager, metas, images, pick, null);
+                    for (ImageItem item : items) {
+                        item.close();
+                    }
+                }
+            } else {
+                mSolutionShot.abortWaitingImage();
+            }
+            mSolutionWorkId = 0;
+            mSolutionShot.finishSolutionCapture();
+            byte[] jpeg = mSolutionClient.getJpeg(workId);
+            if (jpeg == null) {
+                mSolutionClient.clearCurrentWork(workId);
+                notifyError(ParamConstants.ERROR_CB_DROP_TAKEPIC);
+                return;
+            }
+            deliverJpeg(jpeg, workId);
         }
 
         public void clickShutterButton() {
@@ -750,29 +880,70 @@ public class CameraManager {
             }
         };
 
+        private final CameraCaptureSession.CaptureCallback mSolutionCaptureCallback = new CameraCaptureSession.CaptureCallback() {
+            @Override
+            public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
+                mStillCaptureCallback.onCaptureStarted(session, request, timestamp, frameNumber);
+                mSolutionShot.add(request, timestamp);
+            }
+
+            @Override
+            public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+                mSolutionShot.add(result, false);
+            }
+
+            @Override
+            public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
+                CamLog.e(TAG, "solution still capture failed " + failure.getReason());
+                mSolutionShot.captureFailed(request);
+            }
+        };
+
+        private final ImageReader.OnImageAvailableListener mSolutionListener = new ImageReader.OnImageAvailableListener() {
+            @Override
+            public void onImageAvailable(ImageReader reader) {
+                Image image = acquire(reader);
+                if (image != null && !mSolutionShot.add(image)) {
+                    image.close();
+                }
+            }
+        };
+
+        private Image acquire(ImageReader reader) {
+            try {
+                return reader.acquireNextImage();
+            } catch (IllegalStateException e) {
+                CamLog.e(TAG, "image acquire failed " + e.getMessage());
+                return null;
+            }
+        }
+
         private final ImageReader.OnImageAvailableListener mJpegListener = new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
-                Image image;
-                try {
-                    image = reader.acquireNextImage();
-                } catch (IllegalStateException e) {
-                    CamLog.e(TAG, "jpeg acquire failed " + e.getMessage());
-                    return;
-                }
+                Image image = acquire(reader);
                 if (image == null) {
                     return;
                 }
-                final long timestamp = image.getTimestamp();
+                // A solution shot's JPEG goes to the solution service under the shot's work.
+                if (mSolutionWorkId != 0) {
+                    if (!mSolutionShot.add(image)) {
+                        image.close();
+                    }
+                    return;
+                }
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();
                 byte[] data = new byte[buffer.remaining()];
                 buffer.get(data);
                 image.close();
-                deliverJpeg(data, timestamp);
+                deliverJpeg(data, CameraConstants.INVALID_WORKID);
             }
         };
 
-        private void deliverJpeg(final byte[] data, final long timestamp) {
+        /**
+         * The picture callbacks get the shot's solution work id (0 without a work) as their flags.
+         */
+        private void deliverJpeg(final byte[] data, final long workId) {
             final ICameraCallback.CameraPictureCallback jpeg = mJpegCallback;
             final ICameraCallback.CameraPictureCallback raw = mRawCallback;
             if (raw != null && mRawBuffer != null) {
@@ -780,16 +951,16 @@ public class CameraManager {
                 post(mPictureHandler, new Runnable() {
                     @Override
                     public void run() {
-                        raw.onPictureTaken(rawData, null, CameraProxy.this, timestamp);
+                        raw.onPictureTaken(rawData, null, CameraProxy.this, workId);
                     }
                 });
             }
             if (jpeg != null) {
-                jpeg.onPictureTakenBefore(data, null, timestamp);
+                jpeg.onPictureTakenBefore(data, null, workId);
                 post(mPictureHandler, new Runnable() {
                     @Override
                     public void run() {
-                        jpeg.onPictureTaken(data, null, CameraProxy.this, timestamp);
+                        jpeg.onPictureTaken(data, null, CameraProxy.this, workId);
                     }
                 });
             }
@@ -1357,6 +1528,9 @@ public class CameraManager {
 
         public void release() {
             stopPreview();
+            if (mSolutionClient != null) {
+                mSolutionClient.closeDevice();
+            }
             if (mPreviewSurface != null) {
                 mPreviewSurface.release();
                 mPreviewSurface = null;

@@ -2144,8 +2144,12 @@ public class SolutionClientService extends Service {
         int[] strides = new int[] {stride, stride, stride};
 
         CamLog.d("CameraApp", "[FmkShot] encodeJpeg");
+        ByteBuffer yuv = buffer.copy();
+        if (yuv == null) {
+            return null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        YuvImage image = new YuvImage(buffer.copy().array(), ImageFormat.NV21, width, height, strides);
+        YuvImage image = new YuvImage(yuv.array(), ImageFormat.NV21, width, height, strides);
         // The full image is compressed at quality 97.
         image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 97, out);
         copyarray = out.toByteArray();
