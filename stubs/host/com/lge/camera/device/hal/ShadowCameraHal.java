@@ -1,6 +1,7 @@
 package com.lge.camera.device.hal;
 
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
@@ -8,9 +9,11 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
 import android.hardware.camera2.impl.CameraMetadataNative;
 import android.hardware.camera2.impl.PhysicalCaptureResultInfo;
+import android.hardware.camera2.params.Face;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
@@ -22,7 +25,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the camera hardware (the camera HAL behind android.hardware.camera2), as a shadow
@@ -30,7 +36,8 @@ import java.util.List;
  * nothing, so this one does what the hardware would. A repeating request streams frames (one every
  * 100 ms on the request's handler) until it is replaced, stopped or the session closes; a single
  * capture gets one frame. A frame goes into each target surface (an ImageReader then has an image,
- * whose planes ShadowCameraHalImage makes from the frame) and its result to the callback.
+ * whose planes ShadowCameraHalImage makes from the frame) and its result to the callback; while the
+ * request asks for face detection, the result carries the faces in the picture (setFaces).
  */
 @Implements(value = CameraCaptureSessionImpl.class, isInAndroidSdk = false)
 public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
@@ -39,8 +46,13 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
     static final List<CaptureResult.Key<?>> RESULT_KEYS = Arrays.<CaptureResult.Key<?>>asList(
             CaptureResult.SENSOR_TIMESTAMP, CaptureResult.SENSOR_EXPOSURE_TIME, CaptureResult.SENSOR_SENSITIVITY,
             CaptureResult.SENSOR_FRAME_DURATION, CaptureResult.LENS_FOCUS_DISTANCE, CaptureResult.LENS_APERTURE,
-            CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AWB_MODE);
+            CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AWB_MODE,
+            CaptureResult.STATISTICS_FACE_DETECT_MODE, CaptureResult.STATISTICS_FACES);
     private static long sFrameNumber = 0;
+    private static Rect[] sFaces = new Rect[0];
+    /** The sensor timestamp and the request of the last frame posted to each surface, for its image. */
+    private static final Map<Surface, Pair<Long, CaptureRequest>> sFrames =
+            Collections.synchronizedMap(new WeakHashMap<Surface, Pair<Long, CaptureRequest>>());
     private static int sSequenceId = 0;
 
     @RealObject
@@ -92,6 +104,23 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
         super.close();
     }
 
+    /**
+     * What the face detector finds in the picture that the camera sees (ShadowCameraHalImage
+     * .setPicture): the faces' rectangles in the sensor's active array, reported while the request
+     * asks for face detection.
+     */
+    public static synchronized void setFaces(Rect... faces) {
+        sFaces = faces.clone();
+    }
+
+    private static synchronized Face[] faces() {
+        Face[] faces = new Face[sFaces.length];
+        for (int i = 0; i < faces.length; i++) {
+            faces[i] = new Face.Builder().setBounds(new Rect(sFaces[i])).setScore(100).build();
+        }
+        return faces;
+    }
+
     private static synchronized int nextSequenceId() {
         return ++sSequenceId;
     }
@@ -106,6 +135,7 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
             cb.onCaptureStarted(mSession, request, timestamp, frameNumber);
         }
         for (Surface surface : targetsOf(request)) {
+            sFrames.put(surface, new Pair<>(timestamp, request));
             postFrame(surface);
         }
         if (cb != null) {
@@ -125,6 +155,10 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
             Log.w("CameraApp", "CameraHal: no request targets " + e);
             return new ArrayList<>();
         }
+    }
+
+    static Pair<Long, CaptureRequest> frame(Surface surface) {
+        return sFrames.get(surface);
     }
 
     /**
@@ -196,6 +230,11 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
             meta.set(CaptureResult.CONTROL_AF_STATE, afState);
             meta.set(CaptureResult.CONTROL_AE_STATE, aeState);
             meta.set(CaptureResult.CONTROL_AWB_MODE, CaptureResult.CONTROL_AWB_MODE_AUTO);
+            Integer faceMode = request != null ? request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE) : null;
+            meta.set(CaptureResult.STATISTICS_FACE_DETECT_MODE, faceMode != null ? faceMode : CaptureResult.STATISTICS_FACE_DETECT_MODE_OFF);
+            if (faceMode != null && faceMode != CaptureResult.STATISTICS_FACE_DETECT_MODE_OFF) {
+                meta.set(CaptureResult.STATISTICS_FACES, faces());
+            }
         } catch (RuntimeException e) {
             Log.w("CameraApp", "CameraHal: result values not set " + e);
         }

@@ -1,28 +1,35 @@
 package com.lge.camera.device.hal;
 
 import android.graphics.ImageFormat;
+import android.hardware.camera2.CaptureRequest;
 import android.media.Image;
+import android.media.ImageReader;
+import android.os.Build;
+import android.util.Pair;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the camera hardware's image buffers (with ShadowCameraHal): an image that the
- * camera put into an ImageReader carries planes made from the frame, the one made-up picture that
- * the stand-in's sensor sees (a blue gradient with a yellow bar). A YUV_420_888 image has its Y
- * plane and interleaved U and V planes (pixel stride 2, as phones lay them out); a JPEG image has
- * one plane with the JPEG, whose EXIF carries a thumbnail of the same picture, as camera hardware
- * writes it. JPEGs are at most 640 pixels wide to stay small.
+ * camera put into an ImageReader carries planes made from the frame, the picture that the
+ * stand-in's sensor sees (a made-up one, a blue gradient with a yellow bar, unless setPicture gave
+ * another), and its frame's sensor timestamp. A YUV_420_888 image has its Y plane and interleaved
+ * U and V planes (pixel stride 2, as phones lay them out); a JPEG image has one plane with the
+ * JPEG, whose EXIF carries the maker, the model, the request's orientation and a thumbnail of the
+ * same picture, as camera hardware writes it. JPEGs are at most 640 pixels wide to stay small.
  */
 @Implements(className = "android.media.ImageReader$SurfaceImage")
 public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
@@ -36,6 +43,19 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
     @RealObject
     private Image mImage;
     private Image.Plane[] mPlanes = null;
+    private int mJpegOrientation = 0;
+
+    /**
+     * The image carries its frame's sensor timestamp and, for a JPEG, the request's JPEG
+     * orientation in its EXIF, as camera hardware makes them.
+     */
+    @Override
+    public void setTimeStamp(long count) {
+        Pair<Long, CaptureRequest> frame = ShadowCameraHal.frame(((ImageReader) ReflectionHelpers.getField(mImage, "this$0")).getSurface());
+        Integer orientation = frame == null ? null : frame.second.get(CaptureRequest.JPEG_ORIENTATION);
+        mJpegOrientation = orientation == null ? 0 : orientation;
+        super.setTimeStamp(frame != null ? frame.first : count);
+    }
 
     @Implementation
     protected synchronized Image.Plane[] getPlanes() {
@@ -43,7 +63,7 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
             int width = mImage.getWidth();
             int height = mImage.getHeight();
             if (mImage.getFormat() == ImageFormat.JPEG) {
-                mPlanes = new Image.Plane[]{new Plane(ByteBuffer.wrap(jpeg(width, height)), 0, 0)};
+                mPlanes = new Image.Plane[]{new Plane(ByteBuffer.wrap(jpeg(width, height, mJpegOrientation)), 0, 0)};
             } else {
                 byte[][] yuv = yuv(width, height);
                 mPlanes = new Image.Plane[]{new Plane(ByteBuffer.wrap(yuv[0]), width, 1),
@@ -52,6 +72,11 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
             }
         }
         return mPlanes.clone();
+    }
+
+    /** The picture that the camera sees from now on; null for the made-up one. */
+    public static synchronized void setPicture(BufferedImage picture) {
+        sFrame = picture;
     }
 
     private static synchronized BufferedImage frame() {
@@ -109,7 +134,7 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
     }
 
     /** The frame as a JPEG of the size (at most 640 wide), with the EXIF thumbnail. */
-    private static byte[] jpeg(int width, int height) {
+    private static byte[] jpeg(int width, int height, int orientation) {
         if (width <= 0 || height <= 0) {
             width = 640;
             height = 480;
@@ -120,7 +145,7 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
         }
         byte[] image = encode(scaled(width, height));
         byte[] thumbnail = encode(scaled(THUMBNAIL_WIDTH, Math.max(1, height * THUMBNAIL_WIDTH / width)));
-        byte[] app1 = exif(thumbnail);
+        byte[] app1 = exif(thumbnail, orientation);
         byte[] out = new byte[image.length + app1.length];
         System.arraycopy(image, 0, out, 0, 2);
         System.arraycopy(app1, 0, out, 2, app1.length);
@@ -139,24 +164,31 @@ public class ShadowCameraHalImage extends ShadowImageReader.ShadowSurfaceImage {
     }
 
     /**
-     * The APP1 segment: "Exif", a big-endian TIFF header, IFD0 with the orientation (normal) and
-     * IFD1 that points to the JPEG thumbnail behind it.
+     * The APP1 segment: "Exif", a big-endian TIFF header, IFD0 with the maker and model (the
+     * device's) and the orientation (the request's JPEG orientation), and IFD1 that points to the
+     * JPEG thumbnail behind them.
      */
-    private static byte[] exif(byte[] thumbnail) {
+    private static byte[] exif(byte[] thumbnail, int orientation) {
+        byte[] make = (Build.MANUFACTURER + '\0').getBytes(StandardCharsets.US_ASCII);
+        byte[] model = (Build.MODEL + '\0').getBytes(StandardCharsets.US_ASCII);
         int ifd0 = 8;
-        int ifd1 = ifd0 + 2 + 12 + 4;
-        int thumbOffset = ifd1 + 2 + 3 * 12 + 4;
+        int ifd1 = ifd0 + 2 + 3 * 12 + 4;
+        int makeOffset = ifd1 + 2 + 3 * 12 + 4;
+        int thumbOffset = makeOffset + make.length + model.length;
         ByteBuffer tiff = ByteBuffer.allocate(thumbOffset + thumbnail.length);
         tiff.put((byte) 'M').put((byte) 'M').putShort((short) 42).putInt(ifd0);
-        tiff.putShort((short) 1);
-        tiff.putShort((short) 0x0112).putShort((short) 3).putInt(1).putShort((short) 1).putShort((short) 0);
+        tiff.putShort((short) 3);
+        tiff.putShort((short) 0x010F).putShort((short) 2).putInt(make.length).putInt(makeOffset);
+        tiff.putShort((short) 0x0110).putShort((short) 2).putInt(model.length).putInt(makeOffset + make.length);
+        short tag = (short) (orientation == 90 ? 6 : orientation == 180 ? 3 : orientation == 270 ? 8 : 1);
+        tiff.putShort((short) 0x0112).putShort((short) 3).putInt(1).putShort(tag).putShort((short) 0);
         tiff.putInt(ifd1);
         tiff.putShort((short) 3);
         tiff.putShort((short) 0x0103).putShort((short) 3).putInt(1).putShort((short) 6).putShort((short) 0);
         tiff.putShort((short) 0x0201).putShort((short) 4).putInt(1).putInt(thumbOffset);
         tiff.putShort((short) 0x0202).putShort((short) 4).putInt(1).putInt(thumbnail.length);
         tiff.putInt(0);
-        tiff.put(thumbnail);
+        tiff.put(make).put(model).put(thumbnail);
         int length = 2 + 6 + tiff.capacity();
         ByteBuffer app1 = ByteBuffer.allocate(2 + length);
         app1.put((byte) 0xFF).put((byte) 0xE1).putShort((short) length);
