@@ -1,8 +1,11 @@
 // Stand-in for the scene-recognition service of another app (com.lge.ellievision), bound by the
-// camera for AI scenes and AI tips. It answers every request through the registered callbacks:
-// a frame is classified by its brightness and dominant colour (dark: low light, blue: sky,
-// green: landscape, otherwise unknown, which the camera shows as auto); a tips request finds no
-// tip. Nothing is learned or detected beyond that.
+// camera for AI scenes and AI tips. It answers through the registered callbacks from the mean
+// colour of the frame it gets: a mean luma below 40 is low light; otherwise it is the scene of
+// SCENES (one for each scene the camera handles) whose key colour lies within 24 of the mean
+// colour (distance in RGB), and any other frame is unknown, which the camera shows as auto. A tips
+// request is answered after it returns, for the scene of the last frame: a group of people gets
+// the tip to look at the lens, low light the tip on a blurry picture, a silhouette the HDR tip, any
+// other scene none. Nothing is learned or detected beyond that.
 package com.lge.ellievision;
 
 import android.app.Service;
@@ -18,13 +21,44 @@ import com.lge.ellievision.parceldata.ISceneCategory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class EllieVisionService extends Service {
     private static final int LOW_LIGHT_LUMA = 40;
+    private static final int KEY_DISTANCE = 24;
+    /** Category, display name and key colour (0xRRGGBB) of each scene. */
+    private static final Object[][] SCENES = {
+            {"portrait", "Person", 0xEBAF8C},
+            {"group of people", "People", 0xB46E50},
+            {"baby", "Baby", 0xFABEE6},
+            {"flower", "Flower", 0xDC28A0},
+            {"city", "City", 0x5A5A6E},
+            {"desert", "Landscape", 0xDCC85A},
+            {"tree", "Landscape", 0x288C28},
+            {"food", "Food", 0xDC640A},
+            {"text", "Text", 0xFFFFFF},
+            {"sky", "Sky", 0x5AA0F0},
+            {"sky", "Landscape", 0xA0D2FF},
+            {"sea", "Landscape", 0x0A50B4},
+            {"lake", "Landscape", 0x3C8C8C},
+            {"landscape", "Landscape", 0x78B43C},
+            {"animal", "Animal", 0x785028},
+            {"pet", "Pet", 0xB4A078},
+            {"star", "Star", 0x3C2896},
+            {"sunset/sunrise", "Sunset", 0xFF5A3C},
+            {"silhouette", "Silhouette", 0x64285A},
+            {"beach", "Beach", 0xF0E6AA},
+            {"beverage", "beverage", 0x6E280A},
+            {"fruit", "Fruit", 0xFADC00},
+            {"snow", "Snow", 0xC8E6DC},
+    };
 
     private final List<IRemoteServiceCallback> mCallbacks = new CopyOnWriteArrayList<>();
     private boolean mAICamEnabled = true;
     private int mUnknownCount = 0;
+    private volatile String mLastCategory = "Unknown";
+    private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
     private final IEllieVision.Stub mBinder = new IEllieVision.Stub() {
         @Override
@@ -56,6 +90,7 @@ public class EllieVisionService extends Service {
                 return;
             }
             ISceneCategory scene = classify(bitmap.getImage());
+            mLastCategory = scene.category;
             if ("Unknown".equals(scene.category)) {
                 mUnknownCount++;
             } else {
@@ -70,14 +105,29 @@ public class EllieVisionService extends Service {
         }
 
         @Override
-        public void requestTips(String uri) throws RemoteException {
-            for (IRemoteServiceCallback callback : mCallbacks) {
-                callback.onTipsComplete(new IRecognitionResults(null));
-            }
+        public void requestTips(String uri) {
+            String category = mLastCategory;
+            String tip = "group of people".equals(category) ? "tip_gop" : "low light".equals(category) ? "blur"
+                    : "silhouette".equals(category) ? "tip_hdr" : "none";
+            final List<IRecognition> tips = new ArrayList<>();
+            tips.add(new IRecognition(tip));
+            // The answer comes after the request returns, as from the other app.
+            mWorker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (IRemoteServiceCallback callback : mCallbacks) {
+                        try {
+                            callback.onTipsComplete(new IRecognitionResults(tips));
+                        } catch (RemoteException e) {
+                            mCallbacks.remove(callback);
+                        }
+                    }
+                }
+            });
         }
     };
 
-    /** Classifies RGBA pixels by their mean brightness and dominant channel. */
+    /** Classifies RGBA pixels by their mean brightness and colour. */
     static ISceneCategory classify(byte[] rgba) {
         long r = 0;
         long g = 0;
@@ -94,15 +144,17 @@ public class EllieVisionService extends Service {
         r /= pixels;
         g /= pixels;
         b /= pixels;
-        long luma = (299 * r + 587 * g + 114 * b) / 1000;
-        if (luma < LOW_LIGHT_LUMA) {
+        if ((299 * r + 587 * g + 114 * b) / 1000 < LOW_LIGHT_LUMA) {
             return new ISceneCategory("low light", "Low light");
         }
-        if (b > r + 20 && b > g + 20) {
-            return new ISceneCategory("sky", "Sky");
-        }
-        if (g > r + 20 && g > b + 20) {
-            return new ISceneCategory("tree", "Landscape");
+        for (Object[] scene : SCENES) {
+            int key = (Integer) scene[2];
+            long dr = r - (key >> 16);
+            long dg = g - ((key >> 8) & 0xFF);
+            long db = b - (key & 0xFF);
+            if (dr * dr + dg * dg + db * db <= KEY_DISTANCE * KEY_DISTANCE) {
+                return new ISceneCategory((String) scene[0], (String) scene[1]);
+            }
         }
         return new ISceneCategory("Unknown", "Unknown");
     }
@@ -110,5 +162,11 @@ public class EllieVisionService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        mWorker.shutdown();
+        super.onDestroy();
     }
 }
