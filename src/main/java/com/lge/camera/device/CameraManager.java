@@ -606,7 +606,8 @@ public class CameraManager {
             if (mFaceCallback != null) {
                 safeSet(b, CaptureRequest.STATISTICS_FACE_DETECT_MODE, CaptureRequest.STATISTICS_FACE_DETECT_MODE_SIMPLE);
             }
-            // vendor keys
+            // vendor keys; "zoom" is the zoom ratio in percent
+            safeSet(b, ParamConstants.KEY_ZOOM_RATIO, Math.max(100, p.getZoom()) / 100f);
             safeSet(b, ParamConstants.KEY_HDR_SET_MODE, toInt(p.get("hdr-mode")));
             safeSet(b, ParamConstants.KEY_BEAUTY_VALUE, toInt(p.get("beauty_level")));
             safeSet(b, ParamConstants.KEY_FILM_FILTER_TYPE, "true".equals(p.get("film_enable")) ? p.get("film_type") : null);
