@@ -20,6 +20,7 @@ import com.lge.camera.ui.focusUi.FocusFaceUi;
  */
 public class FocusFace extends FocusBaseImpl {
     static final long FACE_DRAW_STOP_DELAY = 1000;
+    private static final int MAX_FACE_RECTS = 5;
 
     public interface FaceDetectionCallback {
         void onDetectedAfter(boolean faceOnScreen, FaceCommon[] faces);
@@ -174,11 +175,12 @@ public class FocusFace extends FocusBaseImpl {
             mInf.getSCInf().getCamCtx().sendCmd(CameraConstants.CMD_RESET_FACE_DRAW, mFaceDrawStop, FACE_DRAW_STOP_DELAY);
             return;
         }
-        Rect[] rects = new Rect[faces.length];
-        for (int i = 0; i < faces.length; i++) {
-            rects[i] = faces[i].getRect();
+        // The face view holds MAX_FACE_RECTS rectangles and takes the face count beside them.
+        Rect[] rects = new Rect[Math.max(faces.length, MAX_FACE_RECTS)];
+        for (int i = 0; i < rects.length; i++) {
+            rects[i] = i < faces.length ? faces[i].getRect() : new Rect();
         }
-        ((FocusFaceUi) mFocusUi).setRectangles(rects, 0, 0, 0, 0, 0, false);
+        ((FocusFaceUi) mFocusUi).setRectangles(rects, Math.min(faces.length, MAX_FACE_RECTS), 0, 0, 0, 0, false);
         setFaceRectVisible(true);
     }
 
