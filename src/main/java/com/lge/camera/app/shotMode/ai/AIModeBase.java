@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lge.camera.R;
 import com.lge.camera.app.ShotCtxInf;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.app.shotMode.cmd.SaveImageCmd;
@@ -347,6 +348,18 @@ public class AIModeBase extends AutoMode implements AIMgrBase.AIMgrInf, AFMgr.AF
                 mAFMgr.startAutoFrameAnalysis();
             }
         }
+    }
+
+    /**
+     * The auto framing indicator, shown while the frame is drawn, is one of the AI modes'
+     * indicators where auto framing is supported.
+     */
+    @Override
+    public boolean isIndicatorSupported(int indicatorType) {
+        if (indicatorType == R.id.indicator_item_autoframing) {
+            return FunctionProperties.isSupportedAutoFraming(mSCInf.getActCtx());
+        }
+        return super.isIndicatorSupported(indicatorType);
     }
 
     @Override
