@@ -58,6 +58,7 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
     @RealObject
     private CameraCaptureSessionImpl mSession;
     private Runnable mRepeating = null;
+    private volatile boolean mClosed = false;
 
     @Implementation
     @Override
@@ -86,7 +87,10 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deliverFrame(request, cb, sequenceId);
+                // A capture still in flight when the session closes is dropped, as the phone aborts it.
+                if (!mClosed) {
+                    deliverFrame(request, cb, sequenceId);
+                }
             }
         });
         return sequenceId;
@@ -100,6 +104,7 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
     @Implementation
     @Override
     protected void close() {
+        mClosed = true;
         stopRepeating();
         super.close();
     }

@@ -109,9 +109,9 @@ public class LensModesTest {
             CameraStart.settle(2000);
             UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
             assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && saved(), 10000));
-            // Once the panorama is saved, the camera restarts its preview.
-            CameraStart.settle(1000);
-            assertTrue("preview", UserInput.waitFor(() -> ST.get().isPrevIdle(), 10000));
+            // Once the panorama is saved, the engine is reset and the camera restarts its preview.
+            assertTrue("ready", UserInput.waitFor(() -> Integer.valueOf(2).equals(CameraStart.field(panorama, "mPanoState"))
+                    && ST.get().isPrevIdle(), 10000));
         }
     }
 
