@@ -6,9 +6,14 @@ import com.lge.camera.app.ShotCtxInf;
 import com.lge.camera.app.engine.EngineBaseImpl;
 import com.lge.camera.app.engine.EngineLoaderInf;
 import com.lge.camera.ctx.HandlerRunnable;
+import com.lge.camera.gl.glbase.GLPosParam;
 import com.lge.camera.gl.glbase.GLViewGroup;
+import com.lge.camera.gl.glbase.Position;
 import com.lge.camera.ui.GifBtn;
 import com.lge.camera.util.CamLog;
+import com.lge.camera.util.RatioCalcUtil;
+import com.lge.camera.util.gui.RC;
+import com.lge.camera.util.gui.RatioCalculator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +77,27 @@ public class GifMgr extends EngineBaseImpl implements GifBtn.GinBtnInf, HandlerR
             mGifBtn = null;
         }
         mGifUriList = null;
+    }
+
+    /**
+     * Sized and set in from the left as AutoMode places the gallery button, just above the
+     * shutter area.
+     */
+    @Override
+    public void initLayout(Position layout) {
+        if (mGifBtn == null || mGifBtn.getGLView() == null) {
+            return;
+        }
+        RatioCalculator rc = RC.get(getSCInf().getActCtx());
+        int size = rc.getSize(false, 55.0f);
+        if (RatioCalcUtil.getContentSize(getSCInf().getActCtx()) == RatioCalcUtil.ContentSize.MAX) {
+            size = (int) (size * 0.9f);
+        }
+        GLPosParam posParam = mGifBtn.getGLView().getPosParam();
+        posParam.setSize(size, size);
+        posParam.addRule(GLPosParam.ALIGN.PARENT_BOTTOM);
+        posParam.setMargin(rc.getSizeP(false, 0.129f), 0, 0, rc.getCommandButtonHeight());
+        mGifBtn.getGLView().setPosParam(posParam);
     }
 
     @Override
