@@ -1,5 +1,6 @@
 package com.lge.camera.app.shotMode.cmd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -12,6 +13,7 @@ import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.ui.GifBtn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +23,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
 /**
  * Dragging the shutter and holding it (drag-and-hold) shoots a burst through CmdLongShotBurst:
- * several JPEGs, each with its MediaStore row, until the finger is lifted.
+ * several JPEGs, each with its MediaStore row, until the finger is lifted. The GIF button that
+ * then shows makes one GIF of the burst's frames (at most 30 of them, spread over the burst).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -37,7 +43,7 @@ public class BurstShotTest {
     }
 
     @Test
-    public void dragAndHoldOnTheShutterSavesABurst() throws Exception {
+    public void dragAndHoldOnTheShutterSavesABurstThatTheGifButtonTurnsIntoAGif() throws Exception {
         s = UserInput.start();
         Position shutter = ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn.getTouchPosition();
         UserInput.touch(s, shutter, MotionEvent.ACTION_DOWN, 0f);
@@ -54,5 +60,16 @@ public class BurstShotTest {
             File jpeg = new File(row.getAsString("_data"));
             assertTrue(jpeg.getPath(), jpeg.isFile() && jpeg.getName().matches(".*_Burst\\d+\\.jpg"));
         }
+        GifBtn button = (GifBtn) CameraStart.field(s.shotCtx().getEngine("GIF"), "mGifBtn");
+        assertTrue("GIF button", UserInput.waitFor(button::isVisible, 3000));
+        UserInput.tap(s, button.getGLView());
+        assertTrue("GIF row", UserInput.waitFor(() -> "image/gif".equals(last().getAsString("mime_type")), 10000));
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new File(last().getAsString("_data"))));
+        assertEquals(Math.min(30, PhoneMediaProvider.ROWS.size() - 1), reader.getNumImages(true));
+    }
+
+    private static ContentValues last() {
+        return PhoneMediaProvider.ROWS.values().stream().reduce((a, b) -> b).get();
     }
 }

@@ -1,0 +1,87 @@
+package com.lge.camera.app.shotMode.jumpcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.widget.GridView;
+
+import com.lge.camera.CameraStart;
+import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UserInput;
+import com.lge.camera.UserInput.PhoneMediaProvider;
+import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.app.shotMode.AutoMode;
+import com.lge.camera.moreview.ModeItem;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
+import com.lge.camera.ui.shutter.JumpCutBtn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
+/**
+ * Flash jump-cut from the mode list, rear and then (swap button) front: a tap on the jump-cut
+ * button shoots a timed run into the temp folder, a tap after the third frame ends it, and the
+ * three frames become one GIF.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
+        qualifiers = "w360dp-h780dp-xxhdpi")
+public class FlashJumpCutGifTest {
+    private CameraStart.Started s;
+
+    @After
+    public void close() throws Exception {
+        UserInput.close(s);
+    }
+
+    @Test
+    public void threeFramesBecomeAGifRearAndFront() throws Exception {
+        s = UserInput.start();
+        // The mode list sits at the end of the drum, next to the modes that it shows.
+        UserInput.tapDrumMode(s, "mode_night");
+        assertTrue(UserInput.waitFor(() -> "mode_night".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        UserInput.tapDrumMode(s, "usp_more");
+        assertTrue(UserInput.waitFor(() -> "usp_more".equals(s.shotMode()), 10000));
+        CameraStart.settle(500);
+        Object modeList = CameraStart.field(s.shotModeObject(), "mMoreViewMgr");
+        List<?> items = (List<?>) CameraStart.field(modeList, "mModeList");
+        for (int i = 0; i < items.size(); i++) {
+            if ("mode_flash_jumpcut".equals(((ModeItem) items.get(i)).getValue())) {
+                UserInput.tap(s.activity, ((GridView) CameraStart.field(modeList, "mGridView")).getChildAt(i));
+            }
+        }
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearFlashJumpCutMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        shootThreeAndStop(((RearFlashJumpCutMode) s.shotModeObject()).mJumpCutBtn);
+        assertTrue(UserInput.waitFor(() -> !((RearFlashJumpCutMode) s.shotModeObject()).isGIFEncoding(), 5000));
+
+        UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof FrontFlashJumpCutMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        shootThreeAndStop(((FrontFlashJumpCutMode) s.shotModeObject()).mJumpCutBtn);
+    }
+
+    private void shootThreeAndStop(JumpCutBtn button) throws Exception {
+        PhoneMediaProvider.ROWS.clear();
+        UserInput.tap(s.activity, button.getGLView());
+        assertTrue("frames", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 3, 15000));
+        UserInput.tap(s.activity, button.getGLView());
+        assertTrue("gif", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 4, 10000));
+        ContentValues row = PhoneMediaProvider.ROWS.values().stream().reduce((a, b) -> b).get();
+        assertEquals("image/gif", row.getAsString("mime_type"));
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new File(row.getAsString("_data"))));
+        assertEquals(3, reader.getNumImages(true));
+    }
+}
