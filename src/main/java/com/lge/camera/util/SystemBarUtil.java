@@ -23,7 +23,8 @@ public class SystemBarUtil {
     }
 
     /**
-     * True while the status or navigation bar is shown over the app.
+     * True while the status bar (or the shade pulled down from it) is shown over the app; the
+     * navigation bar, always shown, does not count.
      */
     public static boolean isSystemUIVisible(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
@@ -34,6 +35,6 @@ public class SystemBarUtil {
         if (insets == null) {
             return false;
         }
-        return insets.isVisible(WindowInsets.Type.statusBars()) || insets.isVisible(WindowInsets.Type.navigationBars());
+        return insets.isVisible(WindowInsets.Type.statusBars());
     }
 }
