@@ -290,6 +290,9 @@ public class GLFocusResizable extends GLViewGroup {
             if (mChildren.contains(mRight) == false) {
                 addView(mRight);
             }
+            // The frame takes no touch (see the constructor); its parts, added only now, skip
+            // touches too, so a tap under the frame reaches what lies below it.
+            setTouchSkip(true);
         }
     }
 
