@@ -1,5 +1,6 @@
 package com.lge.camera.app.shotMode;
 
+import android.media.Image;
 import android.view.MotionEvent;
 
 import com.lge.camera.R;
@@ -248,6 +249,20 @@ public class FrontMode extends AutoMode implements BeautyBtn.BeautyBtnInf,
                 this.mBeautyMgr.setVisibility(4, false);
             }
             showBeautyBtn(true);
+        }
+    }
+
+    /**
+     * Frames go to the gesture engine while direct callback 2 is enabled, as in the sticker modes.
+     */
+    @Override
+    public void onImageData(Image image) {
+        super.onImageData(image);
+        if (this.mSCInf.getCamCtx().getDirectCbMgr().isEnabled(2)) {
+            GestureShutterMgr gestureMgr = (GestureShutterMgr) this.mSCInf.getEngine("GESTURE");
+            if (gestureMgr != null) {
+                gestureMgr.onImageData(image);
+            }
         }
     }
 

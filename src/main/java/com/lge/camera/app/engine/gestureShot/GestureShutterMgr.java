@@ -51,6 +51,15 @@ public class GestureShutterMgr extends EngineBaseImpl implements HandlerRunnable
         startGestureEngine();
     }
 
+    /**
+     * A mode change (a switch to the front camera among them) loads the engines, lazily once the
+     * camera is open, without starting them: the engine starts here too.
+     */
+    @Override
+    public void lazyload() {
+        startGestureEngine();
+    }
+
     @Override
     public void stop() {
         stopGestureEngine();
