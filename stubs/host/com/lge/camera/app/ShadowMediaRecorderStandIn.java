@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +26,8 @@ import java.io.OutputStream;
  * recording, which stop it as the phone's recorder does), writes the output file (a path, a File
  * or a descriptor) as an MP4 whose header holds what the recorder was given: the duration, and the
  * video size of its one track; no frames are encoded. MediaMetadataRetriever then reads that
- * duration back from the file (by its path or its file uri).
+ * duration back from the file (by its path or its file uri). A test's reachMaxFileSize stands for
+ * the encoder reaching the size limit: the next file queued by setNextOutputFile takes over.
  */
 @Implements(MediaRecorder.class)
 public class ShadowMediaRecorderStandIn extends ShadowMediaRecorder {
@@ -34,6 +36,9 @@ public class ShadowMediaRecorderStandIn extends ShadowMediaRecorder {
     private long mStartedNs = 0;
     private long mRecordedNs = 0;
     private boolean mPaused = false;
+    private String mNextPath = null;
+    @RealObject
+    private MediaRecorder mRecorder;
 
     @Implementation
     @Override
@@ -54,6 +59,28 @@ public class ShadowMediaRecorderStandIn extends ShadowMediaRecorder {
         super.setOutputFile(fd);
         mFd = fd;
         mPath = null;
+    }
+
+    @Implementation
+    protected void setNextOutputFile(File file) {
+        mNextPath = file.getPath();
+    }
+
+    /**
+     * The file reaches its size limit, as the phone's encoder tells it: 802 asks for the next
+     * file; once one is queued, this file is written and the recording goes on in the next (803).
+     */
+    public void reachMaxFileSize() {
+        getInfoListener().onInfo(mRecorder, 802, 0);
+        if (mNextPath != null) {
+            endRecording();
+            mPath = mNextPath;
+            mNextPath = null;
+            mRecordedNs = 0;
+            mPaused = false;
+            mStartedNs = System.nanoTime();
+            getInfoListener().onInfo(mRecorder, 803, 0);
+        }
     }
 
     @Implementation

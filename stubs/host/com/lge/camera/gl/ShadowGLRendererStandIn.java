@@ -34,6 +34,7 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
     private int mWidth = 0;
     private int mHeight = 0;
     private boolean mFramePending = false;
+    private volatile boolean mDetached = false;
 
     private final Runnable mDrawFrame = new Runnable() {
         @Override
@@ -65,10 +66,13 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
         mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                mDetached = false;
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                // The GL thread ends here; the events still queued for it are dropped.
+                mDetached = true;
                 destroySurface();
             }
         });
@@ -101,6 +105,9 @@ public class ShadowGLRendererStandIn extends ShadowGLSurfaceView {
             mGLHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDetached) {
+                        return;
+                    }
                     r.run();
                     drawNow();
                 }
