@@ -76,7 +76,8 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
                 handler.postDelayed(this, FRAME_INTERVAL_MS);
             }
         };
-        handler.post(mRepeating);
+        // The first frame comes a frame's time after the request, as the sensor's exposure takes.
+        handler.postDelayed(mRepeating, FRAME_INTERVAL_MS);
         return sequenceId;
     }
 
