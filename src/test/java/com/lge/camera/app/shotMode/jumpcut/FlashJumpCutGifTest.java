@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.widget.GridView;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
@@ -12,9 +11,7 @@ import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
-import com.lge.camera.moreview.ModeItem;
 import com.lge.camera.state.ST;
-import com.lge.camera.state.StateDirector;
 import com.lge.camera.ui.shutter.JumpCutBtn;
 
 import org.junit.After;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -48,19 +44,7 @@ public class FlashJumpCutGifTest {
     @Test
     public void threeFramesBecomeAGifRearAndFront() throws Exception {
         s = UserInput.start();
-        // The mode list sits at the end of the drum, next to the modes that it shows.
-        UserInput.tapDrumMode(s, "mode_night");
-        assertTrue(UserInput.waitFor(() -> "mode_night".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
-        UserInput.tapDrumMode(s, "usp_more");
-        assertTrue(UserInput.waitFor(() -> "usp_more".equals(s.shotMode()), 10000));
-        CameraStart.settle(500);
-        Object modeList = CameraStart.field(s.shotModeObject(), "mMoreViewMgr");
-        List<?> items = (List<?>) CameraStart.field(modeList, "mModeList");
-        for (int i = 0; i < items.size(); i++) {
-            if ("mode_flash_jumpcut".equals(((ModeItem) items.get(i)).getValue())) {
-                UserInput.tap(s.activity, ((GridView) CameraStart.field(modeList, "mGridView")).getChildAt(i));
-            }
-        }
+        UserInput.tapMoreViewMode(s, "mode_flash_jumpcut");
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearFlashJumpCutMode && ST.get().isPrevIdle(), 10000));
         CameraStart.settle(1000);
         shootThreeAndStop(((RearFlashJumpCutMode) s.shotModeObject()).mJumpCutBtn);
