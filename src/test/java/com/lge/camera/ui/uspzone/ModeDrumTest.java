@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
@@ -29,7 +28,7 @@ public class ModeDrumTest {
 
     @Test
     public void tapOnDrumItemChangesShotMode() throws Exception {
-        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        CameraStart.Started s = UserInput.start();
         assertTrue("preview running", s.previewRunning);
         UspZoneMgr usp = s.shotCtx().getUspZoneMgr();
         GLDrumUI drum = (GLDrumUI) CameraStart.field(usp, "mGLDrumUI");
