@@ -76,8 +76,7 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
                 handler.postDelayed(this, FRAME_INTERVAL_MS);
             }
         };
-        // The first frame comes a frame's time after the request, as the sensor's exposure takes.
-        handler.postDelayed(mRepeating, FRAME_INTERVAL_MS);
+        handler.post(mRepeating);
         return sequenceId;
     }
 
