@@ -3,9 +3,10 @@
 // colour of the frame it gets: a mean luma below 40 is low light; otherwise it is the scene of
 // SCENES (one for each scene the camera handles) whose key colour lies within 24 of the mean
 // colour (distance in RGB), and any other frame is unknown, which the camera shows as auto. A tips
-// request is answered after it returns, for the scene of the last frame: a group of people gets
-// the tip to look at the lens, low light the tip on a blurry picture, a silhouette the HDR tip, any
-// other scene none. Nothing is learned or detected beyond that.
+// request is answered a picture's analysis (TIPS_ANALYSIS_MS) after it returns, for the scene of
+// the last frame: a group of people gets the tip to look at the lens, low light the tip on a
+// blurry picture, a silhouette the HDR tip, any other scene none. Nothing is learned or detected
+// beyond that.
 package com.lge.ellievision;
 
 import android.app.Service;
@@ -21,12 +22,14 @@ import com.lge.ellievision.parceldata.ISceneCategory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class EllieVisionService extends Service {
     private static final int LOW_LIGHT_LUMA = 40;
     private static final int KEY_DISTANCE = 24;
+    private static final long TIPS_ANALYSIS_MS = 100;
     /** Category, display name and key colour (0xRRGGBB) of each scene. */
     private static final Object[][] SCENES = {
             {"portrait", "Person", 0xEBAF8C},
@@ -58,7 +61,7 @@ public class EllieVisionService extends Service {
     private boolean mAICamEnabled = true;
     private int mUnknownCount = 0;
     private volatile String mLastCategory = "Unknown";
-    private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor();
 
     private final IEllieVision.Stub mBinder = new IEllieVision.Stub() {
         @Override
@@ -111,8 +114,9 @@ public class EllieVisionService extends Service {
                     : "silhouette".equals(category) ? "tip_hdr" : "none";
             final List<IRecognition> tips = new ArrayList<>();
             tips.add(new IRecognition(tip));
-            // The answer comes after the request returns, as from the other app.
-            mWorker.execute(new Runnable() {
+            // The answer comes once the picture is analysed, well after the request returns, as from
+            // the other app (answered at once, it could come before the camera marked it sent).
+            mWorker.schedule(new Runnable() {
                 @Override
                 public void run() {
                     for (IRemoteServiceCallback callback : mCallbacks) {
@@ -123,7 +127,7 @@ public class EllieVisionService extends Service {
                         }
                     }
                 }
-            });
+            }, TIPS_ANALYSIS_MS, TimeUnit.MILLISECONDS);
         }
     };
 

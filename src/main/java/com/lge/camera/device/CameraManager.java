@@ -1100,10 +1100,18 @@ public class CameraManager {
             final ICameraCallback.CameraPreviewDataCallback oneShot = mOneShotCallback;
             if (oneShot != null) {
                 mOneShotCallback = null;
-                post(mOneShotHandler, new Runnable() {
+                final Handler oneShotHandler = mOneShotHandler;
+                // As the camera's events, it goes through the looper of the thread that opened
+                // the camera: it comes after the preview start that runs there has finished.
+                post(mAppHandler, new Runnable() {
                     @Override
                     public void run() {
-                        oneShot.onPreviewFrame(null, CameraProxy.this);
+                        post(oneShotHandler, new Runnable() {
+                            @Override
+                            public void run() {
+                                oneShot.onPreviewFrame(null, CameraProxy.this);
+                            }
+                        });
                     }
                 });
             }
