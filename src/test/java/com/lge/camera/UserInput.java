@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.lge.camera.app.shotMode.RecordingTimerTask;
 import com.lge.camera.gl.UIGLSurfaceView;
 import com.lge.camera.gl.component.drum.GLDrumUI;
 import com.lge.camera.ui.uspzone.UspItem;
@@ -266,6 +267,18 @@ public final class UserInput {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         act.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /**
+     * Lets a recording run until the video mode takes a stop or pause: its recording timer has
+     * counted the minimum recording time (the timer starts half a second after the start, on the
+     * UI thread, and ticks each second, so a fixed wait lands on its first tick).
+     */
+    public static boolean recordPastMinimum(Object videoMode) throws InterruptedException {
+        return waitFor(() -> {
+            RecordingTimerTask timer = (RecordingTimerTask) CameraStart.field(videoMode, "mRecTimer");
+            return timer != null && timer.checkMinRecTime();
+        }, 5000);
     }
 
     /** Lets the app work until the condition holds or the time is up; returns whether it holds. */

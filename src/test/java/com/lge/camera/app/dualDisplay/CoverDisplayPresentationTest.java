@@ -76,7 +76,7 @@ public class CoverDisplayPresentationTest {
         s.shotCtx().closeModeGuide(true);
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording guide", UserInput.waitFor(() -> act.getPresentationMode() == 8, 5000));
-        CameraStart.settle(1000);
+        assertTrue("past the minimum", UserInput.recordPastMinimum(video));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle() && act.getPresentationMode() == 0, 5000));
         quickButton(s);

@@ -134,7 +134,7 @@ public class LensModesTest {
         CameraStart.settle(300);
     }
 
-    /** A recording of a second (with a tap on the part button, when given, half way). */
+    /** A recording past its minimum time (with a tap on the part button, when given, half a second in). */
     private void record(SlowMotionPartBtn part) throws Exception {
         RearVideoMode mode = (RearVideoMode) UserInput.mode(s);
         UserInput.tap(s.activity, mode.mRecBtn.getGLView());
@@ -143,7 +143,7 @@ public class LensModesTest {
         if (part != null) {
             UserInput.tap(s.activity, part.getGLView());
         }
-        CameraStart.settle(500);
+        assertTrue("past the minimum", UserInput.recordPastMinimum(mode));
         UserInput.tap(s.activity, mode.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> !VideoRecorder.isRecording() && ST.get().isPrevIdle(), 10000));
         // A tap within 500 ms of a stop is taken for a double tap.

@@ -45,7 +45,7 @@ public class RearVideoRecordingTest {
 
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
-        CameraStart.settle(1500);
+        assertTrue("past the minimum", UserInput.recordPastMinimum(video));
         UserInput.tap(s.activity, video.mRecPauseResumeBtn.getGLView());
         assertTrue("paused", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_PAUSE), 3000));
         CameraStart.settle(600);
@@ -59,7 +59,7 @@ public class RearVideoRecordingTest {
 
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording again", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
-        CameraStart.settle(1000);
+        assertTrue("past the minimum again", UserInput.recordPastMinimum(video));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("stopped again", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
         CameraStart.settle(500);

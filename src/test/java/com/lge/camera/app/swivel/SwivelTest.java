@@ -62,7 +62,7 @@ public class SwivelTest {
         assertEquals("image/jpeg", UserInput.PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
-        CameraStart.settle(1000);
+        assertTrue("past the minimum", UserInput.recordPastMinimum(video));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
         assertTrue("video", UserInput.PhoneMediaProvider.ROWS.values().stream().anyMatch(r -> "video/mp4".equals(r.getAsString("mime_type"))));

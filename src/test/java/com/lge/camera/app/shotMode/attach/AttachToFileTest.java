@@ -51,7 +51,7 @@ public class AttachToFileTest {
         RearVideoMode mode = (RearVideoMode) UserInput.mode(s);
         UserInput.tap(s.activity, mode.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(VideoRecorder::isRecording, 5000));
-        CameraStart.settle(1000);
+        assertTrue("past the minimum", UserInput.recordPastMinimum(mode));
         UserInput.tap(s.activity, mode.mRecBtn.getGLView());
         confirm(s, target);
     }
