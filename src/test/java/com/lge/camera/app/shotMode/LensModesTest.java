@@ -104,14 +104,17 @@ public class LensModesTest {
         assertEquals(0, s.cameraId());
         PanoramaBase panorama = (PanoramaBase) UserInput.mode(s);
         for (int shot = 0; shot < 2; shot++) {
-            int rows = PhoneMediaProvider.ROWS.size();
-            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
-            CameraStart.settle(2000);
-            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
-            assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && saved(), 10000));
-            // Once the panorama is saved, the engine is reset and the camera restarts its preview.
+            // The engine starts with the preview's first frame; once a panorama is saved, it is reset
+            // and the camera restarts its preview.
             assertTrue("ready", UserInput.waitFor(() -> Integer.valueOf(2).equals(CameraStart.field(panorama, "mPanoState"))
                     && ST.get().isPrevIdle(), 10000));
+            int rows = PhoneMediaProvider.ROWS.size();
+            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
+            // The stop saves once the engine is taking (state 5); before that it only cancels.
+            assertTrue("taking", UserInput.waitFor(() -> Integer.valueOf(5).equals(CameraStart.field(panorama, "mPanoState")), 10000));
+            CameraStart.settle(1000);
+            UserInput.tap(s.activity, panorama.mPanoBtn.getGLView());
+            assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && saved(), 10000));
         }
     }
 
