@@ -1101,8 +1101,8 @@ public class CameraManager {
             if (oneShot != null) {
                 mOneShotCallback = null;
                 final Handler oneShotHandler = mOneShotHandler;
-                // As the camera's events, it goes through the looper of the thread that opened
-                // the camera: it comes after the preview start that runs there has finished.
+                // Like the camera's other events, it goes through the looper of the thread that
+                // opened the camera, so it comes after a preview start running there has finished.
                 post(mAppHandler, new Runnable() {
                     @Override
                     public void run() {
