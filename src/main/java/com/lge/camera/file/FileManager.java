@@ -397,7 +397,10 @@ public class FileManager {
         if (!folder.exists() && !folder.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }
-        String path = new File(folder, fileName).getPath();
+        // Written beside the picture and moved over it at the end, so that a reader of the row's
+        // file never finds a picture that is being written over (a post-processed shot) half done.
+        File target = new File(folder, fileName);
+        String path = new File(folder, "." + fileName).getPath();
         byte[] image = jpeg;
         if (exif != null) {
             image = insertExtraApps(jpeg, exif.getExtraAppSegments());
@@ -435,6 +438,9 @@ public class FileManager {
             if (embedded != null) {
                 out.write(embedded);
             }
+        }
+        if (!new File(path).renameTo(target)) {
+            throw new IOException("cannot move " + path + " to " + target);
         }
     }
 
