@@ -23,6 +23,7 @@ import com.lge.camera.util.AppControlUtil;
 import com.lge.camera.util.CamLog;
 import com.lge.camera.util.SharedPreferenceUtil;
 import com.lge.camera.util.SharedPreferenceUtilBase;
+import com.lge.camera.util.gui.RC;
 
 import java.util.ArrayList;
 
@@ -247,7 +248,7 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
         if (mModeInitLayout == null) {
             mModeInitLayout = new RelativeLayout(base.getContext());
             mModeInitButton = new RotateImageButton(base.getContext());
-            mModeInitButton.setText(base.getContext().getString(R.string.help));
+            mModeInitButton.setImageResource(R.drawable.btn_mode_guide);
             mModeInitButton.setContentDescription(base.getContext().getString(R.string.help));
             mModeInitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -272,6 +273,7 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
+            params.topMargin = RC.get(mInf).getQuickButtonWidth();
             base.addView(mModeInitLayout, params);
         }
         mModeInitButton.setDegree(mDegree, false);
@@ -351,7 +353,7 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
 
     public boolean onDoBackKey() {
         if (isModeGuideVisible()) {
-            closeModeGuide(true);
+            mInf.getSCInf().closeModeGuide(true);
             return true;
         }
         return false;

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Modes opened from the mode list: story shot saves its shot; AI cam runs its preview with the
+ * Modes opened from the mode list: story shot saves its first shot, changes to the front portrait
+ * mode by itself and saves the second; AI cam runs its preview with the
  * AI-cam filter set (the smart-cam LUTs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,12 @@ public class ModeListModesTest {
         UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
         assertTrue("row", UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 8000));
         assertEquals("image/jpeg", PhoneMediaProvider.ROWS.get(1L).getAsString("mime_type"));
+
+        assertTrue("second shot's mode", UserInput.waitFor(() -> "mode_front_outfocus".equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+        assertTrue("second row", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 2, 8000));
+        assertEquals("image/jpeg", PhoneMediaProvider.ROWS.get(2L).getAsString("mime_type"));
     }
 
     @Test

@@ -24,8 +24,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * In video mode a tap on the record button records, the pause button pauses and resumes, a second
- * tap on the record button stops: the video is registered; a second recording gives a second video.
+ * The first video start opens its mode guide; Back closes it and the quick bar's flash button
+ * lights the recording flash. A tap on the record button records, the pause button pauses and
+ * resumes, a second tap on the record button stops: the video is registered; a second recording
+ * gives a second video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -40,8 +42,11 @@ public class RearVideoRecordingTest {
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
         RearVideoMode video = (RearVideoMode) s.shotModeObject();
         CameraStart.settle(1000);
-        // The first video start opens its mode guide; the user closes it.
-        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
+        assertTrue("mode guide", UserInput.waitFor(s.shotCtx().getInitGuideMgr()::isModeGuideVisible, 3000));
+        UserInput.back(s.activity);
+        assertTrue("guide closed", UserInput.waitFor(() -> !s.shotCtx().getInitGuideMgr().isModeGuideVisible(), 2000));
+        UserInput.tap(s.activity, video.mQfls.getQFLItem(5).getOriginalPosition());
+        assertTrue("flash", UserInput.waitFor(() -> "on".equals(s.shotCtx().getSettingValue("flash-mode")), 3000));
 
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));

@@ -55,8 +55,10 @@ public class SwivelTest {
         assertNull("covers ended", SwivelDisplayActivity.sSwivelUiDummyPresentation);
 
         VideoMode video = (VideoMode) UserInput.mode(s);
-        // The first gimbal video start opens its mode guide; the user closes it.
-        s.shotCtx().closeModeGuide(true);
+        // The first gimbal video start opens its mode guide; Back closes it.
+        assertTrue("mode guide", UserInput.waitFor(s.shotCtx().getInitGuideMgr()::isModeGuideVisible, 3000));
+        UserInput.back(s.activity);
+        assertTrue("guide closed", UserInput.waitFor(() -> !s.shotCtx().getInitGuideMgr().isModeGuideVisible(), 2000));
         UserInput.tap(s.activity, video.mLiveSnapshotBtn.getGLView());
         assertTrue("photo", UserInput.waitFor(() -> !UserInput.PhoneMediaProvider.ROWS.isEmpty(), 5000));
         assertEquals("image/jpeg", UserInput.PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));

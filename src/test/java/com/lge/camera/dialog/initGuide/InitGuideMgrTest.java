@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * The first start shows the help pages, then the location-tag dialog. On the auto mode's first
  * run (past the first start) it shows its guide button (added from the ShotCtx thread's mode
- * load); a tap opens the two-page mode guide, Next and Done close it and it counts as shown.
+ * load); a finger tap on it opens the two-page mode guide, Next and Done close it and it counts as
+ * shown; a second tap opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -41,7 +42,7 @@ public class InitGuideMgrTest {
         assertTrue("its help text", mgr.isModeInitialHelpTextVisible());
         assertEquals(s.activity.findViewById(R.id.preview_gl_overlay_layout), mgr.mModeInitLayout.getParent());
 
-        mgr.mModeInitButton.performClick();
+        UserInput.tap(s.activity, mgr.mModeInitButton);
         CameraStart.settle(500);
         ViewGroup guideParent = s.activity.findViewById(R.id.mode_guide_parent_layout);
         assertEquals(1, guideParent.getChildCount());
@@ -58,6 +59,9 @@ public class InitGuideMgrTest {
         assertFalse(mgr.isModeGuideVisible());
         assertEquals(0, guideParent.getChildCount());
         assertTrue("guide button back", mgr.isModeInitialHelpButtonVisible());
+
+        UserInput.tap(s.activity, mgr.mModeInitButton);
+        assertTrue("opened again", UserInput.waitFor(mgr::isModeGuideVisible, 2000));
     }
 
     /**
