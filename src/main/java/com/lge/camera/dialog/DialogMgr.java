@@ -69,7 +69,17 @@ public class DialogMgr {
     /**
      * With show false, closes the dialog of that id if it is up.
      */
-    public void showDialog(int id, boolean show) {
+    public void showDialog(final int id, final boolean show) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // A gallery tap asks from the shot thread; the dialog is made on the UI thread.
+            mInf.getSCInf().getAct().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog(id, show);
+                }
+            });
+            return;
+        }
         if (!show) {
             if (mDialogId == id) {
                 onDismiss();

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
 import com.lge.camera.CameraStart;
+import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
@@ -33,7 +36,9 @@ import java.util.List;
 /**
  * Two shots put their thumbnail on the gallery button; a long press on it opens quick view of the
  * last shot, whose share starts a chooser and whose delete removes the file and its MediaStore
- * row, the shot before then being the last; on an empty gallery the button opens nothing.
+ * row, the shot before then being the last; on an empty gallery the button opens nothing. With no
+ * app to open a shot and Photos turned off, a tap on the button brings Photos' dialog, and the
+ * camera still shoots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -87,5 +92,27 @@ public class QuickViewTest {
         UserInput.longPress(s, mode.mGalleryBtn.mGLgallery.getTouchPosition());
         assertFalse(quickView.isQuickViewVisible());
         assertTrue(ST.get().isValid(StateDirector.VAL.PREV));
+    }
+
+    @Test
+    public void galleryTapWithNoAppShowsPhotosDialogAndTheCameraShootsOn() throws Exception {
+        s = UserInput.start();
+        AutoMode mode = (AutoMode) UserInput.mode(s);
+        UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
+        assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 1
+                && !(Boolean) CameraStart.field(mode.mGalleryBtn.mGLgallery, "mIsTouchSkip"), 5000));
+        // No app opens the picture, and Photos is turned off: the tap goes through the shot thread.
+        PackageInfo photos = new PackageInfo();
+        photos.packageName = "com.google.android.apps.photos";
+        photos.applicationInfo = new ApplicationInfo();
+        photos.applicationInfo.packageName = photos.packageName;
+        photos.applicationInfo.enabled = false;
+        shadowOf(s.activity.getPackageManager()).installPackage(photos);
+        shadowOf(s.activity.getApplication()).checkActivities(true);
+        UserInput.tap(s, mode.mGalleryBtn.mGLgallery);
+        assertTrue("Photos dialog", UserInput.waitFor(() -> s.shotCtx().isRotateDialogVisible(11), 3000));
+        UserInput.tap(s.activity, s.activity.findViewById(R.id.cancel_button));
+        UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
+        assertTrue("shot after", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 2, 5000));
     }
 }
