@@ -110,7 +110,7 @@ public class CineshotLauncher {
         }
         intent.putExtra("camera_id", cameraLocation + ":" + cameraId);
         intent.putExtra("shake_threshold", 200);
-        SharedPreferences shutterPref = activity.getSharedPreferences("rear", 0);
+        SharedPreferences shutterPref = activity.getSharedPreferences("Main_CameraAppConfig", 0);
         String shutterSound = "on";
         String storage = "internal";
         if (shutterPref != null) {
@@ -139,7 +139,7 @@ public class CineshotLauncher {
         intent.putExtra("storage", storage);
         intent.putExtra("key_shutter_sound", shutterSound);
         intent.putExtra("curDir", sdcardDir);
-        SharedPreferences mSp = activity.getSharedPreferences("front", 0);
+        SharedPreferences mSp = activity.getSharedPreferences("Secondary_CameraAppConfig", 0);
         if (mSp != null) {
             // Despite the variable's earlier use, this is the front save-direction setting sent as
             // front_flip_value.
