@@ -1,6 +1,7 @@
 package com.lge.camera.app.engine.gif;
 
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.lge.camera.app.ShotCtxInf;
 import com.lge.camera.app.engine.EngineBaseImpl;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * GIF from the jump-cut frames: the temp JPEG paths of one run are collected, and at its end the
- * frames, in shot order, become one GIF in the current storage; the temp frames are deleted after.
+ * frames, in shot order, become one GIF in the current storage; the temp frames and their rows are
+ * deleted after.
  */
 public class JumpCutGifMgr extends EngineBaseImpl implements HandlerRunnable.OnRemoveHandler {
     private static final int FRAME_DELAY_MS = 300;
@@ -107,6 +109,8 @@ public class JumpCutGifMgr extends EngineBaseImpl implements HandlerRunnable.OnR
                     }
                 }
                 for (String path : paths) {
+                    getSCInf().getActCtx().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                     new File(path).delete();
                 }
                 final Uri result = uri;

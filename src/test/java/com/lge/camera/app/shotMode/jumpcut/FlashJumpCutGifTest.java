@@ -10,6 +10,7 @@ import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.app.engine.gif.JumpCutGifMgr;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.state.ST;
 import com.lge.camera.ui.shutter.JumpCutBtn;
@@ -28,7 +29,8 @@ import javax.imageio.ImageReader;
 /**
  * Flash jump-cut from the mode list, rear and then (swap button) front: a tap on the jump-cut
  * button shoots a timed run into the temp folder, a tap after the third frame ends it, and the
- * three frames become one GIF.
+ * three frames become one GIF; the frames go with their MediaStore rows, so each row left has its
+ * file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -61,7 +63,12 @@ public class FlashJumpCutGifTest {
         UserInput.tap(s.activity, button.getGLView());
         assertTrue("frames", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 3, 15000));
         UserInput.tap(s.activity, button.getGLView());
-        assertTrue("gif", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 4, 10000));
+        JumpCutGifMgr gifMgr = (JumpCutGifMgr) s.shotCtx().getEngine("JUMPCUT_GIF");
+        assertTrue("gif", UserInput.waitFor(() -> !gifMgr.isGIFEncoding() && PhoneMediaProvider.ROWS.values().stream()
+                .anyMatch(r -> "image/gif".equals(r.getAsString("mime_type"))), 10000));
+        for (ContentValues r : PhoneMediaProvider.ROWS.values()) {
+            assertTrue("file of " + r.getAsString("_data"), new File(r.getAsString("_data")).isFile());
+        }
         ContentValues row = PhoneMediaProvider.ROWS.values().stream().reduce((a, b) -> b).get();
         assertEquals("image/gif", row.getAsString("mime_type"));
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
