@@ -110,8 +110,11 @@ public class ModeMenuManager implements HandlerRunnable.OnRemoveHandler {
         mGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         mAdapter = new ModeAdapter();
         mGridView.setAdapter(mAdapter);
-        mBaseView.addView(mGridView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        // The grid starts below the edit button, which sits at the top right.
+        gridParams.topMargin = context.getDrawable(R.drawable.btn_quickbutton_edit).getIntrinsicHeight();
+        mBaseView.addView(mGridView, gridParams);
         mEditButton = new RotateImageButton(context);
         mEditButton.setImageResource(R.drawable.btn_quickbutton_edit);
         mEditButton.setOnClickListener(new View.OnClickListener() {

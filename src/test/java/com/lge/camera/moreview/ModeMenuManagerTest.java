@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+
+import com.lge.camera.CameraStart;
+import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UserInput;
+import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.constants.ConfigurationUtil;
+import com.lge.camera.state.ST;
+import com.lge.camera.state.StateDirector;
 import com.lge.camera.util.ModeUtil;
 
 import org.junit.After;
@@ -79,5 +88,37 @@ public class ModeMenuManagerTest {
         assertTrue(ModeMenuManager.makeModeList(null, null, "mode_normal").isEmpty());
         assertTrue(ModeMenuManager.makeModeList(Arrays.asList(mode("mode_night")), new ArrayList<String>(),
                 "mode_night").isEmpty());
+    }
+
+    /**
+     * From the start: a tap on the centre of each tile of the list's first row opens its mode (a
+     * start each, as the user opens the list afresh); the edit button still toggles edit mode.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi", application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
+    public void aTapOnEachTileOfTheFirstRowOpensItsMode() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CameraStart.Started s = UserInput.start();
+            // A far item of the drum takes a second tap once the drum has moved.
+            for (int t = 0; t < 3 && !"usp_more".equals(s.shotMode()); t++) {
+                UserInput.tapDrumMode(s, "usp_more");
+                UserInput.waitFor(() -> "usp_more".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 5000);
+            }
+            ModeMenuManager list = (ModeMenuManager) CameraStart.field(UserInput.mode(s), "mMoreViewMgr");
+            assertTrue(UserInput.waitFor(() -> CameraStart.field(list, "mGridView") != null, 3000));
+            CameraStart.settle(500);
+            if (i == 0) {
+                View edit = (View) CameraStart.field(list, "mEditButton");
+                UserInput.tap(s.activity, edit);
+                assertTrue("editing", list.isEditing());
+                UserInput.tap(s.activity, edit);
+                assertFalse("edit done", list.isEditing());
+            }
+            GridView grid = (GridView) CameraStart.field(list, "mGridView");
+            String mode = ((ModeItem) grid.getAdapter().getItem(i)).getValue();
+            UserInput.tap(s.activity, grid.getChildAt(i));
+            assertTrue(mode, UserInput.waitFor(() -> mode.equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+            UserInput.close(s);
+        }
     }
 }

@@ -122,15 +122,16 @@ public class ASMRMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHandler, A
     }
 
     /**
-     * The button is sized by the drawable's intrinsic height. Outside the swivel state, the bottom
-     * margin is lowered so the icon is vertically centred within the dual-capture-height band.
+     * The button is sized by the drawable's intrinsic height. Outside the swivel state it sits just
+     * above the preview bottom, centred in content area 3 (the quad mic button's upper slot, which
+     * that button takes only while its list shows and this button is hidden), so the quad mic
+     * button keeps the band below the preview.
      */
     @Override
     public void initLayout(final Position p) {
         GLPosParam posParam = this.mASMRBtn.getGLView().getPosParam();
         int height = getSCInf().getActCtx().getDrawable(
                 R.drawable.btn_camera_asmr_normal).getIntrinsicHeight();
-        int dualCaptureHeight = RC.get(mInf).getSizeP(true, 0.061F);
         int leftMargin = RC.get(mInf).getSize(false, 13.5F);
         int bottomMargin = RC.get(mInf).getSizeByPercentage(true,
                 RC.get(mInf).getPreviewBottomMarginRatio());
@@ -138,7 +139,7 @@ public class ASMRMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHandler, A
         if (mInf.getSCInf().isSwivelState()) {
             bottomMargin = RC.get(mInf.getSCInf().getActCtx()).getSizeByPercentage(true, 0.425F, true);
         } else {
-            bottomMargin -= ((dualCaptureHeight - height) / 2) + height;
+            bottomMargin += (RC.get(mInf).getSizeP(true, RC.get(mInf).getContentArea3Ratio()) - height) / 2;
         }
         posParam.setSize(height, height);
         posParam.addRule(GLPosParam.ALIGN.PARENT_LEFT, GLPosParam.ALIGN.PARENT_BOTTOM);

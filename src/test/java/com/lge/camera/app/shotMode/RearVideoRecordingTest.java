@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.MediaStore;
 
 import com.lge.camera.CameraStart;
@@ -13,12 +14,15 @@ import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.device.audio.AudioControlBtn;
+import com.lge.camera.device.audio.QuadMicBtn;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -74,5 +78,35 @@ public class RearVideoRecordingTest {
             assertEquals(Integer.valueOf(0), row.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
             assertTrue(row.toString(), row.getAsLong(MediaStore.Video.VideoColumns.DURATION) > 0);
         }
+    }
+
+    /**
+     * Both audio buttons under the preview take their own taps: the ASMR button turns ASMR on
+     * (the recording starts with the ASMR preset), the quad mic button opens its list.
+     */
+    @Test
+    public void asmrAndQuadMicButtonsTakeTheirOwnTaps() throws Exception {
+        CameraStart.Started s = UserInput.start();
+        UserInput.tapDrumMode(s, "mode_normal_video");
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+        RearVideoMode video = (RearVideoMode) s.shotModeObject();
+        CameraStart.settle(1000);
+        // The user closes the mode guide (its done button's path).
+        s.shotCtx().closeModeGuide(true);
+        CameraStart.settle(300);
+
+        UserInput.tap(s.activity, ((AudioControlBtn) CameraStart.field(video.mASMRMgr, "mASMRBtn")).getGLView());
+        assertEquals("on", s.shotCtx().getSettingValue("key_rec_asmr_video"));
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+        AudioManager audio = (AudioManager) CameraStart.field(video.mASMRMgr, "mAudioManager");
+        assertEquals("ASMR", Shadows.shadowOf(audio).getParameter("MANUAL_AUDIO_PRESET"));
+        assertTrue("past the minimum", UserInput.recordPastMinimum(video));
+        UserInput.tap(s.activity, video.mRecBtn.getGLView());
+        assertTrue("stopped", UserInput.waitFor(() -> ST.get().isPrevIdle(), 5000));
+        CameraStart.settle(1000);
+
+        UserInput.tap(s.activity, ((QuadMicBtn) CameraStart.field(video.mQuadMicMgr, "mQuadMicBtn")).getGLView());
+        assertTrue("quad mic list", UserInput.waitFor(() -> video.mQuadMicMgr.isListShowing(), 3000));
     }
 }

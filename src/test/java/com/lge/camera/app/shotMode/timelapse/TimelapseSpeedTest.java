@@ -59,4 +59,19 @@ public class TimelapseSpeedTest {
         assertEquals("video/mp4", row.getAsString("mime_type"));
         assertTrue(row.getAsString("_data"), new File(row.getAsString("_data")).length() > 0);
     }
+
+    @Test
+    public void aTapOnTheNightlapseItemTurnsNightlapseOn() throws Exception {
+        CameraStart.Started s = UserInput.start();
+        UserInput.tapMoreViewMode(s, "mode_timelapse_video");
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof TimelapseMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1500);
+        // The user closes the mode guide (its done button's path, which enables the quick bar again).
+        s.shotCtx().closeModeGuide(true);
+        TimelapseMode mode = (TimelapseMode) UserInput.mode(s);
+
+        // 56: the night-lapse item.
+        UserInput.tap(s.activity, mode.mQfls.getQFLItem(56).getOriginalPosition());
+        assertTrue("night-lapse", UserInput.waitFor(() -> mode.mNightlapseState == 1, 3000));
+    }
 }
