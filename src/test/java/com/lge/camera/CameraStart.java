@@ -347,7 +347,8 @@ public class CameraStart {
 
     /**
      * What the app reads of a camera (CameraInfomation, CameraDeviceUtils, the manual modes):
-     * a 4000x3000 sensor with JPEG, YUV and preview sizes up to 4000x3000 and 3840x2160 video;
+     * a 4000x3000 sensor with JPEG, YUV and preview sizes up to 4000x3000 and 3840x2160 video,
+     * a lens that focuses from 10 cm (10 diopters) to infinity;
      * the wide lens has the shorter focal length, the macro and mono lenses their vendor tags.
      */
     private static CameraCharacteristics characteristics(int facing, int orientation, String lens) {
@@ -363,6 +364,7 @@ public class CameraStart {
         s.set(ParamConstants.KEY_MACRO_MODE, "macro".equals(lens) ? 1 : 0);
         s.set(ParamConstants.KEY_MONO_CAMERA, "mono".equals(lens) ? 1 : 0);
         s.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[]{1.8f});
+        s.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
         s.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         s.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraMetadata.LENS_FACING_BACK);
         s.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0, 1, 3, 4});

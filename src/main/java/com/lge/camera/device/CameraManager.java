@@ -43,6 +43,7 @@ import com.lge.camera.device.api2.ImageItem;
 import com.lge.camera.device.api2.Parameters2;
 import com.lge.camera.device.api2.ResultChecker;
 import com.lge.camera.device.api2.SingleRequestUtil;
+import com.lge.camera.device.manual.ManualDataMF;
 import com.lge.camera.solution.SolutionClientManager;
 import com.lge.camera.solution.SolutionConstants;
 import com.lge.camera.solution.SolutionManager;
@@ -556,6 +557,14 @@ public class CameraManager {
             int af = Camera2Converter.getFocusMode(p.getFocusMode());
             if (af >= 0) {
                 safeSet(b, CaptureRequest.CONTROL_AF_MODE, af);
+            }
+            // Manual focus: a step from 0 (the lens's nearest distance) to MAX_STEP (infinity) turns
+            // AF off and sets the distance in diopters; -1 leaves focus to the AF mode.
+            Integer focusStep = toInt(p.get(ParamConstants.MANUAL_FOCUS_STEP));
+            Float nearest = Camera2Util.getCharacteristics(mCharacteristics, CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+            if (focusStep != null && focusStep >= 0 && nearest != null) {
+                safeSet(b, CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
+                safeSet(b, CaptureRequest.LENS_FOCUS_DISTANCE, nearest * (ManualDataMF.MAX_STEP - focusStep) / ManualDataMF.MAX_STEP);
             }
             String flash = p.getFlashMode();
             if ("torch".equals(flash)) {

@@ -162,7 +162,8 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
         }
     }
 
-    static Pair<Long, CaptureRequest> frame(Surface surface) {
+    /** The sensor timestamp and the request of the last frame posted to the surface. */
+    public static Pair<Long, CaptureRequest> frame(Surface surface) {
         return sFrames.get(surface);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lge.camera.app.CtxInf;
+import com.lge.camera.ctx.HandlerRunnable;
 import com.lge.camera.util.CamLog;
 import com.lge.camera.util.gui.RC;
 
@@ -20,7 +21,7 @@ import java.nio.ByteBuffer;
  * camera's YUV images, through the direct preview callback), counts their luma in BINS bins and
  * draws them as bars in a small view of the mode's layout, turned with the device.
  */
-public class HistogramMgr {
+public class HistogramMgr implements HandlerRunnable.OnRemoveHandler {
     public interface HistogramInf extends CtxInf {
     }
 
@@ -82,8 +83,15 @@ public class HistogramMgr {
     public void enable(boolean enable, boolean animation) {
         mEnabled = enable;
         CamLog.d("CameraApp", "[Histogram] enable : " + enable);
-        if (mHistogramView != null) {
-            mHistogramView.setVisibility(enable ? View.VISIBLE : View.GONE);
+        final HistogramView view = mHistogramView;
+        if (view != null) {
+            // The mode unloads on the camera's command thread; the view changes on the UI thread.
+            mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
+                @Override
+                public void handleRun() {
+                    view.setVisibility(mEnabled ? View.VISIBLE : View.GONE);
+                }
+            });
         }
         if (mInf.getSCInf() != null && mInf.getSCInf().getCamCtx() != null) {
             if (enable) {
@@ -129,6 +137,11 @@ public class HistogramMgr {
 
     public void unload() {
         enable(false, false);
+    }
+
+    @Override
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        mInf.getSCInf().removePostRunnable(runnable);
     }
 
     public void unbind() {

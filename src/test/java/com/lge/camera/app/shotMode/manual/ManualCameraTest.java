@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
+import android.media.ImageReader;
 import android.view.View;
 
 import com.lge.camera.CameraStart;
@@ -13,6 +15,7 @@ import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.device.ParamConstants;
+import com.lge.camera.device.hal.ShadowCameraHal;
 import com.lge.camera.device.manual.ManualGLViewMgr;
 import com.lge.camera.gl.component.list.ListItemBase;
 import com.lge.camera.gl.glbase.GLViewBase;
@@ -35,7 +38,8 @@ import java.util.List;
 /**
  * Manual camera from the mode drum: the histogram counts the preview frames; a graphy preset and
  * then the ISO and white-balance wheels set the capture request (an ISO beyond the sensor's range
- * lands on its top value); a shot saves a JPEG.
+ * lands on its top value); a shot saves a JPEG. Two manual focus wheel positions reach the preview
+ * and still requests as a lens distance with AF off; the wheel's auto button brings AF back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -56,6 +60,11 @@ public class ManualCameraTest {
     private void turn(ManualCtrlBtn btn, ManualWheel wheel) throws Exception {
         UserInput.tap(s, btn.mGLManualBtn);
         assertTrue("wheel", UserInput.waitFor(wheel::isVisible, 2000));
+        turn(wheel);
+    }
+
+    /** Turns the open wheel by a drag along it. */
+    private void turn(ManualWheel wheel) throws Exception {
         Position p = wheel.mGLWheelImage.getPosition();
         float[] xy = UserInput.toScreen(s.activity, p.centerX(), p.top - p.height * 0.8f);
         UserInput.drag(s.activity, xy[0], xy[1], -160);
@@ -119,5 +128,40 @@ public class ManualCameraTest {
         ContentValues row = PhoneMediaProvider.ROWS.values().iterator().next();
         assertEquals("image/jpeg", row.getAsString("mime_type"));
         assertTrue(new java.io.File(row.getAsString("_data")).isFile());
+    }
+
+    @Test
+    public void manualFocusStepsReachTheRequestsAndAutoBringsAfBack() throws Exception {
+        s = UserInput.start();
+        UserInput.tapDrumMode(s, "mode_manual_camera");
+        assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
+        ManualGLViewMgr controls = (ManualGLViewMgr) CameraStart.field(mode, "mManualGLViewMgr");
+        ImageReader jpeg = (ImageReader) CameraStart.field(s.shotCtx().getCamCtx().getCameraDevice(), "mJpegReader");
+        // The lens focuses from 10 diopters (step 0) to infinity (step 60).
+        float nearest = s.activity.getSystemService(android.hardware.camera2.CameraManager.class)
+                .getCameraCharacteristics("0").get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+        UserInput.tap(s, controls.mBtnFocus.mGLManualBtn);
+        assertTrue("wheel", UserInput.waitFor(controls.mWheelFocus::isVisible, 2000));
+        int previous = -1;
+        for (int i = 0; i < 2; i++) {
+            turn(controls.mWheelFocus);
+            int step = Integer.parseInt(mode.getManualData(16).getValue());
+            assertTrue("step " + step, step >= 0 && step != previous);
+            previous = step;
+            Float distance = nearest * (60 - step) / 60;
+            assertTrue("preview", UserInput.waitFor(() -> distance.equals(request().get(CaptureRequest.LENS_FOCUS_DISTANCE)), 3000));
+            assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_OFF), request().get(CaptureRequest.CONTROL_AF_MODE));
+            int rows = PhoneMediaProvider.ROWS.size();
+            UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
+            assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 10000));
+            CaptureRequest still = ShadowCameraHal.frame(jpeg.getSurface()).second;
+            assertEquals(distance, still.get(CaptureRequest.LENS_FOCUS_DISTANCE));
+            assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_OFF), still.get(CaptureRequest.CONTROL_AF_MODE));
+        }
+        // The wheel's auto button: continuous AF again.
+        UserInput.tap(s, controls.mWheelFocus.mGLAutoBtn);
+        assertTrue("auto focus", UserInput.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
+                .equals(request().get(CaptureRequest.CONTROL_AF_MODE)) && request().get(CaptureRequest.LENS_FOCUS_DISTANCE) == null, 3000));
     }
 }

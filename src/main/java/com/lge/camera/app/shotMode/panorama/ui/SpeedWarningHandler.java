@@ -55,7 +55,14 @@ public class SpeedWarningHandler extends Handler {
     public void unbind() {
         removeCallbacksAndMessages(null);
         if (mWarningText != null) {
-            mWarningText.setVisibility(View.GONE);
+            // The mode unloads on the camera's command thread; the text is hidden on the UI thread.
+            final TextView warningText = mWarningText;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    warningText.setVisibility(View.GONE);
+                }
+            });
             mWarningText = null;
         }
     }
