@@ -296,9 +296,9 @@ public final class UserInput {
     /**
      * The phone's media provider as it answers the preinstalled camera: it takes the file path
      * (_data) the camera gives (Robolectric's own fake refuses it, as for an ordinary app) and files
-     * the row under its media type and folder (bucket_id), answers a table's rows (images, video,
-     * or all files) that the caller's selection and its args pick, in the caller's order, opens a
-     * row's file, and tells the observers of a change.
+     * the row under its media type and folder (bucket_id) with the second it was added (date_added),
+     * answers a table's rows (images, video, or all files) that the caller's selection and its args
+     * pick, in the caller's order, opens a row's file, and tells the observers of a change.
      */
     public static class PhoneMediaProvider extends ContentProvider {
         /** The rows by id, in the order of their ids; a test may read them while the app adds more. */
@@ -329,7 +329,7 @@ public final class UserInput {
         private static Integer mediaType(Uri uri) {
             List<String> segments = uri.getPathSegments();
             String table = segments.size() > 1 ? segments.get(1) : "";
-            return "images".equals(table) ? 1 : "audio".equals(table) ? 2 : "video".equals(table) ? 3 : null;
+            return "images".equals(table) ? (Integer) 1 : "audio".equals(table) ? (Integer) 2 : "video".equals(table) ? (Integer) 3 : null;
         }
 
         /** The rows of the URI's table (or its row) that the selection picks, as SQLite answers it. */
@@ -399,6 +399,7 @@ public final class UserInput {
             row.put("_id", id);
             String mime = String.valueOf(row.getAsString("mime_type"));
             row.put("media_type", mediaType(uri) != null ? mediaType(uri) : mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : 0);
+            row.put("date_added", System.currentTimeMillis() / 1000);
             if (row.getAsString("_data") != null) {
                 File dir = new File(row.getAsString("_data")).getParentFile();
                 row.put("bucket_id", dir.getPath().toLowerCase().hashCode());
@@ -454,5 +455,17 @@ public final class UserInput {
             }
             return ParcelFileDescriptor.open(new File(row.getAsString("_data")), ParcelFileDescriptor.MODE_READ_ONLY);
         }
+    }
+
+    /**
+     * The uri under which the camera saved its last picture, as it tells other apps of it
+     * (android.hardware.action.NEW_PICTURE); null before the first.
+     */
+    public static Uri newPicture(CameraStart.Started s) {
+        Uri uri = null;
+        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(s.activity.getApplication()).getBroadcastIntents()) {
+            uri = "android.hardware.action.NEW_PICTURE".equals(i.getAction()) ? i.getData() : uri;
+        }
+        return uri;
     }
 }

@@ -5,7 +5,10 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
+import com.lge.camera.util.StorageUtil;
+
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Path and state of the storages: 0 internal, 1 SD card, 2 network storage (none on this phone).
@@ -22,13 +25,19 @@ public class StorageProperties {
         }
     }
 
+    /**
+     * Hands the volume's path part ("emulated" of /storage/emulated/0) to StorageUtil, by which a
+     * file's path tells its MediaStore volume.
+     */
     public static StorageInfo getInternal(Context context) {
-        return new StorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath(),
-                Environment.getExternalStorageState());
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        StorageUtil.setInternalPathPrefix(path.split("/")[2].toLowerCase(Locale.US));
+        return new StorageInfo(path, Environment.getExternalStorageState());
     }
 
     /**
-     * The first removable volume; "removed" when there is none.
+     * The first removable volume, whose MediaStore volume name goes to StorageUtil; "removed" when
+     * there is none.
      */
     public static StorageInfo getSd(Context context) {
         StorageManager sm = context == null ? null : (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
@@ -36,6 +45,7 @@ public class StorageProperties {
             for (StorageVolume volume : sm.getStorageVolumes()) {
                 File dir = volume.getDirectory();
                 if (volume.isRemovable() && !volume.isPrimary() && dir != null) {
+                    StorageUtil.setSdCardUuid(volume.getMediaStoreVolumeName());
                     return new StorageInfo(dir.getAbsolutePath(), volume.getState());
                 }
             }

@@ -94,4 +94,30 @@ public class AttachToFileTest {
         }
         return null;
     }
+
+    /**
+     * A photo and an attached video saved to the internal storage are filed in MediaStore's
+     * "external" volume: other apps and the caller get content://media/external/... uris.
+     */
+    @Test
+    public void internalStorageMediaHaveExternalVolumeUris() throws Exception {
+        CameraStart.Started s = UserInput.start();
+        UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+        assertTrue("photo", UserInput.waitFor(() -> UserInput.newPicture(s) != null, 5000));
+        assertTrue(UserInput.newPicture(s).toString(), UserInput.newPicture(s).toString().startsWith("content://media/external/images/media/"));
+        UserInput.close(s);
+
+        CameraStart.Started v = CameraStart.launch(MediaStore.ACTION_VIDEO_CAPTURE, "");
+        RearVideoMode mode = (RearVideoMode) UserInput.mode(v);
+        UserInput.tap(v.activity, mode.mRecBtn.getGLView());
+        assertTrue("recording", UserInput.waitFor(VideoRecorder::isRecording, 5000));
+        assertTrue("past the minimum", UserInput.recordPastMinimum(mode));
+        UserInput.tap(v.activity, mode.mRecBtn.getGLView());
+        String ok = v.activity.getString(R.string.sp_ok_NORMAL);
+        assertTrue("postview", UserInput.waitFor(() -> button(v.activity.getWindow().getDecorView(), ok) != null, 8000));
+        button(v.activity.getWindow().getDecorView(), ok).performClick();
+        assertTrue("finished", UserInput.waitFor(v.activity::isFinishing, 5000));
+        String uri = String.valueOf(shadowOf(v.activity).getResultIntent().getData());
+        assertTrue(uri, uri.startsWith("content://media/external/video/media/"));
+    }
 }
