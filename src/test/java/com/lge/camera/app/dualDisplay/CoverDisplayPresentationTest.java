@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * On the dual_display model kind with the cover display attached and enabled (state 3), the
- * quick button shows the preview on the cover display, its full view button the full view and
- * its preview button the preview again; the phone's shutter takes a photo in full view. A
- * recording shows the recording guide; afterwards the quick button opens the preview again.
- * Leaving the camera closes the presentation.
+ * quick button shows the preview, with its live zoom views, on the cover display, its full view
+ * button the full view and its preview button the preview again; the phone's shutter takes a
+ * photo in full view. A recording shows the recording guide; afterwards the quick button opens
+ * the preview again. Leaving the camera closes the presentation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -54,6 +54,8 @@ public class CoverDisplayPresentationTest {
             assertEquals("preview", 2, act.getPresentationMode());
             DualDisplayPresentation p = (DualDisplayPresentation) CameraStart.field(act, "mPresentation");
             assertEquals(cover, p.getDisplay().getDisplayId());
+            assertTrue("live zoom", p.getPresentationLiveZoomView().isLiveZoomPreviewVisible()
+                    && p.findViewById(R.id.dual_live_zoom_preview).isShown() && p.findViewById(R.id.dual_badge_wide).isShown());
             p.findViewById(R.id.full_view_button).performClick();
             CameraStart.settle(300);
             assertEquals("full view", 4, act.getPresentationMode());
@@ -92,5 +94,22 @@ public class CoverDisplayPresentationTest {
         assertTrue("quick button", UserInput.waitFor(() -> ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45) != null, 3000));
         UiDrive.tapGL(s.activity, ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45));
         CameraStart.settle(300);
+    }
+
+    /**
+     * On the front camera, with the cover display on, leaving the camera hides the menus, which
+     * shows the mirror mode's bubble guide once; stop and destroy then finish.
+     */
+    @Test
+    public void leavingFromTheFrontCameraFinishes() throws Exception {
+        ShadowSystemProperties.override("persist.camera.model_kind", "dual_display");
+        ShadowDisplayManager.addDisplay("w400dp-h600dp");
+        DisplayManagerHelper.setCoverDisplayState(3);
+        SharedPreferenceUtil.setInitGuideShown(RuntimeEnvironment.getApplication(), "dualdislpay_4", true);
+        CameraStart.Started s = UserInput.start();
+        UserInput.tap(s.activity, ((AutoMode) UserInput.mode(s)).mSwapCameraBtn.getGLView());
+        assertTrue("front", UserInput.waitFor(() -> s.cameraId() == 1 && ST.get().isPrevIdle(), 10000));
+        UserInput.close(s);
+        assertTrue(s.activity.isDestroyed());
     }
 }

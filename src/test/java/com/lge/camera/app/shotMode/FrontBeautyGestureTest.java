@@ -3,20 +3,32 @@ package com.lge.camera.app.shotMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.hardware.camera2.CaptureRequest;
 import android.view.MotionEvent;
+import android.widget.ImageButton;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 import com.lge.camera.CameraStart;
+import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
+import com.lge.camera.UiDrive;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.device.ParamConstants;
+import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
 import com.lge.camera.gl.component.seekbar.GLSeekBar;
+import com.lge.camera.settings.SettingActivity;
+import com.lge.camera.settings.SettingFragmentAdapter;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 import com.lge.camera.ui.beauty.BeautyBtn;
@@ -25,6 +37,7 @@ import com.lge.camera.ui.beauty.BeautyMgr;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,7 +46,8 @@ import java.util.Collections;
 /**
  * On the front camera (swap button): a tap on the beauty button shows its bar, a drag on the bar
  * to level 6 reaches the preview request as strength 60 (a level past 8 is refused); a face held
- * upright takes no picture, the head tilted sideways starts the gesture timer shot.
+ * upright takes no picture, the head tilted sideways starts the gesture timer shot. Shutterless
+ * selfie, chosen in the settings, takes a face that looks at the camera and holds still.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -73,5 +87,55 @@ public class FrontBeautyGestureTest {
         assertFalse("upright", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows, 2000));
         FaceDetector.setFaces(Collections.singletonList(new Face(1, new PointF(400, 300), 300, 300, 0, 30)));
         assertTrue("tilted", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows, 8000));
+    }
+
+    /**
+     * Shutterless selfie chosen in the settings on the front camera (its row opens a switch over
+     * its choices): a face that looks at the camera and holds still takes a picture without a tap.
+     */
+    @Test
+    public void shutterlessChosenInSettingsTakesAStillFace() throws Exception {
+        s = UserInput.start();
+        UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof FrontMode && ST.get().isPrevIdle(), 10000));
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        s.controller.pause().stop();
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        int row = 0;
+        while (!"key_shutterless_selfie".equals(act.mRAdapter.getItem(row).getKey())) {
+            row++;
+        }
+        tapRow(act.findViewById(R.id.setting_act_list), row);
+        assertTrue("choices", UserInput.waitFor(() -> act.findViewById(R.id.setting_switch_wrapper) != null, 3000));
+        act.findViewById(R.id.setting_switch_wrapper).performClick();
+        RecyclerView choices = act.findViewById(R.id.setting_child_list);
+        int choice = 0;
+        while (!"Shutterless".equals(((SettingFragmentAdapter) choices.getAdapter()).getItem(choice).getName())) {
+            choice++;
+        }
+        tapRow(choices, choice);
+        // The settings' up button closes them with the choice.
+        Toolbar bar = act.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        s.controller.restart().resume();
+        assertTrue(UserInput.waitFor(() -> ST.get().isPrevIdle(), 10000));
+
+        int rows = PhoneMediaProvider.ROWS.size();
+        FaceDetector.setFaces(Collections.singletonList(new Face(1, new PointF(400, 300), 300, 300, 0, 0)));
+        assertTrue("still face", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows, 8000));
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

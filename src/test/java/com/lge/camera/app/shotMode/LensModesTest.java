@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lge.camera.CameraStart;
+import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.VideoRecorder;
+import com.lge.camera.app.shotMode.gimbal.GimbalMgrDOP;
 import com.lge.camera.app.shotMode.panorama.PanoramaBase;
 import com.lge.camera.state.ST;
 import com.lge.camera.ui.shutter.SlowMotionPartBtn;
@@ -29,7 +34,8 @@ import java.util.List;
  * The phone's other cameras (the configuration's camera list): the angle button opens the wide
  * lens; from the mode list, macro and mono open their lenses and take two shots, gimbal video
  * records twice on its camera, slow motion records at a high-speed size and its part editor runs
- * on the file, panorama opens with a preview and saves two shots.
+ * on the file, panorama opens with a preview and saves two shots; the gimbal tutorial opens from
+ * the mode's guide and pages on to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class)
@@ -151,5 +157,36 @@ public class LensModesTest {
         assertTrue("stopped", UserInput.waitFor(() -> !VideoRecorder.isRecording() && ST.get().isPrevIdle(), 10000));
         // A tap within 500 ms of a stop is taken for a double tap.
         CameraStart.settle(1000);
+    }
+
+    /**
+     * The gimbal mode's guide (on its first run) offers the tutorial: "try now" opens it; a touch
+     * on the joystick and three OKs end its first page, Next goes on through the mode pages and
+     * the last page's Done closes it.
+     */
+    @Test
+    public void gimbalTutorialOpensFromItsGuideAndPagesToDone() throws Exception {
+        s = UserInput.start();
+        UserInput.tapMoreViewMode(s, "mode_gimbal_video");
+        assertTrue(UserInput.waitFor(() -> "mode_gimbal_video".equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+        assertTrue("guide", UserInput.waitFor(s.shotCtx().getInitGuideMgr()::isModeGuideVisible, 5000));
+        UserInput.tap(s.activity, s.activity.findViewById(R.id.gimbal_tutorial_try));
+        GimbalMgrDOP gimbal = (GimbalMgrDOP) CameraStart.field(UserInput.mode(s), "mGimbalMgr");
+        assertTrue("tutorial", gimbal.isTutorialRunning());
+        ViewPager2 pager = s.activity.findViewById(R.id.gimbal_tutorial_view_pager);
+        TextView gotIt = s.activity.findViewById(R.id.gimbal_got_it);
+        TextView next = s.activity.findViewById(R.id.gimbal_tutorial_next);
+        UserInput.tap(s.activity, s.activity.findViewById(R.id.gimbal_joystick_bg));
+        for (int step = 0; step < 3; step++) {
+            assertTrue("ok " + step, UserInput.waitFor(gotIt::isShown, 3000));
+            UserInput.tap(s.activity, gotIt);
+        }
+        for (int page = 1; page < 4; page++) {
+            int p = page;
+            assertTrue("page " + page, UserInput.waitFor(() -> pager.getCurrentItem() == p && next.isShown(), 3000));
+            UserInput.tap(s.activity, next);
+        }
+        assertEquals(s.activity.getString(R.string.sp_done_NORMAL), next.getText().toString());
+        assertTrue("closed", UserInput.waitFor(() -> !gimbal.isTutorialRunning(), 3000));
     }
 }
