@@ -183,7 +183,7 @@ public class SettingSelectToggleFragment extends SettingFragment {
         if (enable) {
             i = ColorUtil.getColorAccentFromTheme(getContext());
         } else {
-            i = getResources().getColor(R.color.setting_disabled_txt, getActivity().getTheme());
+            i = getResources().getColor(34078917, getActivity().getTheme());
         }
         textView.setTextColor(i);
         if (enable) {

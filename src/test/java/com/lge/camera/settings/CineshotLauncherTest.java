@@ -71,6 +71,7 @@ public class CineshotLauncherTest {
     /** Opens the settings from the camera, turns the shutter sound and the flip as asked, and goes back. */
     private void choose(boolean sound, boolean flip) throws Exception {
         UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        assertTrue("settings", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivityForResult() != null, 3000));
         Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
         s.controller.pause().stop();
         SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();

@@ -99,6 +99,7 @@ public class FrontBeautyGestureTest {
         UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof FrontMode && ST.get().isPrevIdle(), 10000));
         UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        assertTrue("settings", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivityForResult() != null, 3000));
         Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
         s.controller.pause().stop();
         SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
