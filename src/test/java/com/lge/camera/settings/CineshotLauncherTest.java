@@ -23,6 +23,7 @@ import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
 import com.lge.camera.state.ST;
+import com.lge.camera.ui.beauty.BeautyMgr;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class CineshotLauncherTest {
         s = UserInput.start();
         UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
         assertTrue(UserInput.waitFor(() -> !s.shotCtx().isRearCamera() && ST.get().isPrevIdle(), 10000));
+        // The front mode lays out its GL buttons after the preview runs; a tap before that is lost.
+        assertTrue(UserInput.waitFor(() -> ((BeautyMgr) CameraStart.field(s.shotModeObject(), "mBeautyMgr")).isInit(), 10000));
 
         choose(true, true);
         Intent intent = cineshot();

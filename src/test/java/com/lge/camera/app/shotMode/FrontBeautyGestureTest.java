@@ -66,6 +66,7 @@ public class FrontBeautyGestureTest {
         s = UserInput.start();
         UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof FrontMode && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        assertTrue(UserInput.waitFor(() -> ((BeautyMgr) CameraStart.field(s.shotModeObject(), "mBeautyMgr")).isInit(), 10000));
         CameraStart.settle(1500);
 
         BeautyMgr beauty = (BeautyMgr) CameraStart.field(s.shotModeObject(), "mBeautyMgr");
@@ -98,6 +99,8 @@ public class FrontBeautyGestureTest {
         s = UserInput.start();
         UserInput.tap(s.activity, ((AutoMode) s.shotModeObject()).mSwapCameraBtn.getGLView());
         assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof FrontMode && ST.get().isPrevIdle(), 10000));
+        // The front mode lays out its GL buttons after the preview runs; a tap before that is lost.
+        assertTrue(UserInput.waitFor(() -> ((BeautyMgr) CameraStart.field(s.shotModeObject(), "mBeautyMgr")).isInit(), 10000));
         UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
         assertTrue("settings", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivityForResult() != null, 3000));
         Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
