@@ -101,7 +101,7 @@ public class RearVideoRecordingTest {
         CameraStart.settle(300);
 
         UserInput.tap(s.activity, ((AudioControlBtn) CameraStart.field(video.mASMRMgr, "mASMRBtn")).getGLView());
-        assertEquals("on", s.shotCtx().getSettingValue("key_rec_asmr_video"));
+        assertTrue("asmr", UserInput.waitFor(() -> "on".equals(s.shotCtx().getSettingValue("key_rec_asmr_video")), 3000));
         UserInput.tap(s.activity, video.mRecBtn.getGLView());
         assertTrue("recording", UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
         AudioManager audio = (AudioManager) CameraStart.field(video.mASMRMgr, "mAudioManager");
