@@ -78,8 +78,9 @@ public class FrontBeautyGestureTest {
         UserInput.touch(s.activity, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
         UserInput.touch(s.activity, MotionEvent.ACTION_MOVE, xy[0] + dx, xy[1]);
         UserInput.touch(s.activity, MotionEvent.ACTION_UP, xy[0] + dx, xy[1]);
-        CaptureRequest.Builder preview = (CaptureRequest.Builder) CameraStart.field(s.shotCtx().getCamCtx().getCameraDevice(), "mPreviewBuilder");
-        assertTrue("request", UserInput.waitFor(() -> Integer.valueOf(60).equals(preview.get(ParamConstants.KEY_BEAUTY_VALUE)), 3000));
+        // Each preview update builds a new request builder: the current one is read each time.
+        assertTrue("request", UserInput.waitFor(() -> Integer.valueOf(60).equals(((CaptureRequest.Builder) CameraStart.field(
+                s.shotCtx().getCamCtx().getCameraDevice(), "mPreviewBuilder")).get(ParamConstants.KEY_BEAUTY_VALUE)), 3000));
         beauty.setBeautyLevel(12);
         assertEquals(60, beauty.getBeautyStrength());
 
