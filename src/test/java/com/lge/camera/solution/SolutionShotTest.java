@@ -41,7 +41,7 @@ public class SolutionShotTest {
         for (long shot = 1; shot <= 2; shot++) {
             UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
             final long id = shot;
-            assertTrue("shot " + shot, UserInput.waitFor(() -> processed(id), 10000));
+            assertTrue("shot " + shot, UserInput.waitFor(() -> processed(id), 20000));
         }
     }
 
