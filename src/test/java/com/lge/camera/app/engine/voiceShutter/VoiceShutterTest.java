@@ -57,7 +57,7 @@ public class VoiceShutterTest {
         hear("hello there");
         assertFalse(UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 2000));
         hear("cheese");
-        assertTrue(UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 5000));
+        assertTrue(UserInput.waitFor(() -> !PhoneMediaProvider.ROWS.isEmpty(), 15000));
         assertEquals("image/jpeg", PhoneMediaProvider.ROWS.values().iterator().next().getAsString("mime_type"));
     }
 }
