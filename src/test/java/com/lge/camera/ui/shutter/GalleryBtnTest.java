@@ -13,13 +13,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.app.engine.gif.GifMgr;
 import com.lge.camera.app.shotMode.AutoMode;
+import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.ui.GifBtn;
 import com.lge.camera.util.FileUtil;
 
 import org.junit.After;
@@ -41,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A tap on the gallery button opens the last shot: saved to an SD card, in the gallery; from the
- * lock screen, in the secure viewer with the session's own pictures only.
+ * lock screen, in the secure viewer with the session's own pictures only; a burst's GIF, in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -108,6 +112,31 @@ public class GalleryBtnTest {
                 Uri.parse("content://media/external/images/media/" + ids.get(1))), viewer.getParcelableArrayListExtra("secure-picture-list"));
     }
 
+    @Test
+    public void aBurstsGifOpensInTheGallery() throws Exception {
+        s = UserInput.start();
+        AutoMode mode = (AutoMode) UserInput.mode(s);
+        Position shutter = mode.mShutterBtn.mGLShutterBtn.getTouchPosition();
+        UserInput.touch(s, shutter, MotionEvent.ACTION_DOWN, 0f);
+        for (int dy = 60; dy <= 200; dy += 20) {
+            UserInput.touch(s, shutter, MotionEvent.ACTION_MOVE, dy);
+            CameraStart.settle(20);
+        }
+        CameraStart.settle(2000);
+        UserInput.touch(s, shutter, MotionEvent.ACTION_UP, 200f);
+        GifMgr engine = (GifMgr) s.shotCtx().getEngine("GIF");
+        GifBtn gif = (GifBtn) CameraStart.field(engine, "mGifBtn");
+        assertTrue("GIF button", UserInput.waitFor(gif::isVisible, 8000));
+        UserInput.tap(s, gif.getGLView());
+        assertTrue("GIF row", UserInput.waitFor(() -> "image/gif".equals(last().getAsString("mime_type")), 10000));
+        assertTrue("GIF made", UserInput.waitFor(() -> !engine.isGIFEncoding(), 5000));
+
+        UserInput.tap(s, mode.mGalleryBtn.mGLgallery);
+        assertTrue("gallery", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivity() != null, 3000));
+        assertEquals(last().getAsString("_data"),
+                FileUtil.getRealPathFromURI(s.activity, shadowOf(s.activity).getNextStartedActivity().getData()));
+    }
+
     /** Taps the shutter n times, each time until its picture's row is there; the rows' ids. */
     private static List<Long> shoot(CameraStart.Started s, AutoMode mode, int n) throws Exception {
         List<Long> ids = new ArrayList<>();
@@ -123,6 +152,10 @@ public class GalleryBtnTest {
             }
         }
         return ids.subList(ids.size() - n, ids.size());
+    }
+
+    private static ContentValues last() {
+        return PhoneMediaProvider.ROWS.values().stream().reduce((a, b) -> b).get();
     }
 
     private static int images() {

@@ -233,6 +233,7 @@ public class GifMgr extends EngineBaseImpl implements GifBtn.GinBtnInf, HandlerR
         getSCInf().showProgressDialog(false, 0, 3);
         if (uri != null) {
             getSCInf().notifyNewMedia(uri);
+            getSCInf().setContentsAddedAvailable();
             getSCInf().updateThumbnail(uri, true, false);
         }
     }
