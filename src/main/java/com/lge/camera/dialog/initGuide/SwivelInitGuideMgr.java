@@ -65,6 +65,7 @@ public class SwivelInitGuideMgr extends InitGuideMgr {
 				param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				param.addRule(RelativeLayout.ALIGN_PARENT_START);
 				param.bottomMargin = 0;
+				param.topMargin = RC.get(mInf).getQuickButtonWidth();
 			}
 		}
 	}

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.ShadowTaskMoveStandIn;
+import com.lge.camera.UiDrive;
 import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.VideoMode;
+import com.lge.camera.dialog.initGuide.InitGuideMgr;
+import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 import com.lge.display.DisplayManagerHelper;
@@ -75,6 +82,30 @@ public class SwivelTest {
         assertFalse(act.isSwivelState());
         assertNull(CameraStart.field(act, "mSwivelUiPresentation"));
         assertEquals("mode_normal", s.shotMode());
+    }
+
+    /**
+     * With the hinge closed the auto mode's guide button sits below the quick bar: a tap on the
+     * settings button's centre opens the swivel settings, a tap on the guide button the guide.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void hingeClosedSettingsAndGuideButtonEachTakeTheirTap() throws Exception {
+        ShadowSystemProperties.override("persist.camera.model_kind", "swivel");
+        CameraStart.Started s = UserInput.start();
+        assertFalse("hinge closed", ((SwivelDisplayActivity) s.activity).isSwivelState());
+        InitGuideMgr guide = s.shotCtx().getInitGuideMgr();
+        assertTrue("guide button", UserInput.waitFor(guide::isModeInitialHelpButtonVisible, 5000));
+        CameraStart.settle(1000);
+
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        assertTrue("settings opened", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivity() != null, 5000));
+        assertFalse("no guide", guide.isModeGuideVisible());
+        Intent settings = shadowOf(s.activity).getNextStartedActivity();
+        assertEquals(SwivelSettingActivity.class.getName(), settings.getComponent().getClassName());
+        UserInput.tap(s.activity, (View) CameraStart.field(guide, "mModeInitButton"));
+        assertTrue("guide", UserInput.waitFor(guide::isModeGuideVisible, 5000));
+        UserInput.close(s);
     }
 
     /** The camera that the host relaunched on the move's display, once its preview runs. */
