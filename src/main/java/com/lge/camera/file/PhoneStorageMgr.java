@@ -1,12 +1,14 @@
 package com.lge.camera.file;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.Size;
 
 import com.lge.camera.R;
 import com.lge.camera.app.CtxInf;
 import com.lge.camera.ctx.MgrBase;
 import com.lge.camera.device.CameraParameters;
+import com.lge.camera.util.AppControlUtil;
 import com.lge.camera.util.CamLog;
 import com.lge.camera.util.StorageUtil;
 
@@ -246,9 +248,11 @@ public class PhoneStorageMgr implements MgrBase {
     }
 
     /**
-     * Saves to the SD card when useExternal and one is usable, else to the internal storage.
+     * Saves to the SD card when useExternal or the system setting that the settings write says so,
+     * and one is usable; else to the internal storage.
      */
     public void selectStorageBySystemSetting(boolean useExternal) {
+        useExternal |= Settings.System.getInt(getContext().getContentResolver(), AppControlUtil.SETTING_USE_SD_CARD, 0) == 1;
         String storage = useExternal && StorageUtil.isAvailable(getContext(), 1) ? "external" : "internal";
         CamLog.d("CameraApp", "selectStorageBySystemSetting : " + storage);
         mInf.getSCInf().setSetting("key_storage", storage, true);

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppControlUtil {
     private static final String SETTING_POWER_SAVE_MAXIMUM = "power_save_maximum_mode";
-    private static final String SETTING_USE_SD_CARD = "camera_save_in_sd_card";
+    public static final String SETTING_USE_SD_CARD = "camera_save_in_sd_card";
     private static final String SETTING_GALLERY_ON_GUEST = "gallery_enabled_on_guest_mode";
     private static final String EXTRA_REMOTE_SHUTTER = "launch_camera_from_remoteshutter";
 
@@ -280,7 +280,7 @@ public class AppControlUtil {
             return;
         }
         try {
-            Settings.System.putInt(cr, SETTING_USE_SD_CARD, "on".equals(value) ? 1 : 0);
+            Settings.System.putInt(cr, SETTING_USE_SD_CARD, "external".equals(value) ? 1 : 0);
         } catch (Exception e) {
             CamLog.w("CameraApp", "setSystemSettingUseSDcard fail : " + e.getMessage());
         }
