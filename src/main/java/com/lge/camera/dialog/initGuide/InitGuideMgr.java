@@ -185,13 +185,20 @@ public class InitGuideMgr extends InitialGuideManagerBase implements HandlerRunn
         showModeGuide(true, mModeGuideType, mActionType);
     }
 
-    public boolean closeModeGuide(boolean isVisibleUIs) {
+    public boolean closeModeGuide(final boolean isVisibleUIs) {
         if (mModeGuide == null) {
             return false;
         }
-        InitModeGuide guide = mModeGuide;
+        final InitModeGuide guide = mModeGuide;
         mModeGuide = null;
-        return guide.closeModeGuide(isVisibleUIs);
+        // A mode's unload (stop) calls this from the ShotCtx thread too.
+        mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
+            @Override
+            public void handleRun() {
+                guide.closeModeGuide(isVisibleUIs);
+            }
+        });
+        return true;
     }
 
     public boolean isModeGuideVisible() {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Modes opened from the mode list: story shot saves its first shot, changes to the front portrait
- * mode by itself and saves the second; AI cam runs its preview with the
+ * mode by itself, saves the second and comes back; AI cam runs its preview with the
  * AI-cam filter set (the smart-cam LUTs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,29 @@ public class ModeListModesTest {
         UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
         assertTrue("second row", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 2, 8000));
         assertEquals("image/jpeg", PhoneMediaProvider.ROWS.get(2L).getAsString("mime_type"));
+        assertTrue("back to the story", UserInput.waitFor(() -> "mode_storyshot".equals(s.shotMode()) && ST.get().isPrevIdle(), 10000));
+    }
+
+    /**
+     * The front portrait that the story switches to shows its guide on its first use; Back closes
+     * the guide, the story's timer shot takes the front picture and the story comes back, whose
+     * shutter takes the next one.
+     */
+    @Test
+    public void backOnTheStoryFrontPortraitGuideClosesIt() throws Exception {
+        s = UserInput.start();
+        UserInput.tapMoreViewMode(s, "mode_storyshot");
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof StoryShotMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+        assertTrue("front portrait's guide", UserInput.waitFor(() -> "mode_front_outfocus".equals(s.shotMode()) && s.shotCtx().getInitGuideMgr().isModeGuideVisible(), 10000));
+
+        UserInput.back(s.activity);
+        assertTrue("guide closed", UserInput.waitFor(() -> !s.shotCtx().getInitGuideMgr().isModeGuideVisible(), 3000));
+        assertTrue("front picture, then the story", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 2 && "mode_storyshot".equals(s.shotMode()) && ST.get().isPrevIdle(), 15000));
+        CameraStart.settle(1000);
+        UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
+        assertTrue("the story's next picture", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 3, 10000));
     }
 
     @Test

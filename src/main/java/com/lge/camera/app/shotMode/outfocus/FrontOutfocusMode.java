@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.lge.camera.app.ShotCtxInf;
 import com.lge.camera.app.shotMode.FrontMode;
 import com.lge.camera.app.shotMode.cmd.SaveDDepthImageCmd;
+import com.lge.camera.app.shotMode.cmd.SaveImageCmd;
 import com.lge.camera.app.shotMode.cmd.SaveOutfocusImageCmd;
 import com.lge.camera.app.shotMode.cmd.requester.CmdAddRequestersOutfocus;
 import com.lge.camera.constants.ConfigurationUtil;
@@ -482,6 +483,16 @@ public class FrontOutfocusMode extends FrontMode implements OutfocusInterface.Ou
         }
     }
 
+    protected boolean onPictureTakenCallback(byte[] jpegData, byte[] postView, SaveImageCmd cbAfterCmd, CameraManager.CameraProxy camera, long flags) {
+        if (!super.onPictureTakenCallback(jpegData, postView, cbAfterCmd, camera, flags)) {
+            return false;
+        }
+        if (this.mOutfocusMgr != null) {
+            this.mOutfocusMgr.onPictureTakenCallback();
+        }
+        return true;
+    }
+
     public String getLDBNonSettingString(String ldbstring) {
         if (this.mOutfocusMgr != null) {
             return ldbstring + this.mOutfocusMgr.getLDBExtraString() + ";";
@@ -500,6 +511,9 @@ public class FrontOutfocusMode extends FrontMode implements OutfocusInterface.Ou
     }
 
     public boolean doBackKey() {
+        if (this.mSCInf.getInitGuideMgr() != null && this.mSCInf.getInitGuideMgr().onDoBackKey()) {
+            return true;
+        }
         if (this.mOutfocusMgr != null && this.mOutfocusMgr.doBackKey()) {
             return true;
         }
