@@ -82,7 +82,7 @@ public class DialogMgr {
         }
         if (!show) {
             if (mDialogId == id) {
-                onDismiss();
+                onDismissRotateDialog();
             }
             return;
         }
@@ -235,7 +235,7 @@ public class DialogMgr {
         }
         if (!show) {
             if (mIsProgress && mDialogId == dialogId) {
-                onDismiss();
+                onDismissRotateDialog();
             }
             return;
         }
@@ -314,7 +314,7 @@ public class DialogMgr {
     }
 
     /**
-     * A dismissal the user asked for (back key): the dialog's own onDismiss.
+     * A dismissal the user (back key) or the code asked for: the dialog's own onDismiss.
      */
     public void onDismissRotateDialog() {
         if (mDialog != null) {

@@ -86,6 +86,38 @@ public class RearVideoRecordingTest {
     }
 
     /**
+     * UHD chosen: each stop saves behind a saving dialog; once it has closed, the next tap on the
+     * record button records again.
+     */
+    @Test
+    public void afterAUhdRecordingTheNextTapRecords() throws Exception {
+        CameraStart.Started s = UserInput.start();
+        // UHD, as the settings screen saves it.
+        s.shotCtx().setSetting("key_video_recordsize", "3840x2160", true);
+        try {
+            UserInput.tapDrumMode(s, "mode_normal_video");
+            assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearVideoMode && ST.get().isPrevIdle(), 10000));
+            RearVideoMode video = (RearVideoMode) s.shotModeObject();
+            CameraStart.settle(1000);
+            s.shotCtx().closeModeGuide(true);
+
+            for (int i = 1; i <= 2; i++) {
+                CameraStart.settle(1000);
+                UserInput.tap(s.activity, video.mRecBtn.getGLView());
+                assertTrue("recording " + i, UserInput.waitFor(() -> ST.get().checkVidSt(StateDirector.ST_CAM_VID_REC), 5000));
+                assertTrue("past the minimum " + i, UserInput.recordPastMinimum(video));
+                UserInput.tap(s.activity, video.mRecBtn.getGLView());
+                assertTrue("stopped " + i, UserInput.waitFor(() -> ST.get().isPrevIdle() && !s.shotCtx().isProgressDialogVisible(), 5000));
+            }
+            assertEquals(2, PhoneMediaProvider.ROWS.values().stream()
+                    .filter(r -> "3840x2160".equals(r.getAsString(MediaStore.Video.VideoColumns.RESOLUTION))).count());
+        } finally {
+            // The setting groups outlive this test in the JVM.
+            s.shotCtx().setSetting("key_video_recordsize", "1920x1080", true);
+        }
+    }
+
+    /**
      * Both audio buttons under the preview take their own taps: the ASMR button turns ASMR on
      * (the recording starts with the ASMR preset), the quad mic button opens its list.
      */

@@ -29,7 +29,8 @@ import javax.imageio.ImageReader;
 /**
  * Dragging the shutter and holding it (drag-and-hold) shoots a burst through CmdLongShotBurst:
  * several JPEGs, each with its MediaStore row, until the finger is lifted. The GIF button that
- * then shows makes one GIF of the burst's frames (at most 30 of them, spread over the burst).
+ * then shows makes one GIF of the burst's frames (at most 30 of them, spread over the burst);
+ * a shutter tap after it takes a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = LGCameraApplication.class, shadows = ShadowLenientAudioManager.class,
@@ -67,6 +68,13 @@ public class BurstShotTest {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
         reader.setInput(ImageIO.createImageInputStream(new File(last().getAsString("_data"))));
         assertEquals(Math.min(30, PhoneMediaProvider.ROWS.size() - 1), reader.getNumImages(true));
+
+        // The GIF's saving dialog has closed: a shutter tap takes a photo.
+        int rows = PhoneMediaProvider.ROWS.size();
+        assertTrue("dialog closed", UserInput.waitFor(() -> !s.shotCtx().isProgressDialogVisible(), 5000));
+        UserInput.tap(s, shutter);
+        assertTrue("photo after the GIF", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows
+                && "image/jpeg".equals(last().getAsString("mime_type")), 10000));
     }
 
     private static ContentValues last() {

@@ -130,6 +130,35 @@ public class ManualCameraTest {
         assertTrue(new java.io.File(row.getAsString("_data")).isFile());
     }
 
+    /**
+     * RAW on: a shot saves a JPEG and a DNG behind a saving dialog, which the DNG's save closes;
+     * the next shutter tap then shoots again.
+     */
+    @Test
+    public void rawOnTwoShotsInARowGiveTwoJpegAndDngPairs() throws Exception {
+        s = UserInput.start();
+        // RAW on, as the settings screen saves it.
+        s.shotCtx().setSetting("key_raw_picture", "on", true);
+        try {
+            UserInput.tapDrumMode(s, "mode_manual_camera");
+            assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+            ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
+            for (int i = 1; i <= 2; i++) {
+                long pairs = i;
+                UserInput.tap(s, mode.mShutterBtn.mGLShutterBtn);
+                assertTrue("pair " + i, UserInput.waitFor(() -> rows("image/jpeg") == pairs && rows("image/x-adobe-dng") == pairs
+                        && !s.shotCtx().isProgressDialogVisible() && ST.get().isPrevIdle(), 10000));
+            }
+        } finally {
+            // The setting groups outlive this test in the JVM.
+            s.shotCtx().setSetting("key_raw_picture", "off", true);
+        }
+    }
+
+    private static long rows(String mime) {
+        return PhoneMediaProvider.ROWS.values().stream().filter(r -> mime.equals(r.getAsString("mime_type"))).count();
+    }
+
     @Test
     public void manualFocusStepsReachTheRequestsAndAutoBringsAfBack() throws Exception {
         s = UserInput.start();
