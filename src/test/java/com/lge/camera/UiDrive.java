@@ -1,19 +1,30 @@
 package com.lge.camera;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lge.camera.gl.component.qfl.GLQFLItem;
 import com.lge.camera.gl.glbase.GLViewBase;
 import com.lge.camera.gl.glbase.GLViewGroup;
 import com.lge.camera.gl.glbase.Position;
+import com.lge.camera.settings.SettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the job tests do as a user would: find a GL component on the UI GL view and tap it. */
+/**
+ * What the job tests do as a user would: find a GL component on the UI GL view and tap it; tap a
+ * row of the settings screen and close it by its up button.
+ */
 public final class UiDrive {
     private UiDrive() {
     }
@@ -68,5 +79,38 @@ public final class UiDrive {
         activity.dispatchTouchEvent(up);
         up.recycle();
         CameraStart.settle(200);
+    }
+
+    /** The position of the setting's row in the settings screen's list. */
+    public static int settingRow(SettingActivity act, String key) {
+        int pos = 0;
+        while (!key.equals(act.mRAdapter.getItem(pos).getKey())) {
+            pos++;
+        }
+        return pos;
+    }
+
+    /** A tap on the list's row at pos, laid out as on the screen. */
+    public static void tapRow(RecyclerView list, int pos) throws InterruptedException {
+        list.scrollToPosition(pos);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        CameraStart.settle(200);
+    }
+
+    /**
+     * The toolbar's up button closes the settings screen that the camera started with the intent;
+     * its result goes back to the camera, which comes back to the front.
+     */
+    public static void settingsUp(CameraStart.Started s, Intent settings, Activity act) {
+        Toolbar bar = act.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        s.controller.restart().resume();
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.ImageButton;
 import android.widget.Switch;
-import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,14 +89,7 @@ public class CineshotLauncherTest {
                 }
             }
         }
-        Toolbar bar = act.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
-        s.controller.restart().resume();
+        UiDrive.settingsUp(s, settings, act);
         CameraStart.settle(500);
     }
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,26 +42,15 @@ public class SettingActivityTest {
         s.controller.pause().stop();
         SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         RecyclerView list = act.findViewById(R.id.setting_act_list);
-        int pos = 0;
-        while (!"key_frame_grid".equals(act.mRAdapter.getItem(pos).getKey())) {
-            pos++;
-        }
+        int pos = UiDrive.settingRow(act, "key_frame_grid");
         list.scrollToPosition(pos);
         list.measure(0, 0);
         list.layout(0, 0, 320, 470);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(pos);
         ((SettingRecyclerAdapter.ViewHolder) row).mSwitch.performClick();
         // The toolbar's up button closes the screen.
-        Toolbar bar = act.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        UiDrive.settingsUp(s, settings, act);
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-
-        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
-        s.controller.restart().resume();
         CameraStart.settle(500);
         assertEquals(expected, s.shotCtx().getSettingValue("key_frame_grid"));
         View grid = s.activity.findViewById(R.id.preview_frame_grid);

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.hardware.camera2.CaptureRequest;
 import android.view.MotionEvent;
-import android.widget.ImageButton;
-import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,11 +105,7 @@ public class FrontBeautyGestureTest {
         Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
         s.controller.pause().stop();
         SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
-        int row = 0;
-        while (!"key_shutterless_selfie".equals(act.mRAdapter.getItem(row).getKey())) {
-            row++;
-        }
-        tapRow(act.findViewById(R.id.setting_act_list), row);
+        UiDrive.tapRow(act.findViewById(R.id.setting_act_list), UiDrive.settingRow(act, "key_shutterless_selfie"));
         assertTrue("choices", UserInput.waitFor(() -> act.findViewById(R.id.setting_switch_wrapper) != null, 3000));
         act.findViewById(R.id.setting_switch_wrapper).performClick();
         RecyclerView choices = act.findViewById(R.id.setting_child_list);
@@ -119,28 +113,14 @@ public class FrontBeautyGestureTest {
         while (!"Shutterless".equals(((SettingFragmentAdapter) choices.getAdapter()).getItem(choice).getName())) {
             choice++;
         }
-        tapRow(choices, choice);
+        UiDrive.tapRow(choices, choice);
         // The settings' up button closes them with the choice.
-        Toolbar bar = act.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        UiDrive.settingsUp(s, settings, act);
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        shadowOf(s.activity).receiveResult(settings, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
-        s.controller.restart().resume();
         assertTrue(UserInput.waitFor(() -> ST.get().isPrevIdle(), 10000));
 
         int rows = PhoneMediaProvider.ROWS.size();
         FaceDetector.setFaces(Collections.singletonList(new Face(1, new PointF(400, 300), 300, 300, 0, 0)));
         assertTrue("still face", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows, 8000));
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 470);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }
