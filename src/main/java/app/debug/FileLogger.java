@@ -351,6 +351,7 @@ public class FileLogger {
                     try {
                         // past the rotation time, reopen every log file
                         if (rotateTime < time) {
+                            rotateTime = time + AlarmManager.INTERVAL_DAY;
                             for (LogFile logFile : logFiles) {
                                 closeWriter(logFile);
                                 openWriter(logFile);
