@@ -57,6 +57,8 @@ public class LGAFMultiCombination extends LGMultiAutoFraming {
     }
 
     protected boolean searchOptimalCombination(Rect[] faces) {
+        mFaceCombinationList.clear();
+        mCombinationResultFaceList.clear();
         // Subset size counts down, so every face is tried together first; with 3 faces the sizes
         // tried are 3, 2, then 1.
         for(int mode = faces.length; mode > 0; mode--) {
@@ -127,9 +129,8 @@ public class LGAFMultiCombination extends LGMultiAutoFraming {
     private List<Integer> decidePriority (int mode) {
         float distance;
         HashMap<Integer, Float> faceDistanceHashMap = new HashMap<Integer, Float>();
-        // The bound stops one short of the list size, so the last combination never gets a
-        // distance entry; with one combination the map stays empty.
-        for(int index=0; index<mCombinationResultFaceList.size()-1; index++) {
+        // Every combination, including the last, gets a distance entry.
+        for(int index=0; index<mCombinationResultFaceList.size(); index++) {
             distance = 0;
             for(int faceNumber=0; faceNumber<mode; faceNumber++) {
                 Rect currentFace = mCombinationResultFaceList.get(index)[faceNumber];
@@ -145,7 +146,7 @@ public class LGAFMultiCombination extends LGMultiAutoFraming {
 
     private List<Rect[]> makePriorityList(List<Integer> _orderedList) {
         List<Rect[]> orderedFaceList = new ArrayList<Rect[]>();
-        // An empty order list (one combination only) falls back to the first combination.
+        // An empty order list falls back to the first combination.
         if(_orderedList.size() == 0) {
             orderedFaceList.add(mCombinationResultFaceList.get(0));
             return orderedFaceList;
