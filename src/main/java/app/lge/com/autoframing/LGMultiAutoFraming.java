@@ -63,8 +63,8 @@ public class LGMultiAutoFraming extends LGSingleAutoFraming {
 
     public boolean availableAutoFrame(Rect[] faces) {
 
-        if (faces == null) {
-            Log.d(TAG, "[AI] faces is null");
+        if (faces == null || faces.length == 0) {
+            Log.d(TAG, "[AI] faces is null or empty");
             return false;
         }
 
