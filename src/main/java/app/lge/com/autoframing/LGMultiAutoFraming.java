@@ -40,7 +40,8 @@ public class LGMultiAutoFraming extends LGSingleAutoFraming {
 
     @Override
     public Rect doLGAutoFraming(Rect[] faces) {
-        sensorSizeToPreviewSize(faces);
+        if (faces != null)
+            sensorSizeToPreviewSize(faces);
         Log.d(TAG, "[AI] doAutoFraming");
         if (availableAutoFrame(faces)) {
             return wrapperAlignMultiROI(mNewROI);

@@ -65,7 +65,7 @@ public class LGSingleAutoFraming {
      * for multi FD, please use LGMultiAutoFraming */
     public Rect doLGAutoFraming(SparseArray<Face> faces) {
         if (availableAutoFrame(faces)) {
-            Rect newRect = alignSingleROI(mNewROI, mLGFaceInfo[0].getEulerY());
+            Rect newRect = alignSingleROI(mNewROI, mEulerY);
             if (newRect == null)
                 disableExpandedBoundary();
 
@@ -75,7 +75,8 @@ public class LGSingleAutoFraming {
     }
 
     public Rect doLGAutoFraming(Rect[] faces, float eulerY) {
-        sensorSizeToPreviewSize(faces);
+        if (faces != null)
+            sensorSizeToPreviewSize(faces);
         if (availableAutoFrame(faces, eulerY)) {
             Rect newRect = alignSingleROI(mNewROI, mEulerY);
             if (newRect == null)
@@ -104,8 +105,8 @@ public class LGSingleAutoFraming {
     }
 
     public boolean availableAutoFrame(Rect[] faces, float eulerY) {
-        if (faces == null) {
-            Log.d(TAG, "[AI] faces is null");
+        if (faces == null || faces.length == 0) {
+            Log.d(TAG, "[AI] faces is null or empty");
             return false;
         }
 
