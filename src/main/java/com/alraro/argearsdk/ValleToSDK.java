@@ -205,7 +205,9 @@ public class ValleToSDK {
 
                 } finally {
                     //free back to the bufferPool
-                    bufferPool.add(data);
+                    synchronized (workLock) {
+                        bufferPool.add(data);
+                    }
                 }
             }
         }
@@ -416,6 +418,12 @@ public class ValleToSDK {
             ByteBuffer buf1 = ByteBuffer.wrap(data);
             bufferPool.add(buf1);
             return null;
+        }
+
+        // A buffer sized for a smaller preview is swapped for one that fits this frame.
+        if (byteBuffers.capacity() < width * height * 2) {
+            byteBuffers = ByteBuffer.wrap(new byte[width * height * 2]);
+            bufferPool.set(0, byteBuffers);
         }
 
         try {
@@ -1074,7 +1082,7 @@ public class ValleToSDK {
             faceInfoReady = false;
             // Stop frame processing thread until next initialization
             if (frameThread != null) {
-                // Joins the worker under frameLock and drops the buffer pool. The next
+                // Joins the worker, then drops the buffer pool under frameLock. The next
                 // processFrame after a resume creates both again.
                 stopFrameThread();
             }
@@ -1544,18 +1552,20 @@ public class ValleToSDK {
     }
 
     private static void stopFrameThread(){
+        // Clearing running wakes the worker. It leaves once its current feed has released
+        // frameLock, and join then returns.
+        frameWorker.setRunning(false);
+
+        if (frameThread != null) {
+            try {
+                frameThread.join();
+            } catch (InterruptedException e) {
+                FileLogger.debug(logTag, "Frame processing thread interrupted on release.");
+            }
+        }
+
         synchronized (frameLock) {
-
-            // Clearing running wakes the worker. It leaves once its current feed has released
-            // frameLock, which this thread holds, and join then returns.
-            frameWorker.setRunning(false);
-
             if (frameThread != null) {
-                try {
-                    frameThread.join();
-                } catch (InterruptedException e) {
-                    FileLogger.debug(logTag, "Frame processing thread interrupted on release.");
-                }
                 frameThread = null;
                 // The pool is dropped only after the worker has exited, so a worker finally block
                 // never adds to a null list. setNextFrame checks for null for frames that arrive
@@ -1647,7 +1657,7 @@ public class ValleToSDK {
                 while (!state) {
                     // Tried once a second with no limit. If loading never succeeds, this task
                     // never finishes. An interrupt only cuts short the current sleep.
-                    state = ValleToSDK.initFaceInfo(ValleToSDK.bundlePath);
+                    state = ValleToSDK.initFaceInfo(resName);
                     faceInfoReady = state;
                     if (state) {
                         applyFilterPath();
