@@ -154,6 +154,7 @@ public class GLCameraRenderer extends BaseCameraRenderer implements VideoRecorde
                 }
                 return w_h;
             }
+            isRecording = false;
             return new int[]{0, 0};
         }
     }
