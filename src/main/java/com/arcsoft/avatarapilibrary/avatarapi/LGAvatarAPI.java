@@ -90,10 +90,10 @@ public class LGAvatarAPI {
         logUtil.d("init in");
 
         int res = 0;
-        // Only the first init creates the engine and stores frame size, context and resource path;
-        // a repeated call leaves those alone but still replaces the listener, handler thread and
-        // expression callback.
-        if (mAvatar == null) {
+        // Only an init that finds no initialised engine creates the engine and stores frame size,
+        // context and resource path; a repeated call leaves those alone but still replaces the
+        // listener, handler thread and expression callback.
+        if (!mIsEngineInited) {
             mFrameWidth = frameWidth;
             mFrameHeight = frameHeight;
             mContext = context;
@@ -130,8 +130,8 @@ public class LGAvatarAPI {
         mHandler = new Handler(mHandlerThread.getLooper());
 
         if (mAvatar != null) {
-            // The callback is only built here and is not registered with the engine at this point;
-            // changeBG hands it to the engine again after its first run.
+            // The callback is built and registered with the engine here; changeBG hands it to the
+            // engine again after each run.
             mCallback = new Avatar.ExpressionCallback() {
 
                 // 表情回回调：express 值含义分别为
@@ -165,6 +165,7 @@ public class LGAvatarAPI {
                     }
                 }
             };
+            mAvatar.setExpressionCallback(mCallback);
         }
         mIsProcessed = false;
 
@@ -313,18 +314,20 @@ public class LGAvatarAPI {
                 mPreviousTemplate = localPath;
                 logUtil.d("setTemplate mIsFirstNoFaceRender  = " + mIsFirstNoFaceRender);
                 logUtil.d("setTemplate mPreviousTemplate = " + mPreviousTemplate);
-                if (mAvatar == null ) {
-                    return;
-                }
-
-                // Code 33 reports load progress, 0 at the start and 100 at the end; 100 is sent
-                // even when the load fails, followed by 4098 with the engine's code.
-                setListenerCallback(33, 0);
                 int res = 0;
-                if (mIsFaceDrive) {
-                    res = mAvatar.loadFaceDrive(localPath);
-                } else {
-                    res = mAvatar.load(localPath);
+                synchronized (LGAvatarAPI.this) {
+                    if (mAvatar == null ) {
+                        return;
+                    }
+
+                    // Code 33 reports load progress, 0 at the start and 100 at the end; 100 is sent
+                    // even when the load fails, followed by 4098 with the engine's code.
+                    setListenerCallback(33, 0);
+                    if (mIsFaceDrive) {
+                        res = mAvatar.loadFaceDrive(localPath);
+                    } else {
+                        res = mAvatar.load(localPath);
+                    }
                 }
 
                 logUtil.d("setTemplate localProjectPath = " + localPath);
