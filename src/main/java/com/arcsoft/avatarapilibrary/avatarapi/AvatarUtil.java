@@ -23,7 +23,7 @@ public class AvatarUtil {
 
     /**
      * Needs at least three planes. Luma comes from plane 0 and interleaved chroma from plane 2, so
-     * the V-first order is kept.
+     * the V-first order is kept; planar chroma is interleaved from the V and U planes.
      */
     public static ASVLOFFSCREEN buildNV21(Image image) {
         if (image == null) {
@@ -51,11 +51,25 @@ public class AvatarUtil {
         // Copies only what the buffer holds; the last row is often shorter than the stride,
         // leaving the tail zero.
         yBuffer.get(outputData, 0, yBuffer.remaining());
-        cbcrBuffer.get(cbcrData, 0, cbcrBuffer.remaining());
+        if (planes[1].getPixelStride() == 1) {
+            ByteBuffer uBuffer = planes[1].getBuffer();
+            for (int row = 0; row < height / 2; row++) {
+                for (int col = 0; col < width / 2; col++) {
+                    int dst = row * yPlane.getRowStride() + col * 2;
+                    cbcrData[dst] = cbcrBuffer.get(row * planes[2].getRowStride() + col);
+                    cbcrData[dst + 1] = uBuffer.get(row * planes[1].getRowStride() + col);
+                }
+            }
+        } else {
+            cbcrBuffer.get(cbcrData, 0, cbcrBuffer.remaining());
+        }
 
         int[] pitch = new int[planes.length];
         for(int i = 0;i<planes.length;i++){
             pitch[i] = planes[i].getRowStride();
+        }
+        if (planes[1].getPixelStride() == 1) {
+            pitch[1] = yPlane.getRowStride();
         }
 
         ASVLOFFSCREEN asvloffscreen = new ASVLOFFSCREEN(outputData, cbcrData, pitch, width, height);

@@ -85,16 +85,32 @@ public class FaceDetectJni {
         // row length.
         int ySize=rowStride*height;
         byte[] bufferY=new byte[ySize];
-        // The chroma buffer is half the Y size; only the V plane is copied, and it is taken as
-        // interleaved VU data.
+        // The chroma buffer is half the Y size and holds interleaved VU data; planar chroma is
+        // interleaved from the V and U planes.
         byte[] bufferVU=new byte[ySize>>1];
         // Copies what the plane holds; if a plane has more than the array holds, get throws
         // BufferUnderflow/Overflow.
         y.get (bufferY,0,y.remaining());
-        v.get (bufferVU,0,v.remaining());
+        if (pixelStride == 1) {
+            ByteBuffer u = pU.getBuffer ();
+            int uRowStride = pU.getRowStride ();
+            int vRowStride = pV.getRowStride ();
+            for (int row = 0; row < height / 2; row++) {
+                for (int col = 0; col < w / 2; col++) {
+                    int dst = row * rowStride + col * 2;
+                    bufferVU[dst] = v.get (row * vRowStride + col);
+                    bufferVU[dst + 1] = u.get (row * uRowStride + col);
+                }
+            }
+        } else {
+            v.get (bufferVU,0,v.remaining());
+        }
         int[] pitch = new int[planes.length];
         for (int k = 0; k < planes.length; k++) {
             pitch[k] = planes[k].getRowStride();
+        }
+        if (pixelStride == 1) {
+            pitch[1] = rowStride;
         }
         ASVLOFFSCREEN asvloffscreen=new ASVLOFFSCREEN (bufferY, bufferVU, pitch, w, h);
         return asvloffscreen;
