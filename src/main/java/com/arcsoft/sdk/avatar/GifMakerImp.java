@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Itself the GL thread: the constructor starts it, and every GL call runs as an event queued to it
- * and executed while mThreadManager is held.
+ * Itself the GL thread: the constructor starts it, and every GL call runs as an event queued to it,
+ * taken from the queue under mThreadManager and executed after that lock is released.
  */
 public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
     private static String TAG = GifMakerImp.class.getSimpleName();
@@ -93,22 +93,20 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
         }
     }
 
-    // Runs queued events on this GL thread (while holding mThreadManager) until exit is requested
+    // Runs queued events on this GL thread (outside mThreadManager) until exit is requested
     private void guardedRun() throws InterruptedException {
         while(true){
+            Runnable event = null;
             synchronized (mThreadManager){
                 while(true){
                     if(mShouldExit){
                         return;
                     }
 
-                    // One event per pass: after running it the lock is released briefly before the
-                    // next check.
+                    // One event per pass: it is taken under the lock and run after the lock is
+                    // released.
                     if(!mEventQueue.isEmpty()){
-                        Runnable event = mEventQueue.remove(0);
-                        if(event != null){
-                            event.run();
-                        }
+                        event = mEventQueue.remove(0);
                         break;
                     }
 
@@ -116,6 +114,9 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
                     // mThreadManager.
                     mThreadManager.wait();
                 }
+            }
+            if(event != null){
+                event.run();
             }
         }
     }
@@ -280,15 +281,15 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
     int mResult = 0;
     private final Object mLock = new Object();
     /**
-     * Runs on the AsyncTask thread, not the GL thread; the encoder receives frames at the action's
-     * size.
+     * Runs on the AsyncTask thread, not the GL thread; the encoder receives frames at the fixed
+     * render size.
      */
     private int startMaker(final Avatar.ActionInfo actionInfo , final String fileName){
         mResult = 0;
         long begin = System.currentTimeMillis();
 
         mEncoder = new GifEncoder();
-        mEncoder.init(actionInfo.width, actionInfo.height, mIntervalTime, fileName);
+        mEncoder.init(DEF_EGL_WIDTH, DEF_EGL_HEIGHT, mIntervalTime, fileName);
         mResult = nativeStartMaker(mEngine.getNativeContext(), actionInfo);
 
         long end = System.currentTimeMillis();
