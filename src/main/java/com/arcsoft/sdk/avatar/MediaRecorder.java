@@ -96,12 +96,15 @@ public class MediaRecorder implements ERRORDEF
         );
 
         mMediaEncoder = new MediaEncoder(savePath, width, height, mDegree, mIsMirror, textureId, mRecordingListener);
-        mMediaEncoder.setEncoderCount(2);
+        mMediaEncoder.setEncoderCount(whetherNeedAudio ? 2 : 1);
 
         // 录屏可以使用shared texture，不用copy数据
         mMediaEncoder.initVideoEncoderWithSharedContext(mCurrentContext, quality);
 
-        mMediaEncoder.initAudioEncoder();
+        if(whetherNeedAudio)
+        {
+            mMediaEncoder.initAudioEncoder();
+        }
 
         mMediaEncoder.startRecording();
         mIsRequestRecording = true;
