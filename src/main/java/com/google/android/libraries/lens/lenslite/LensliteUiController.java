@@ -462,7 +462,10 @@ public class LensliteUiController implements wq {
           List<PointF> projectedPoints = Arrays.asList(arrayCopy);
           List<Point> pointList = new ArrayList<>();
           for (PointF p : projectedPoints) {
-            pointList.add(projector.a(p, previewWidth, previewHeight));
+            Point projectedPoint = projector.a(p, previewWidth, previewHeight);
+            if (projectedPoint != null) {
+              pointList.add(projectedPoint);
+            }
           }
 
           String label = result.d();
@@ -473,10 +476,12 @@ public class LensliteUiController implements wq {
           Path polygonPath = new Path();
           // The path starts at the center of the points and then draws to each vertex in list
           // order. The closing edge back to the first vertex is not added.
-          Point center = ahu.h(pointList);
-          polygonPath.moveTo(center.x, center.y);
-          for (Point p : pointList) {
-            polygonPath.lineTo(p.x, p.y);
+          if (!pointList.isEmpty()) {
+            Point center = ahu.h(pointList);
+            polygonPath.moveTo(center.x, center.y);
+            for (Point p : pointList) {
+              polygonPath.lineTo(p.x, p.y);
+            }
           }
 
           // The shape's bounds use the view's last measured size; before the first layout pass
