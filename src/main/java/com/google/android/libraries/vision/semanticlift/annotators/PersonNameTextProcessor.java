@@ -123,7 +123,7 @@ public class PersonNameTextProcessor extends TextProcessor {
   }
 
   // Returns the person's name extracted from text. Extraction is performed by SmartSelect.
-  private OptionalValue<String> extractName(String text) {
+  private synchronized OptionalValue<String> extractName(String text) {
     // Returns absent unless the model is loaded, its top classification of the whole text is
     // "person", and NAME_RE finds a span.
     if (smartSelection == null) {
