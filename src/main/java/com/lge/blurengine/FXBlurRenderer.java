@@ -149,7 +149,7 @@ public class FXBlurRenderer {
 
     public void setInputResizedTex(int tex) {
         multi_level_tex[0] = tex;
-        lower_blur_tex = multi_level_tex[0];
+        lower_blur_tex = multi_level_tex[(int)(blur_level / (100.0f / Global.MULTI_SCALE_LEVEL))];
     }
 
     public void onTouchEvent(int Action, int Event)
