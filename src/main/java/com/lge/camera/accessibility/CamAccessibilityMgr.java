@@ -125,11 +125,11 @@ public class CamAccessibilityMgr implements UiBase {
 	private class CamAccessibilityDelegate	extends View.AccessibilityDelegate {
 		public void sendAccessibilityEvent(View host, int eventType) {
 			CamLog.i("CameraApp", "#[Accessibility] sendAccessibilityEvent, eventType : " + String.format(", action : 0x%04X", eventType));
-			if(eventType == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS){
+			if(eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED){
 				mInf.clearAccessibilityFocus();
 			}
 			// Suppressed while hovering is being dispatched
-			if(mInf.isDispatchHovering() || eventType == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS){
+			if(mInf.isDispatchHovering() || eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED){
 				CamLog.i("CameraApp", "#[Accessibility] sendAccessibilityEvent return");
 				return;
 			}
