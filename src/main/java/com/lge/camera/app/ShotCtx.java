@@ -1040,12 +1040,15 @@ public class ShotCtx extends ShotCtxImpl implements ReceiverInterface {
             }
         } else {
             // The voice shutter is switched off for every state other than IDLE and OFFHOOK, not
-            // only for RINGING. The cast assumes a VOICE_SHUTTER engine is loaded.
+            // only for RINGING. It is skipped when no VOICE_SHUTTER engine is loaded.
             if (state == TelephonyManager.CALL_STATE_RINGING
                     && ST.get().isValid(StateDirector.VAL.REC, StateDirector.VAL.REC_WAIT) && mCurShotMode != null) {
                 mCurShotMode.stopBurstShot(false);
             }
-            ((CheeseShutterMgr) mEngineLdr.get("VOICE_SHUTTER")).setVoiceShutter(false, 0);
+            EngineBaseImpl voiceShutterEngine = mEngineLdr.get("VOICE_SHUTTER");
+            if (voiceShutterEngine != null) {
+                ((CheeseShutterMgr) voiceShutterEngine).setVoiceShutter(false, 0);
+            }
         }
 
         if (mCurShotMode != null) {
