@@ -433,8 +433,8 @@ public class DualDisplayCaptureButtonManager {
     }
 
     /**
-     * Entry point for a recording start or stop coming from outside. It sets the overlay images,
-     * moves to the new shutter type, then plays a 150 ms top scale and the bottom drawable's own
+     * Entry point for a recording start or stop coming from outside. It moves to the new shutter
+     * type, sets the overlay images, then plays a 150 ms top scale and the bottom drawable's own
      * animation.
      */
     public void onRecordingAnimation(boolean start) {
@@ -444,22 +444,25 @@ public class DualDisplayCaptureButtonManager {
             return;
         }
 
+        int prevType = mShutterType;
+
+        // changeShutterButton may start its own animations on these views, so the overlay images
+        // are set after it. The buttons are hidden again afterwards because the overlays animate
+        // over them.
+        changeShutterButton(start ? DualShutterType.VIDEO_RECORDING_PAUSE : DualShutterType.VIDEO);
+
         if (start) {
             mTopAnimView.setImageResource(R.drawable.btn_shutter_mode_video_pause);
             mBottomAnimView.setImageResource(R.drawable.shutter_video_rec_stop);
         } else {
-            // At this point mShutterType is still the recording state that is being left.
-            if (mShutterType == DualShutterType.VIDEO_RECORDING_PAUSE) {
+            // prevType is the recording state that is being left.
+            if (prevType == DualShutterType.VIDEO_RECORDING_PAUSE) {
                 mTopAnimView.setImageResource(R.drawable.btn_shutter_mode_video_pause);
             } else {
                 mTopAnimView.setImageResource(R.drawable.btn_shutter_mode_video_resume);
             }
             mBottomAnimView.setImageResource(R.drawable.shutter_video_stop_rec);
         }
-
-        // changeShutterButton may start its own animations on these views. The buttons are hidden
-        // again afterwards because the overlays animate over them.
-        changeShutterButton(start ? DualShutterType.VIDEO_RECORDING_PAUSE : DualShutterType.VIDEO);
 
         if (mTopButton != null && mBottomButton != null) {
             mTopButton.setVisibility(View.INVISIBLE);
