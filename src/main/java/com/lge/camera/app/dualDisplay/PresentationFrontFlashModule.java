@@ -179,13 +179,13 @@ public class PresentationFrontFlashModule extends PresentationModuleBase {
 			// original level has been restored.
 			mBrightnessHandler.removeCallbacks(runnableBrightnessMax);
 		}
-		dualDisplayRestoreBrightness(false);
+		dualDisplayRestoreBrightness(true);
 		unRegisterStatusBarReceiver();
 	}
 
 	public void onHide() {
 		CamLog.d("CameraApp","PresentationFrontFlash onHide");
-		dualDisplayRestoreBrightness(false);
+		dualDisplayRestoreBrightness(true);
 		unRegisterStatusBarReceiver();
 		super.onHide();
 	}
@@ -195,8 +195,8 @@ public class PresentationFrontFlashModule extends PresentationModuleBase {
 		// and the raw saved value is then written back over the setting that call stored.
 		setDualDisplayBrightness(mDualDisplayInitBrightness);
 		Settings.Secure.putInt(mInf.getSCInf().getActCtx().getContentResolver(), SCREEN_BRIGHTNESS_FOR_COVERDISPLAY, mDualDisplayInitBrightness);
-		// Sync mode is put back only when the caller asks for it. onHide and onDestroy pass false,
-		// so sync stays off after this module has forced it off.
+		// Sync mode is put back only when the caller asks for it. onHide and onDestroy pass true,
+		// so the user's sync mode saved in onCreate is put back.
 		if (restoreSync) {
 			setSyncWithMainDisplayBrightness(mInf.getSCInf().getActCtx(), mDisplayBrightnessSync);
 		}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.provider.Settings;
+
 import com.lge.camera.CameraStart;
 import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
@@ -14,6 +18,7 @@ import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.app.shotMode.RearVideoMode;
 import com.lge.camera.app.shotMode.ShotModeWrapper;
+import com.lge.camera.settings.SettingCtx;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 import com.lge.camera.util.SharedPreferenceUtil;
@@ -94,6 +99,31 @@ public class CoverDisplayPresentationTest {
         assertTrue("quick button", UserInput.waitFor(() -> ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45) != null, 3000));
         UiDrive.tapGL(s.activity, ((ShotModeWrapper) UserInput.mode(s)).getQFLItem(45));
         CameraStart.settle(300);
+    }
+
+    /**
+     * A user who last chose the reflector opens the front camera: the reflector lights the cover
+     * display; leaving the camera puts back the user's brightness sync with the main display.
+     */
+    @Test
+    public void leavingAfterTheReflectorRestoresBrightnessSync() throws Exception {
+        ShadowSystemProperties.override("persist.camera.model_kind", "dual_display");
+        ShadowDisplayManager.addDisplay("w400dp-h600dp");
+        DisplayManagerHelper.setCoverDisplayState(3);
+        SharedPreferenceUtil.setInitGuideShown(RuntimeEnvironment.getApplication(), "dualdislpay_4", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Secondary_CameraAppConfig", Context.MODE_PRIVATE)
+                .edit().putString("lightframe-mode", "reflector").commit();
+        // The setting groups of an earlier test in this process are dropped, so the saved choice is read.
+        SettingCtx.resetSetting();
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(cr, PresentationFrontFlashModule.GLOBAL_SCREEN_BRIGHTNESS_MODE, 1);
+        CameraStart.Started s = UserInput.start();
+        UserInput.tap(s.activity, ((AutoMode) UserInput.mode(s)).mSwapCameraBtn.getGLView());
+        DualDisplayActivity act = (DualDisplayActivity) s.activity;
+        assertTrue("reflector", UserInput.waitFor(() -> s.cameraId() == 1 && act.getPresentationMode() == 1, 10000));
+        assertEquals("forced off while lit", 0, Settings.Secure.getInt(cr, PresentationFrontFlashModule.GLOBAL_SCREEN_BRIGHTNESS_MODE, -1));
+        UserInput.close(s);
+        assertEquals(1, Settings.Secure.getInt(cr, PresentationFrontFlashModule.GLOBAL_SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     /**
