@@ -340,9 +340,9 @@ public class PresentationFullPreviewModule extends PresentationModuleBase implem
     }
 
     private void rotateFullPreviewLayout(int degree, boolean animation) {
-        // Looked up on each call; after the layout listener drops mModuleViewBase this call would
-        // throw.
-        RotateLayout rotateLayout = (RotateLayout) this.mModuleViewBase.findViewById(R.id.dual_display_screen_cover_rotate_layout);
+        // Looked up on each call; after the layout listener drops mModuleViewBase there is no
+        // layout to rotate.
+        RotateLayout rotateLayout = this.mModuleViewBase == null ? null : (RotateLayout) this.mModuleViewBase.findViewById(R.id.dual_display_screen_cover_rotate_layout);
         if (rotateLayout != null) {
             rotateLayout.rotateLayout(degree);
         }
