@@ -287,9 +287,9 @@ public class PresentationLiveZoomPreview extends LiveZoomPreviewViewBase impleme
         // Cover updates are limited to one per 100 ms, and recycled or null frames are skipped.
         if ((currentTime - mPreviewUpdateTime) > 100L && preview != null && !preview.isRecycled()) {
             mPreviewUpdateTime = currentTime;
-            // The crop rect's right and bottom are passed as width and height.
+            // The crop rect's width and height are passed as width and height.
             final Bitmap resizeBmp = Bitmap.createBitmap(preview, mPreviewCoverCropRect.left, mPreviewCoverCropRect.top,
-                    mPreviewCoverCropRect.right, mPreviewCoverCropRect.bottom, mPreviewCoverCropMatrix, false);
+                    mPreviewCoverCropRect.width(), mPreviewCoverCropRect.height(), mPreviewCoverCropMatrix, false);
 
             mPreviewCoverHandler.post(new Runnable() {
                 @Override
