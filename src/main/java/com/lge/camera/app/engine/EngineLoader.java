@@ -169,7 +169,10 @@ public class EngineLoader implements EngineBase {
                 EngineBaseImpl aiTipsManager = get(ENGINE_AI_TIPS);
                 mShotModeEngines.remove(aiTipsManager);
                 // The text engine added for AI tips is removed together with it; one added only
-                // for gimbal video has no matching removal here.
+                // for gimbal video is removed in the branch below.
+                mShotModeEngines.remove(get(ENGINE_TOP_GUIDE_TEXT));
+            }
+            if (isSupportedEngine(ENGINE_TOP_GUIDE_TEXT)) {
                 mShotModeEngines.remove(get(ENGINE_TOP_GUIDE_TEXT));
             }
         }
