@@ -153,6 +153,9 @@ public class AITipsManager extends EngineBaseImpl implements HandlerRunnable.OnR
             if (mTipGOP) {
                 // Clear the current tip first so the GOP passive tip is not blocked by the
                 // "passive waits for short" rule in showTips().
+                if (mCurrentTip != null && !mCurrentTip.shortTip) {
+                    hidePassiveTip(mCurrentTip);
+                }
                 mCurrentTip = null;
                 showTips(TIPS_GOP);
             } else {
