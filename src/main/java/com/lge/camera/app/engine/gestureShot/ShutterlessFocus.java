@@ -129,7 +129,7 @@ public class ShutterlessFocus implements GLViewBaseInf, UiBase {
         // At most five faces are tracked; extra faces are ignored. An empty array leaves the count
         // at zero, which sets the no-face state.
         mFaceRectCount = Math.min(faces.length , mFaceRect.length);
-        int indexTemp = mLargestFaceIndex;
+        int indexTemp = 0;
 
         for (int i = 0; i < mFaceRectCount; i++) {
             // Copy the face rect and track the widest one
@@ -139,9 +139,8 @@ public class ShutterlessFocus implements GLViewBaseInf, UiBase {
             mFaceRect[i].right = rect.right;
             mFaceRect[i].bottom = rect.bottom;
 
-            // The widest-face search starts from last frame's index, whose rect may hold stale
-            // values when fewer faces arrive now. Widths compared here are in the raw face
-            // coordinates, before mapping to the preview.
+            // The widest-face search starts from the first slot of this frame. Widths compared
+            // here are in the raw face coordinates, before mapping to the preview.
             if ((mFaceRect[indexTemp].right - mFaceRect[indexTemp].left) < (mFaceRect[i].right - mFaceRect[i].left)) {
                 indexTemp = i;
             }
@@ -212,10 +211,9 @@ public class ShutterlessFocus implements GLViewBaseInf, UiBase {
                 this.mFaceRect[i].top = this.mPreviewHeight - len;
             }
         }
-        // All five slots are always passed, including ones not filled this frame, which still hold
-        // earlier rects unless clearFaceCoordinate emptied them. Width and height are passed as
+        // Only the slots filled this frame are passed. Width and height are passed as
         // preview height then width.
-        setRectangles(this.mFaceRect, this.mFaceRect.length, MarginProvider.PREV_MARGIN.START.mVal, MarginProvider.PREV_MARGIN.TOP.mVal, previewSize[1], previewSize[0], false);
+        setRectangles(this.mFaceRect, mNumberofFaces, MarginProvider.PREV_MARGIN.START.mVal, MarginProvider.PREV_MARGIN.TOP.mVal, previewSize[1], previewSize[0], false);
     }
 
     /**
