@@ -391,8 +391,10 @@ public class LivePhotoManagerBase extends EngineBaseImpl implements HandlerRunna
     @Override
     public void onEncoded(LivePhoto livePhoto, LivePhotoImageUriInfo imageUri, int saveType, long fmkShotWorkId) {
         CamLog.i("CameraApp", "- Live Photo- onEncoded. uri : " + imageUri.mUri + ", workID : " + fmkShotWorkId + ", activity isFinishing : " + this.mInf.getSCInf().getAct().isFinishing());
-        // Runs on the encoder's callback path without mLinkedListLock.
-        this.mDeactiveList.remove(livePhoto);
+        // Runs on the encoder's callback path, so the deactive list is changed under mLinkedListLock.
+        synchronized (this.mLinkedListLock) {
+            this.mDeactiveList.remove(livePhoto);
+        }
         // While the activity finishes, only a post-processed image with a nonzero work id is
         // handed to the solution client; all other results are dropped rather than sent as a
         // command.
