@@ -69,9 +69,11 @@ public class LivePhotoMgr extends LivePhotoManagerBase{
     @Override
     protected void initFrameSize() {
         // getLivePhotoFrameSize returns null when there is no preference for the picture size key;
-        // the log line below then throws.
+        // the size is then not logged.
         this.mFrameSize = getLivePhotoFrameSize();
-        CamLog.d("CameraApp", "frameSize size[0] = " + this.mFrameSize[0] + ", size[1] = " + this.mFrameSize[1]);
+        if (this.mFrameSize != null) {
+            CamLog.d("CameraApp", "frameSize size[0] = " + this.mFrameSize[0] + ", size[1] = " + this.mFrameSize[1]);
+        }
     }
 
     @Override
