@@ -191,7 +191,7 @@ public class LensVFinderManager implements HandlerRunnable.OnRemoveHandler {
     private void checkingBeforeOnPause() {
         // if onPause comes quickly after onStart/onResume, check that the onStart/onResume did
         // not occurred
-        if (mHandler != null && mLensliteApiState <= 1) {
+        if (mHandler != null && mLensliteApiState <= 2) {
             if (mHandler.hasMessages(MSG_LIV_SDK_ONSTART)) {
                 mHandler.removeMessages(MSG_LIV_SDK_ONSTART);
                 if (mOnStartRunnable != null) {
@@ -378,6 +378,7 @@ public class LensVFinderManager implements HandlerRunnable.OnRemoveHandler {
                                     mLensliteApi.onPause();
                                     stopPausingKiller();
                                 } catch (Exception e) {
+                                    stopPausingKiller();
                                     CamLog.w("CameraApp", "[LENSLITEAPI] LensliteApi.onPause exception : ", e);
                                 }
 
