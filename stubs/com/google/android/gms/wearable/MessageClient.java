@@ -30,4 +30,8 @@ public class MessageClient {
         }
         return Tasks.forResult(null);
     }
+
+    public Task<Boolean> removeListener(OnMessageReceivedListener listener) {
+        return Tasks.forResult(sListeners.remove(listener));
+    }
 }

@@ -88,7 +88,7 @@ public class RemoteShutterManager implements HandlerRunnable.OnRemoveHandler {
             } else if ("/remoteshutter-stopcapture".equals(path)) {
                 RemoteShutterManager.this.stopCaptureMessage(data);
             } else if ("/remoteshutter-preview".equals(path)) {
-                RemoteShutterManager.this.setSkippedFrame(RemoteShutterManager.this.getCurFps(RemoteShutterManager.this.mTimeAckFromWatch));
+                RemoteShutterManager.this.setSkippedFrame(RemoteShutterManager.this.getCurFps(RemoteShutterManager.this.mTimePreviewSentFromPhone));
             }
         }
     };
@@ -131,6 +131,9 @@ public class RemoteShutterManager implements HandlerRunnable.OnRemoveHandler {
 
     public void stop() {
         CamLog.d("CameraApp", "stop");
+        if (this.mInf != null) {
+            Wearable.getMessageClient(this.mInf.getSCInf().getAct()).removeListener(this.mMessageListener);
+        }
         // When the watch itself ended the session, no finish message is echoed back to it.
         if (!this.mFinishedByRemoteShutter) {
             terminateRemoteShutter();
@@ -155,6 +158,9 @@ public class RemoteShutterManager implements HandlerRunnable.OnRemoveHandler {
 
     public void unbind() {
         CamLog.d("CameraApp", "unbind");
+        if (this.mInf != null) {
+            Wearable.getMessageClient(this.mInf.getSCInf().getAct()).removeListener(this.mMessageListener);
+        }
         this.mInf = null;
     }
 
