@@ -376,8 +376,8 @@ public class AFMgr implements MgrBase, HandlerRunnable.OnRemoveHandler {
 
     public void stopAutoFrameAnalysis() {
         CamLog.i("CameraApp", "[AI]-stopAutoFrameAnalysis");
+        this.mAutoFramingState = 0;
         if (isAFAvailable()) {
-            this.mAutoFramingState = 0;
             showAutoFrame(false);
             this.mRect = null;
             return;
@@ -1033,6 +1033,7 @@ public class AFMgr implements MgrBase, HandlerRunnable.OnRemoveHandler {
 
     public void unbind() {
         destroyViews();
+        this.mAutoFramingState = 0;
         if (this.mAutoFramingExecutor != null) {
             // Waits at most 100 ms for workers; the analysis loop exits only when the state leaves
             // ANALYSIS, so it may still be running after this returns.
