@@ -101,10 +101,10 @@ public class AIMgr extends AIMgrBase {
     public void onStopSmartcam(boolean isRecording) {
         CamLog.d("CameraApp", "AI-onStopSmartcam : " + isRecording);
 
-        // With no service there was never a callback or thread to tear down, so the stop steps,
-        // including hiding the layout, are skipped.
+        // The stop steps run even with no service, since a callback or thread may already exist
+        // while binding is pending or was reset by a frame.
         if (mIEllieVision == null) {
-            return;
+            CamLog.d("CameraApp", "AI-onStopSmartcam, vision service is null");
         }
 
         if(SmartcamUtil.isSmartcamBindService() && mIsRegisterCallback) {
@@ -385,8 +385,7 @@ public class AIMgr extends AIMgrBase {
     }
 
     /**
-     * Returns 1 when the map is missing or empty. For an unknown name, get returns null, and
-     * unboxing it into an int throws.
+     * Returns 1 when the map is missing or empty, or when the category is not in the map.
      */
     public int getExifSceneTypeInfo(String displayName, String category) {
         int sceneType = 1;
@@ -396,7 +395,8 @@ public class AIMgr extends AIMgrBase {
                     || "Silhouette".equals(displayName)) {
                 sceneType = mSceneTypeMap.get(displayName);
             } else {
-                sceneType = mSceneTypeMap.get(category);
+                Integer categoryType = mSceneTypeMap.get(category);
+                sceneType = categoryType != null ? categoryType : 1;
             }
         }
         return sceneType;
