@@ -401,7 +401,7 @@ public class AINightMgr implements HandlerRunnable.OnRemoveHandler {
     }
 
     /**
-     * Top offset of the preview on screen, picked by the aspect of the short to long side.
+     * Top offset of the preview on screen, picked by the aspect of the long to short side.
      * Long-LCD models ask RC. Ratios strictly between 1.1 and 1.5 (e.g. 3:4 ≈ 1.33) use the
      * quick-button width. Ratios between 0.9 and 1.1 (square) centre the preview in the screen's
      * first dimension. Exactly 1.1, 1.5 or wider ratios give 0.
@@ -413,7 +413,7 @@ public class AINightMgr implements HandlerRunnable.OnRemoveHandler {
             return 0;
         }
         int[] lcd_modified = Utils.getLCDsize(this.mInf.getSCInf().getActCtx(), true);
-        float previewRatio = ((float) previewSize[0]) / ((float) previewSize[1]);
+        float previewRatio = ((float) previewSize[1]) / ((float) previewSize[0]);
         if (ModelProperties.isLongLCDModel()) {
             topMargin = RC.get(this.mInf).getLongLCDModelTopMargin(previewSize[0], previewSize[1], 0);
         } else if (previewRatio < 1.5f && previewRatio > 1.1f) {
