@@ -124,7 +124,8 @@ public class AINightTimeMgr {
     }
 
     public int getIntTime() {
-        // Unlike getTime, this does not check getCamCtx for null.
+        // Like getTime, this checks getCamCtx for null.
+        if(mSCInf.getCamCtx() == null) return 0;
         CameraManager.CameraProxy camera = mSCInf.getCamCtx().getCameraDevice();
         if(camera == null) {
             return 0;
