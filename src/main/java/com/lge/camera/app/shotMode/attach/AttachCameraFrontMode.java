@@ -381,19 +381,21 @@ public class AttachCameraFrontMode extends FrontMode implements PostViewInf {
                     String parentPath = AttachCameraFrontMode.this.getSCInf().getCurDir();
                     String fileName = AttachCameraFrontMode.this.getSCInf().getFileNameByTime(true, parentPath, folderPath) + ".jpg";
                     SaveImageInfo saveInfo = new SaveImageInfo(jpegData, AttachCameraFrontMode.this.getSCInf(), AttachCameraFrontMode.this.getSCInf().getCamCtx().getCameraId(), fmkShotWorkId);
+                    boolean saved = false;
                     try {
-                        if (!FileManager.writeJpegImageToFile(jpegData, extraExif, parentPath, fileName, saveInfo.getExif())) {
-                            // If the write reports failure, nothing is notified and the progress
-                            // flag is left untouched. An IOException, however, falls through and
-                            // still notifies with the URI.
-                            return;
-                        }
+                        saved = FileManager.writeJpegImageToFile(jpegData, extraExif, parentPath, fileName, saveInfo.getExif());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The name is released from the in-saving set once the file exists, so later
-                    // names can reuse it.
+                    // The name is released from the in-saving set once the write has finished, so
+                    // later names can reuse it.
                     FileNamer.get().removeFileNameInSaving(parentPath + fileName);
+                    if (!saved) {
+                        // If the write fails, nothing is notified and shooting is allowed again.
+                        AttachCameraFrontMode.this.mIsGoingToPostview = false;
+                        AttachCameraFrontMode.this.mSaveInfo.setNeedProgressDuringCapture(0);
+                        return;
+                    }
                     AttachCameraFrontMode.this.getSCInf().checkStorage(0, AttachCameraFrontMode.this.getSCInf().getCurStorage(), false);
                     Uri saveUri = Uri.fromFile(new File(parentPath + fileName));
                     AttachCameraFrontMode.this.notifyNewMedia(saveUri);
