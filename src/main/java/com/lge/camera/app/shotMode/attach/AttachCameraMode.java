@@ -431,14 +431,18 @@ public class AttachCameraMode extends AutoMode implements PostViewInf {
                     String curFileName = getSCInf().getFileNameByTime(true, curDir, curTime) + ".jpg";
                     SaveImageInfo saveInfo = new SaveImageInfo(data, getSCInf(), getSCInf().getCamCtx().getCameraId(), workId);
                     ExifInterface exif = saveInfo.getExif();
+                    boolean saved = false;
                     try {
-                        if (!FileManager.writeJpegImageToFile(data, mAugmentedInfoBuffer, curDir, curFileName, exif)) {
-                            return;
-                        }
+                        saved = FileManager.writeJpegImageToFile(data, mAugmentedInfoBuffer, curDir, curFileName, exif);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     FileNamer.get().removeFileNameInSaving(curDir + curFileName);
+                    if (!saved) {
+                        mIsGoingToPostview = false;
+                        mSaveInfo.setNeedProgressDuringCapture(0);
+                        return;
+                    }
                     getSCInf().checkStorage(0, getSCInf().getCurStorage(), false);
                     Uri curUri = Uri.fromFile(new File(curDir + curFileName));
                     notifyNewMedia(curUri);
