@@ -505,13 +505,13 @@ public class AttachVideoMode extends VideoMode implements PostViewInf {
      * cached for the current facing, it is reused without recomputing.
      */
     private void setDefaultVideoSize() {
-        int cameraId = this.mSCInf.getCamCtx().getCameraId();
+        int cameraId = this.mSCInf.getCamCtx() != null ? this.mSCInf.getCamCtx().getCameraId() : -1;
         if (cameraId == -1) {
             cameraId = getCameraIdFromPref();
         }
         String shotmode = getShotModeName();
         CamLog.d("CameraApp", "cameraId : " + cameraId);
-        if (isRearCamera()) {
+        if (isRearCamera(cameraId)) {
             if (this.mRearDefaultVideoSize != null) {
                 this.mVideoSize = this.mRearDefaultVideoSize;
                 return;
@@ -570,7 +570,7 @@ public class AttachVideoMode extends VideoMode implements PostViewInf {
             }
         }
         // The cache is keyed on mSCInf.isRearCamera(), while the lookup above uses this class's
-        // isRearCamera().
+        // isRearCamera(cameraId).
         if (this.mSCInf.isRearCamera()) {
             this.mRearDefaultVideoSize = this.mVideoSize;
         } else {
