@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.content.Context;
 
 import com.lge.camera.app.CtxInf;
 import com.lge.camera.app.shotMode.attach.AttachCaptureValues;
@@ -57,6 +58,12 @@ public class CmdAttachMedia extends CommandWrapper {
         if (target != null) {
             boolean contentTarget = ContentResolver.SCHEME_CONTENT.equals(target.getScheme());
             if (!contentTarget) {
+                if (isPrivateTarget(act, target)) {
+                    CamLog.w("CameraApp", "attach : target not allowed " + target);
+                    act.setResult(Activity.RESULT_CANCELED);
+                    act.finish();
+                    return;
+                }
                 mValues.preProcessSaveUri(mUri);
             }
             if (!copy(cr, mUri, target)) {
@@ -94,6 +101,22 @@ public class CmdAttachMedia extends CommandWrapper {
         return Boolean.valueOf(mResult);
     }
 
+    private static boolean isPrivateTarget(Context ctx, Uri uri) {
+        if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return false;
+        }
+        if (uri.getPath() == null) {
+            return true;
+        }
+        try {
+            String path = new File(uri.getPath()).getCanonicalPath();
+            String data = new File(ctx.getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(data) || path.startsWith(data + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     private static boolean isVideo(ContentResolver cr, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath() != null && uri.getPath().endsWith(".mp4");
@@ -127,7 +150,7 @@ public class CmdAttachMedia extends CommandWrapper {
                 BitmapFactory.decodeStream(in, null, options);
             }
             int sample = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= INLINE_SIZE) {
+            while (Math.max(options.outWidth, options.outHeight) / sample > INLINE_SIZE) {
                 sample *= 2;
             }
             options = new BitmapFactory.Options();
