@@ -442,7 +442,7 @@ public class CmdLongShotBurst extends CommandWrapper {
 
     protected boolean doLongShotPictureCallback(byte[] data, CameraProxy camera) {
         // Frames past the limit are dropped without counting or saving.
-        if (SSC.get(mCmdInf).isBurstCountMax(false, false, mCmdInf.getSCInf().getCamCtx().isRearCamera())) {
+        if (SSC.get(mCmdInf).isBurstCountMax((mCmdInf.getSCInf().getCurStorage() == 0), false, mCmdInf.getSCInf().getCamCtx().isRearCamera())) {
             return false;
         }
 

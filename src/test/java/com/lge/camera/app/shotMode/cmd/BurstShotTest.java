@@ -77,6 +77,22 @@ public class BurstShotTest {
                 && "image/jpeg".equals(last().getAsString("mime_type")), 10000));
     }
 
+    /** On the internal storage (the default) a held burst goes on past the external limit of 50. */
+    @Test
+    public void aBurstOnTheInternalStorageKeepsFramesPastTheExternalLimit() throws Exception {
+        s = UserInput.start();
+        Position shutter = ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn.getTouchPosition();
+        UserInput.touch(s, shutter, MotionEvent.ACTION_DOWN, 0f);
+        CameraStart.settle(50);
+        for (int dy = 60; dy <= 200; dy += 20) {
+            UserInput.touch(s, shutter, MotionEvent.ACTION_MOVE, dy);
+            CameraStart.settle(20);
+        }
+        boolean past = UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > 50, 10000);
+        UserInput.touch(s, shutter, MotionEvent.ACTION_UP, 200f);
+        assertTrue("frames: " + PhoneMediaProvider.ROWS.size(), past);
+    }
+
     private static ContentValues last() {
         return PhoneMediaProvider.ROWS.values().stream().reduce((a, b) -> b).get();
     }
