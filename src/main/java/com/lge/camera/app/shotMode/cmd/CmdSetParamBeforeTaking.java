@@ -56,13 +56,12 @@ public class CmdSetParamBeforeTaking extends CommandWrapper {
     }
 
     /**
-     * Does nothing unless parameters is non-null and forceUpdate is true, so every later
-     * forceUpdate test inside is already true.
+     * Does nothing when parameters is null.
      */
     protected void setParameterBeforeTakePicture(CameraParameters parameters, boolean useBurst,
             boolean forceUpdate) {
         CamLog.d("CameraApp", "####ShotMode-setParameterBeforeTakePicture - start");
-        if (parameters == null || !forceUpdate) {
+        if (parameters == null) {
             return;
         }
 
@@ -71,8 +70,8 @@ public class CmdSetParamBeforeTaking extends CommandWrapper {
             // comparison at the end.
             int rotateDegree = mInf.getSCInf().getCamCtx().setPictureOrientation(parameters);
 
-            // Because forceUpdate is true here, location and EXIF time are always refreshed, burst
-            // or not.
+            // Location and EXIF time are refreshed for single shots, or for burst when forceUpdate
+            // is true.
             if (!useBurst || forceUpdate) {
                 CamLog.d("CameraApp", "setLocation = " + mInf.getSCInf().getRecordLocation());
                 // Location is cleared to null when location recording is off, so a previous fix is
