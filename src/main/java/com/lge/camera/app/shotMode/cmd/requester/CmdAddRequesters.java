@@ -62,10 +62,10 @@ public class CmdAddRequesters extends CommandWrapper {
             ListPreference flashSetting = mInf.getSCInf().getListPreference("flash-mode");
             if(flashSetting != null) {
                 keyFlashMode = flashSetting.getValue();
-                // Front camera: the flash level sent is always 0 because the front flash step read
-                // is not stored, and "on" is sent as "torch".
+                // Front camera: the flash level sent is the saved front flash step, and "on" is
+                // sent as "torch".
                 if (!mInf.getSCInf().isRearCamera()) {
-                    SharedPreferenceUtilBase.getFrontFlashStep(mInf.getSCInf().getActCtx());
+                    keyFlashLevel = SharedPreferenceUtilBase.getFrontFlashStep(mInf.getSCInf().getActCtx());
                     paramUpdater.addRequester("flash-level", Integer.toString(keyFlashLevel));
                     if ("on".equals(keyFlashMode)) {
                         keyFlashMode = "torch";
