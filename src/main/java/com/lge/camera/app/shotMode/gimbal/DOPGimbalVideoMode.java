@@ -80,10 +80,10 @@ public class DOPGimbalVideoMode extends RearVideoMode implements GimbalMgrDOP.Gi
     @Override
     public void destroyUi() {
         super.destroyUi();
-        // The quad mic manager may be absent when the device has no quad mic, so its gimbal UI
-        // reset runs only after the null check.
+        // The quad mic manager may be absent or a plain one set by the base class, so its gimbal
+        // UI reset runs only after the instanceof check.
         mGimbalMgr.destroyUi();
-        if (mQuadMicMgr != null) {
+        if (mQuadMicMgr instanceof GimbalDOPQuadMicMgr) {
             ((GimbalDOPQuadMicMgr) mQuadMicMgr).onDestroyGimbalUi();
         }
     }
