@@ -283,7 +283,9 @@ public class MacroMode extends AutoMode {
         getSCInf().runOnUiThread(new HandlerRunnable(this) {
             @Override
             public void handleRun() {
-                MacroMode.this.mMacroRootLayout.setVisibility(8);
+                if (MacroMode.this.mMacroRootLayout != null) {
+                    MacroMode.this.mMacroRootLayout.setVisibility(8);
+                }
             }
         });
         // Partial update is turned back on here because load turns it off while this mode is
@@ -474,7 +476,7 @@ public class MacroMode extends AutoMode {
                 @Override
                 public void handleRun() {
                     // While recording, the guide is left as it is when the magnet moves on.
-                    if (!StateDirectorHolder.get().isRecState()) {
+                    if (MacroMode.this.mGuideTextView != null && !StateDirectorHolder.get().isRecState()) {
                         MacroMode.this.mGuideTextView.clearAnimation();
                         MacroMode.this.mGuideTextView.setVisibility(8);
                     }
