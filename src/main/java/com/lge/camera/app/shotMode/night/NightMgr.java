@@ -485,7 +485,7 @@ public class NightMgr implements ExGLCompBase, NightBar.NightBarBaseInf,
             return 0;
         }
         int[] lcdSize = Utils.getLCDsize(this.mInf.getSCInf().getActCtx(), true);
-        float previewSizeRatio = ((float) previewSize[0]) / ((float) previewSize[1]);
+        float previewSizeRatio = ((float) previewSize[1]) / ((float) previewSize[0]);
         if (ModelProperties.isLongLCDModel()) {
             previewMargin = RC.get(this.mInf).getLongLCDModelTopMargin(previewSize[0], previewSize[1], 0);
         } else if (previewSizeRatio < 1.5f && previewSizeRatio > 1.1f) {
@@ -599,11 +599,12 @@ public class NightMgr implements ExGLCompBase, NightBar.NightBarBaseInf,
     }
 
     private void setTime() {
+        final int curTime = this.mCurTime;
         HandlerRunnable run = new HandlerRunnable(this) {
             @Override
             public void handleRun() {
                 // Integer division turns half-second ticks into seconds, e.g. 5 / 2 = 1.
-                StringBuilder time = new StringBuilder().append(Integer.toString(NightMgr.this.mCurTime / 2));
+                StringBuilder time = new StringBuilder().append(Integer.toString(curTime / 2));
                 if (NightMgr.this.mNightTakingTimeView != null) {
                     NightMgr.this.mNightTakingTimeView.setText(time.toString());
                 }
