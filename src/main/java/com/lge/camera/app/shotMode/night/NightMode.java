@@ -317,7 +317,7 @@ public class NightMode extends AutoMode implements NightTimeInf, MountInf {
 
     /**
      * The tracking-af value forced in initializeSettingMenus is not restored here; the record size
-     * menus stay disabled.
+     * menus are enabled again.
      */
     public void restoreSettingMenus() {
         super.restoreSettingMenus();
@@ -328,9 +328,9 @@ public class NightMode extends AutoMode implements NightTimeInf, MountInf {
         this.mSCInf.getSettingCtx().restoreSettingValue("key_live_photo");
         this.mSCInf.getSettingCtx().restoreSettingValue("key_film_emulator");
         this.mSCInf.getSettingCtx().restoreSettingValue("flash-mode");
-        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize", false);
-        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize_sub", false);
-        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize_sub2", false);
+        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize", true);
+        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize_sub", true);
+        this.mSCInf.getSettingCtx().setSettingMenuEnable("key_video_recordsize_sub2", true);
     }
 
     /**
