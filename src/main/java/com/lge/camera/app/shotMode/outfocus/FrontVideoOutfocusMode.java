@@ -286,7 +286,7 @@ public class FrontVideoOutfocusMode extends FrontOutfocusMode implements VideoOu
             if (!this.mOutfocusMgr.isAvailableToRecord()) {
                 return false;
             }
-            return this.mRecordingMgr.record();
+            return this.mRecordingMgr != null && this.mRecordingMgr.record();
         }
     }
 
