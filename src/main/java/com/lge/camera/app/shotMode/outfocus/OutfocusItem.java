@@ -34,9 +34,9 @@ public class OutfocusItem extends ListItemBase {
         this.mWidth = width;
         this.mHeight = height;
 
-        // getBaseMargin() reads mHorizontalGap before line 43 assigns it here, so the value it
-        // sees is whatever ListItemBase left there, not hGap. Keep this in mind when reordering
-        // the assignments below.
+        // getBaseMargin() reads mHorizontalGap, so hGap is assigned before it is called. Keep
+        // this in mind when reordering the assignments below.
+        this.mHorizontalGap = hGap;
         int marginOffset = getBaseMargin();
         if (!isRTL) {
             this.mStartMargin = startMargin + marginOffset;
