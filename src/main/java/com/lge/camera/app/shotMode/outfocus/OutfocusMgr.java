@@ -195,7 +195,7 @@ public class OutfocusMgr extends OutfocusInterface implements GLSeekBarInf, GLAn
 
     /**
      * While recording, the margin is the preview bottom margin minus one bar height (5.85%).
-     * Otherwise it is the bottom margin ratio minus half of (6.1% size plus bar height), truncated
+     * Otherwise it is the preview bottom margin minus half of (6.1% size plus bar height), truncated
      * to int.
      */
     protected int getBarBottomMargin() {
@@ -204,9 +204,9 @@ public class OutfocusMgr extends OutfocusInterface implements GLSeekBarInf, GLAn
         }
         int barHeight = RC.get(this.mInf).getSizeByPercentage(true, 0.0585f);
         int sizeP = RC.get(this.mInf).getSizeP(true, 0.061f);
-        // getPreviewBottomMarginRatio is a ratio here but is treated as pixels. The division is
+        // getPreviewBottomMarginRatio is a ratio and is converted to pixels first. The division is
         // integer division, done before the subtraction.
-        return (int) (RC.get(this.mInf).getPreviewBottomMarginRatio() - (sizeP + barHeight) / 2);
+        return (int) (RC.get(this.mInf).getSizeByPercentage(true, RC.get(this.mInf).getPreviewBottomMarginRatio()) - (sizeP + barHeight) / 2);
     }
 
     /**
