@@ -1156,6 +1156,7 @@ public class PanoramaBase extends PanoramaEngine implements PanoBtn.PanoBtnInf, 
         if ("1".equals(this.mSCInf.getSettingValue("hdr-mode")) && this.mSCInf.getListPreference("flash-mode") != null) {
             this.mSCInf.setSetting("flash-mode", "off", false);
         }
+        this.mSCInf.getSettingCtx().restoreSettingValue("tracking-af");
         this.mSCInf.getSettingCtx().restoreSettingValue("key_live_photo");
         this.mSCInf.getSettingCtx().restoreSettingValue("key_fullvision");
         this.mSCInf.getSettingCtx().restoreSettingValue("key_sw_pixel_binning");
@@ -1895,8 +1896,8 @@ public class PanoramaBase extends PanoramaEngine implements PanoBtn.PanoBtnInf, 
             this.mFrameSize = new Size(size.getWidth(), size.getHeight());
             param.set("frame_repeating_enable", "1");
             param.set("raw_ppmask_enable", "1");
-            camera.setParameters(param);
         }
+        camera.setParameters(param);
         CamLog.d("CameraApp", "[Pano]-frame(input) size = " + this.mFrameSize);
     }
 
