@@ -743,8 +743,8 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
         // kept. The save-completed status, code 2, releases it through resetEngine.
         if (!isProcessingFinishTask()) {
             releaseEngine();
+            this.mPanoState = 0;
         }
-        this.mPanoState = 0;
         setCameraCallbackAll(-1, null, null, null);
         this.mPrevDrawStarted = false;
         releaseByteBuffers(this.mPrevByteBuffer);
@@ -1070,18 +1070,23 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
         // Frame counter bump; INPUT_TYPE_RAW_NORMAL_NV21 is 1, so this adds one per fed frame.
         this.mF_cnt = INPUT_TYPE_RAW_NORMAL_NV21 + this.mF_cnt;
         readSensorData();
-        // The same lock as updatePanoramaPreview, for the copy-based input paths.
-        synchronized (PanoPreviewSyncOBJ) {
-            long sensorTimeStamp = getTimeStamp(timestamp);
-            Trace.beginSection("pre doFeedFrame");
-            // Input types 0 and 1 pass a packed frame. Type 2 also passes stride and scanline for
-            // padded rows.
-            if (this.mInputType == 0 || this.mInputType == INPUT_TYPE_RAW_NORMAL_NV21) {
-                this.mPanorama.feedFrame(data, sensorTimeStamp);
-            } else if (this.mInputType == INPUT_TYPE_RAW_QCT_NV21) {
-                this.mPanorama.feedFrame(data, this.mStride, this.mScanline, sensorTimeStamp);
+        synchronized (EngineSynchronizedOBJ) {
+            if (this.mPanorama == null) {
+                return false;
             }
-            Trace.endSection();
+            // The same lock as updatePanoramaPreview, for the copy-based input paths.
+            synchronized (PanoPreviewSyncOBJ) {
+                long sensorTimeStamp = getTimeStamp(timestamp);
+                Trace.beginSection("pre doFeedFrame");
+                // Input types 0 and 1 pass a packed frame. Type 2 also passes stride and
+                // scanline for padded rows.
+                if (this.mInputType == 0 || this.mInputType == INPUT_TYPE_RAW_NORMAL_NV21) {
+                    this.mPanorama.feedFrame(data, sensorTimeStamp);
+                } else if (this.mInputType == INPUT_TYPE_RAW_QCT_NV21) {
+                    this.mPanorama.feedFrame(data, this.mStride, this.mScanline, sensorTimeStamp);
+                }
+                Trace.endSection();
+            }
         }
         updatePanoramaPreview();
         return true;
@@ -1104,8 +1109,13 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
         long sensorTimeStamp = getTimeStamp(item.mTimeStamp);
         // Feeding and fillBuffer in updatePanoramaPreview share this lock, so the preview bitmap
         // is never filled while a frame is being queued.
-        synchronized (PanoPreviewSyncOBJ) {
-            this.mPanorama.queueBuffer(bufferId, sensorTimeStamp);
+        synchronized (EngineSynchronizedOBJ) {
+            if (this.mPanorama == null) {
+                return false;
+            }
+            synchronized (PanoPreviewSyncOBJ) {
+                this.mPanorama.queueBuffer(bufferId, sensorTimeStamp);
+            }
         }
         updatePanoramaPreview();
         CamLog.i("CameraApp", "startFeedFrameThread mPanorama.queueBuffer bufferId : " + bufferId);
