@@ -258,6 +258,11 @@ public class StickerDBHelper extends SQLiteOpenHelper implements TabColumns {
                 // An insert failure such as a constraint violation throws and is reported as -1.
                 id2 = db.insertOrThrow("STICKER_TAB", null, values);
             }
+            // LIKE also matches other letter case and '_' wildcards; no exact row means a new tab.
+            if (update && id2 == 0) {
+                update = false;
+                id2 = db.insertOrThrow("STICKER_TAB", null, values);
+            }
         } catch (Exception ex) {
             CamLog.e("CameraApp", "addTab fail : " + ex.getMessage());
             id2 = -1;
@@ -268,10 +273,11 @@ public class StickerDBHelper extends SQLiteOpenHelper implements TabColumns {
             try (SQLiteDatabase db2 = getReadableDatabase();
                  Cursor cursor2 = db2.query("STICKER_TAB", new String[]{"_path", "_id"},
                          "_path LIKE ? AND _tab_type=" + values.getAsInteger("_tab_type"), pathArgs, null, null, null)) {
-                // moveToNext on a fresh cursor moves to the first row, so the first matching row's
-                // id is used.
-                if (cursor2 != null && cursor2.getCount() > 0 && cursor2.moveToNext()) {
-                    id2 = cursor2.getLong(cursor2.getColumnIndex("_id"));
+                // LIKE can match other rows too, so the id of the row with exactly this path is used.
+                while (cursor2 != null && cursor2.moveToNext()) {
+                    if (pathArgs[0].equals(cursor2.getString(cursor2.getColumnIndex("_path")))) {
+                        id2 = cursor2.getLong(cursor2.getColumnIndex("_id"));
+                    }
                 }
                 return id2;
             } catch (Exception ex) {

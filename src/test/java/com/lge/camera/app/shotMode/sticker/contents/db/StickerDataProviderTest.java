@@ -2,6 +2,7 @@ package com.lge.camera.app.shotMode.sticker.contents.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,16 @@ public class StickerDataProviderTest {
         assertTrue(notified(drop));
         assertNull(call("getPathByTableName", TABLE).getString("path"));
         assertFalse(mContext.getDatabasePath(TABLE).exists());
+    }
+
+    @Test
+    public void tabWhosePathDiffersOnlyInCaseIsAdded() {
+        Uri a = mResolver.insert(StickerDataProvider.BuildCompleteDownloadedTab("PackA"), tab("A", "/sticker/Pack", "PackA", 100, 1));
+        mResolver.insert(StickerDataProvider.BuildAddNewTabTemp("PackB"), tab("B", "/sticker/pack", "PackB", 100, -1));
+        Uri b = mResolver.insert(StickerDataProvider.BuildCompleteDownloadedTab("PackB"), tab("B", "/sticker/pack", "PackB", 100, 1));
+        assertNotEquals(a, b);
+        assertEquals("/sticker/Pack", call("getPathByTableName", "PackA").getString("path"));
+        assertEquals("/sticker/pack", call("getPathByTableName", "PackB").getString("path"));
     }
 
     @Test
