@@ -274,8 +274,8 @@ public class StickerDataProvider extends ContentProvider {
             Thread mThread = new Thread (new Runnable () {
                 @Override
                 public void run() {
-                    File dir = new File(realPath);
-                    if (dir.exists()) {
+                    File dir = realPath != null ? new File(realPath) : null;
+                    if (dir != null && dir.exists()) {
                         StickerUtil.deleteRecursive(dir);
                     }
                     if (!TextUtils.isEmpty(delZip)) {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -175,6 +176,20 @@ public class StickerDataProviderTest {
         assertTrue(notified(drop));
         assertNull(call("getPathByTableName", TABLE).getString("path"));
         assertFalse(mContext.getDatabasePath(TABLE).exists());
+    }
+
+    @Test
+    public void droppingATableWithNoTabRowDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertEquals(0, mResolver.delete(StickerDataProvider.BuildDropTable(TABLE), null, null));
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
