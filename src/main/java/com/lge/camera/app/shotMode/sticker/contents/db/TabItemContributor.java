@@ -116,13 +116,15 @@ public class TabItemContributor extends SQLiteOpenHelper implements TabColumns, 
                         record.mHelper = null;
                     }
                     // Type 0 rows use a bundled drawable only when the matching AR app is
-                    // installed. Otherwise the stored blob is decoded, and a null blob throws
-                    // here, which ends the whole loop and leaves only the rows read so far.
+                    // installed. Otherwise the stored blob is decoded, and a null blob leaves
+                    // the icon null.
                     if (record.mTabType == 0 && isIspARAppInstalled(context)) {
                         record.mIcon = getIspARAppIcon(context);
                     } else {
                         byte[] iconBlob = c.getBlob(c.getColumnIndex("_icon_blob"));
-                        record.mIcon = BitmapFactory.decodeByteArray(iconBlob, 0, iconBlob.length);
+                        if (iconBlob != null) {
+                            record.mIcon = BitmapFactory.decodeByteArray(iconBlob, 0, iconBlob.length);
+                        }
                     }
                     dataList.add(record);
                 } while (c.moveToNext());
@@ -142,10 +144,12 @@ public class TabItemContributor extends SQLiteOpenHelper implements TabColumns, 
         }
         // Runs even when the query threw, so a partly built list still gets a selection.
         // setDefaultIndex only counts enabled feature flags and never checks the list size, so
-        // with one tab and two flags on the index is 2 and the get below throws
-        // IndexOutOfBoundsException outside the try.
+        // an index past the end of the list falls back to the first tab.
         if (this.mSelectedIndex == -1 && dataList.size() > 0) {
             setDefaultIndex(false);
+            if (this.mSelectedIndex >= dataList.size()) {
+                this.mSelectedIndex = 0;
+            }
             setSelectedUniqueKey(((ItemStickerTab) dataList.get(this.mSelectedIndex)).getUniqueKey());
         }
         return dataList;
@@ -327,12 +331,12 @@ public class TabItemContributor extends SQLiteOpenHelper implements TabColumns, 
     }
 
     /**
-     * Values are taken before clear(), and the loop then relies on that view still holding them.
+     * Values are copied before clear(), so the loop still sees them.
      * Each removed contributor gets clearCache once.
      */
     public void clearMap() {
         if (this.mContributorMap != null) {
-            Collection<StickerDataContributor> contributors = this.mContributorMap.values();
+            Collection<StickerDataContributor> contributors = new ArrayList<>(this.mContributorMap.values());
             this.mContributorMap.clear();
             for (StickerDataContributor contributor : contributors) {
                 contributor.clearCache();
