@@ -46,9 +46,9 @@ public class AnimalTabBuilder extends TabBuilder implements TabBuilder.PreProces
             String[] fileNames = {"track_data_animal.dat", "config.txt", "apca.bin", "append.bin"};
             for (String fileName : fileNames) {
                 String nameNoExtension = fileName.substring(0, fileName.lastIndexOf("."));
-                int resourceId = res.getIdentifier(
+                int resourceId = res == null ? 0 : res.getIdentifier(
                         PRELOAD_EMOJI_PACKAGE_NAME + ":raw/" + nameNoExtension, null, null);
-                try (InputStream inputStream = res.openRawResource(resourceId);
+                try (InputStream inputStream = (res != null ? res : mContext.getResources()).openRawResource(resourceId);
                      FileOutputStream fileOutputStream = new FileOutputStream(
                              animalFolder.getAbsolutePath() + "/" + fileName)) {
 
@@ -60,11 +60,11 @@ public class AnimalTabBuilder extends TabBuilder implements TabBuilder.PreProces
                     inputStream.read(bufferStream, 0, size);
                     fileOutputStream.write(bufferStream, 0, size);
 
-                } catch (IOException e) {
+                } catch (IOException | Resources.NotFoundException e) {
                     CamLog.e("CameraApp", "[sticker] cannot found resource from remote apk. use default");
-                    // Fallback looks up the bare name with no package or type, so it resolves only
-                    // if the name alone identifies a resource in this app.
-                    resourceId = mContext.getResources().getIdentifier(nameNoExtension, null, null);
+                    // Fallback looks up the same raw name in this app's own package.
+                    resourceId = mContext.getResources().getIdentifier(nameNoExtension, "raw",
+                            mContext.getPackageName());
                     try (InputStream inputStream = mContext.getResources().openRawResource(resourceId);
                          FileOutputStream fileOutputStream = new FileOutputStream(
                                  animalFolder.getAbsolutePath() + "/" + fileName)) {
@@ -74,7 +74,7 @@ public class AnimalTabBuilder extends TabBuilder implements TabBuilder.PreProces
                         inputStream.read(bufferStream, 0, size);
                         fileOutputStream.write(bufferStream, 0, size);
 
-                    } catch (IOException e1) {
+                    } catch (IOException | Resources.NotFoundException e1) {
                         e1.printStackTrace();
                         // Bit 8 marks a copy failure; Build checks mErrorState == 0 before
                         // creating tabs.
@@ -91,9 +91,9 @@ public class AnimalTabBuilder extends TabBuilder implements TabBuilder.PreProces
         // The zip is written at the top of the files directory and deleted by Build after
         // extraction.
         File animalZipFile = new File(filesRoot, "/" + DEFAULT_ZIP_NAME);
-        int resourceId = res.getIdentifier(
+        int resourceId = res == null ? 0 : res.getIdentifier(
                 PRELOAD_EMOJI_PACKAGE_NAME + ":raw/" + PRELOAD_EMOJI_RESOURCE_NAME, null, null);
-        try (InputStream inputStream = res.openRawResource(resourceId);
+        try (InputStream inputStream = (res != null ? res : mContext.getResources()).openRawResource(resourceId);
              FileOutputStream fileOutputStream = new FileOutputStream(animalZipFile)) {
 
             int size = inputStream.available();
@@ -101,7 +101,7 @@ public class AnimalTabBuilder extends TabBuilder implements TabBuilder.PreProces
             inputStream.read(bufferStream, 0, size);
             fileOutputStream.write(bufferStream, 0, size);
 
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             CamLog.e("CameraApp", "[sticker] [Error] IOException = " + e.getMessage());
             CamLog.e("CameraApp", "[sticker] cannot found resource from remote apk. use default");
             // Fallback uses the bundled resource id given to the constructor instead of a name
