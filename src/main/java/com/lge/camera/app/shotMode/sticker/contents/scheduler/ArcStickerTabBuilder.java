@@ -59,16 +59,16 @@ public class ArcStickerTabBuilder extends TabBuilder implements TabBuilder.PrePr
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer, 0, buffer.length);
                     fileOutputStream.write(buffer, 0, buffer.length);
-                } catch (IOException remoteException) {
+                } catch (IOException | Resources.NotFoundException remoteException) {
                     CamLog.e("CameraApp", "[sticker] cannot found resource from remote apk. use default");
                     // Fall back to the tracking data bundled with the app
-                    int defaultIdentifier = mContext.getResources().getIdentifier(resourceName, null, null);
+                    int defaultIdentifier = mContext.getResources().getIdentifier(resourceName, "raw", mContext.getPackageName());
                     try (InputStream defaultStream = mContext.getResources().openRawResource(defaultIdentifier);
                          FileOutputStream defaultOutputStream = new FileOutputStream(trackingDir.getAbsolutePath() + "/" + fileName)) {
                         byte[] defaultBuffer = new byte[defaultStream.available()];
                         defaultStream.read(defaultBuffer, 0, defaultBuffer.length);
                         defaultOutputStream.write(defaultBuffer, 0, defaultBuffer.length);
-                    } catch (IOException defaultException) {
+                    } catch (IOException | Resources.NotFoundException defaultException) {
                         remoteException.printStackTrace();
                         // Bit 8 of mErrorState marks a failed copy; Build() only registers tabs
                         // while mErrorState is still 0.
@@ -94,7 +94,7 @@ public class ArcStickerTabBuilder extends TabBuilder implements TabBuilder.PrePr
             // before being written.
             byte[] decrypted = new AESWrapper().decrypt(buffer);
             fileOutputStream.write(decrypted, 0, decrypted.length);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             CamLog.e("CameraApp", "[sticker] [Error] IOException = " + e.getMessage());
             CamLog.e("CameraApp", "[sticker] cannot found resource from remote apk. use default");
             // Fall back to the sticker package bundled with the app

@@ -52,7 +52,7 @@ public class SeersStickerTabBuilder extends TabBuilder implements
 				Unzip(bundleZip, parentPath, null);
 				bundleZip.delete();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | Resources.NotFoundException e) {
 			e.printStackTrace();
 			// Error bits used here: 2 for file not found, 8 for I/O failure, 0x10 for any other
 			// failure or a missing remote package.
