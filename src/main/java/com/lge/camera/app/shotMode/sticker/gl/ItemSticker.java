@@ -23,14 +23,17 @@ public class ItemSticker extends GLStickerListViewHolder implements Comparator {
     }
 
     /**
-     * Orders only pairs of the same solution type: by name for type 5, by id for types 1 and 2;
-     * any other pairing compares equal, so a sort leaves those pairs in their existing relative
-     * order.
+     * Orders by solution type first; within the same solution type, by name for type 5 and by id
+     * for types 1 and 2. Other pairs of the same type compare equal, so a sort leaves those pairs
+     * in their existing relative order.
      */
     public int compare(Object lhs, Object rhs) {
         // Throws ClassCastException if either argument is not an ItemSticker.
         ItemSticker avatarLhs = (ItemSticker) lhs;
         ItemSticker avatarRhs = (ItemSticker) rhs;
+        if (avatarLhs.getSolutionType() != avatarRhs.getSolutionType()) {
+            return Integer.compare(avatarLhs.getSolutionType(), avatarRhs.getSolutionType());
+        }
         if (avatarLhs.getSolutionType() == 5 && avatarRhs.getSolutionType() == 5) {
             return avatarLhs.mStickerName.compareTo(avatarRhs.mStickerName);
         }
