@@ -600,6 +600,9 @@ public class ResizableTabListView extends GLStickerListViewBase<ItemStickerTab> 
                 mWindowStart = -1;
                 mWindowEnd = -1;
                 setSelect(mCurrentSelected, false);
+            } else if (index < mCurrentSelected) {
+                mCurrentSelected--;
+                mContributor.setSelectedIndex(mCurrentSelected);
             }
 
             relayout();
@@ -632,10 +635,10 @@ public class ResizableTabListView extends GLStickerListViewBase<ItemStickerTab> 
 
         // The insert shifted the selected tab right by one, so the selection follows it, clamped
         // to the list.
-        if (mCurrentSelected == index) {
+        if (mCurrentSelected == index || (index != -1 && index < mCurrentSelected)) {
             mCurrentSelected = Math.max(0, Math.min((mCurrentSelected + 1), mViewHolderList.size() - 1));
             mContributor.setSelectedIndex(mCurrentSelected);
-            mContributor.setSelectedUniqueKey(item.getUniqueKey());
+            mContributor.setSelectedUniqueKey(mViewHolderList.get(mCurrentSelected).getUniqueKey());
 
             mWindowStart = -1;
             mWindowEnd = -1;
