@@ -71,7 +71,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
             float x = cos * minOffset2;
             float y = sin * minOffset2;
             // Rounded-square (superellipse) outline used as the morph target
-            float yValue = (float) (((double) (y / Math.abs(y))) * Math.pow(Math.pow((double) minOffset2, (double) this.mCoefficient) - Math.pow((double) x, (double) this.mCoefficient), 1.0f / this.mCoefficient));
+            float yValue = (float) (((double) Math.signum(y)) * Math.pow(Math.pow((double) minOffset2, (double) this.mCoefficient) - Math.pow((double) x, (double) this.mCoefficient), 1.0f / this.mCoefficient));
             outPutArraySquare.add(new Vertex(x, yValue, 0.0f));
             i += this.angleStep;
         }
