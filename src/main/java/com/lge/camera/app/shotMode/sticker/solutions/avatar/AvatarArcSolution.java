@@ -157,12 +157,11 @@ public class AvatarArcSolution extends SolutionBase implements AvatarSnapShot.Av
     }
 
     /**
-     * Only a recording that is actually running is stopped here; a paused one is not, because
-     * stopRecordingInner is skipped in that case.
+     * A recording that is running or paused is stopped here before the engine is released.
      */
     public void unInit() {
         if (this.mStateManager.isInited()) {
-            if (this.mStateManager.isNowRecording()) {
+            if (this.mStateManager.isNowRecording() || this.mStateManager.isPauseRecording()) {
                 stopRecordingInner();
             }
             if (this.mAvatar != null) {
