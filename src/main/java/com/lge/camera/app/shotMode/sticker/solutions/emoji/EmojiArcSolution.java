@@ -198,7 +198,7 @@ public class EmojiArcSolution extends SolutionBase implements CaptureCallback {
             CamLog.i(TAG, "unInit = ");
             // An active recording is finished first so its mp4 result is kept in mLastVideoContent
             // before the library is torn down.
-            if (this.mStateManager.isNowRecording()) {
+            if (this.mStateManager.isNowRecording() || this.mStateManager.isPauseRecording()) {
                 stopRecordingInner();
             }
             this.mAnimalAvatarApi.uninit();
