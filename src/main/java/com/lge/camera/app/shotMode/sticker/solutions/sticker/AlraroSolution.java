@@ -252,7 +252,7 @@ public class AlraroSolution extends SolutionBase implements StickerCaptureCallba
 
         // A running recording is stopped and its result stored before the SDK is released, so
         // stopRecording can still hand it out later.
-        if (mStateManager.isNowRecording() == true) {
+        if (mStateManager.isNowRecording() == true || mStateManager.isPauseRecording() == true) {
             stopRecordingInner();
         }
 
@@ -712,7 +712,9 @@ public class AlraroSolution extends SolutionBase implements StickerCaptureCallba
         int need = 1;
         if (mStickerApi != null && mStateManager.isInited() == true) {
             IStickerSolution.StickerAction action = mStickerApi.getActionList();
-            need = action.mFace;
+            if (action != null) {
+                need = action.mFace;
+            }
         }
         CamLog.d(TAG, ": " + need);
         return need;
@@ -724,7 +726,9 @@ public class AlraroSolution extends SolutionBase implements StickerCaptureCallba
         int need = 0;
         if (mStickerApi != null && mStateManager.isInited() == true) {
             IStickerSolution.StickerAction action = mStickerApi.getActionList();
-            need = action.mBGM;
+            if (action != null) {
+                need = action.mBGM;
+            }
         }
         CamLog.d(TAG, ": " + need);
         return need;
