@@ -467,7 +467,7 @@ public class StoryShotUI implements TextureView.SurfaceTextureListener {
             return 0;
         }
         double aspectRatio = SizePrefMaker.PICTURE_RATIOS[SizePrefMaker.calculateRatio(listPreference.getExtraInfo(1))];
-        FrameLayout.LayoutParams cameraLayoutParams = (FrameLayout.LayoutParams) this.mStoryShotTextureLayout.getLayoutParams();
+        ViewGroup.LayoutParams cameraLayoutParams = this.mStoryShotTextureLayout.getLayoutParams();
         // This also writes the 75 dp width back into the layout's params object as a side effect
         // of computing the height.
         cameraLayoutParams.width = (int) Utils.dpToPx(this.mInf.getSCInf().getActCtx(), 75.0f);
