@@ -263,7 +263,9 @@ public class TimelapseManager implements TimelapseMgrInterface {
 					} else {
 						CamLog.i("CameraApp", "####TimelapseMode wait-s");
 					}
-					mRecordingStopLock.wait();
+					while (mWaitStatus == TIMELAPSE_STOP_WAIT) {
+						mRecordingStopLock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
