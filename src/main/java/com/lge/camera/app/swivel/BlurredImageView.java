@@ -196,6 +196,10 @@ public class BlurredImageView extends ImageView {
                     theIntrinsic.setInput(tmpIn);
                     theIntrinsic.forEach(tmpOut);
                     tmpOut.copyTo(outBitmap);
+                    tmpIn.destroy();
+                    tmpOut.destroy();
+                    theIntrinsic.destroy();
+                    rs.destroy();
                     return outBitmap;
                 }
             }
