@@ -2258,13 +2258,15 @@ public class SwivelDisplayActivity extends DualDisplayActivity implements ISwive
 					blur.recycle();
 					sCapturePrevBmp.recycle();
 					sCapturePrevBmp = preparedBmp;
-					preparedBmp = BitmapManagingUtil.makeBlurImage(getApplicationContext(), sCapturedCoverBmp, 0.25F,
-							20.0F);
-					Bitmap rotatedBmp = BitmapManagingUtil.getScaledAndRotatedBitmap(preparedBmp,
-							sCapturedCoverBmp.getWidth(), sCapturedCoverBmp.getHeight(), 180, true);
-					preparedBmp.recycle();
-					sCapturedCoverBmp.recycle();
-					sCapturedCoverBmp = rotatedBmp;
+					if ((sCapturedCoverBmp != null) && (!sCapturedCoverBmp.isRecycled())) {
+						preparedBmp = BitmapManagingUtil.makeBlurImage(getApplicationContext(), sCapturedCoverBmp, 0.25F,
+								20.0F);
+						Bitmap rotatedBmp = BitmapManagingUtil.getScaledAndRotatedBitmap(preparedBmp,
+								sCapturedCoverBmp.getWidth(), sCapturedCoverBmp.getHeight(), 180, true);
+						preparedBmp.recycle();
+						sCapturedCoverBmp.recycle();
+						sCapturedCoverBmp = rotatedBmp;
+					}
 					CamLog.w("CameraApp", "##[SWIVEL] prepareSwivelAnimation, dur : " + (System.currentTimeMillis() - s));
 					mPrepareSwivelBmpThread = null;
 				}
