@@ -467,8 +467,12 @@ public class SwivelFrontVideoMode  extends FrontVideoMode {
                 + mSCInf.getAct().mSwivelStarted);
         // Both the widgets and the focus are moved back to the base group before the swivel group
         // is detached from the GL context.
-        removeSwivelPrevGrp();
-        removeSwivelPrevExternalGrp();
+        if (mSwivelPrevGrp != null && mSwivelPrevGrp.isSwivelAdded()) {
+            removeSwivelPrevGrp();
+        }
+        if (mSwivelPrevGrp != null && ((SwivelFocusMgr) mSCInf.getFocusMgr()).isFocusSwivelMode()) {
+            removeSwivelPrevExternalGrp();
+        }
         ((SwivelGLCtx)mSCInf.getGLCtx()).removeSwivelPrevComponent(mSwivelPrevGrp);
     }
     }

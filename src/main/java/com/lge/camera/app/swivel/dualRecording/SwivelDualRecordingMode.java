@@ -604,8 +604,12 @@ public class SwivelDualRecordingMode extends RearVideoMode implements DualRecord
     public void onSwivelPrevGLSurfaceViewDestroyed() {
         synchronized (this.mSyncSurface) {
             CamLog.i("CameraApp", "##[SWIVEL]-onSwivelPrevGLSurfaceViewDestroyed-s, isSwivelState() : " + this.mSCInf.isSwivelState() + ", mSwivelStarted : " + this.mSCInf.getAct().mSwivelStarted);
-            removeSwivelPrevGrp();
-            removeSwivelPrevExternalGrp();
+            if (this.mSwivelPrevGrp != null && this.mSwivelPrevGrp.isSwivelAdded()) {
+                removeSwivelPrevGrp();
+            }
+            if (this.mSwivelPrevGrp != null && ((SwivelFocusMgr) this.mSCInf.getFocusMgr()).isFocusSwivelMode()) {
+                removeSwivelPrevExternalGrp();
+            }
             ((SwivelGLCtx) this.mSCInf.getGLCtx()).removeSwivelPrevComponent(this.mSwivelPrevGrp);
         }
     }
