@@ -76,9 +76,9 @@ public class SwivelPresentationGLSurfacePreviewModule extends SwivelPresentation
 
     public void onDestroy() {
         CamLog.d("CameraApp", "PresentationGLSurface onDestroy");
-        // mPresentationViewGroup must still be set here. It is null if onCreate failed, or after a
+        // mPresentationViewGroup may be null here. It is null if onCreate failed, or after a
         // previous onDestroy.
-        PrevGLSurfaceView glSurfView = (PrevGLSurfaceView) this.mPresentationViewGroup.findViewById(R.id.dd_preview_gl_view);
+        PrevGLSurfaceView glSurfView = this.mPresentationViewGroup == null ? null : (PrevGLSurfaceView) this.mPresentationViewGroup.findViewById(R.id.dd_preview_gl_view);
         if (glSurfView != null) {
             glSurfView.setVisibility(8);
         }
