@@ -506,8 +506,12 @@ public class SwivelTimelapseMode extends NightlapseMode {
             CamLog.i("CameraApp", "##[SWIVEL]-onSwivelPrevGLSurfaceViewDestroyed-s, isSwivelState() : " + this.mSCInf.isSwivelState() + ", mSwivelStarted : " + this.mSCInf.getAct().mSwivelStarted);
             // The focus UI and the views are moved back before the swivel group is detached, so
             // nothing is left bound to a surface that has been destroyed.
-            removeSwivelPrevGrp();
-            removeSwivelPrevExternalGrp();
+            if (this.mSwivelPrevGrp != null && this.mSwivelPrevGrp.isSwivelAdded()) {
+                removeSwivelPrevGrp();
+            }
+            if (((SwivelFocusMgr) this.mSCInf.getFocusMgr()).isFocusSwivelMode()) {
+                removeSwivelPrevExternalGrp();
+            }
             ((SwivelGLCtx) this.mSCInf.getGLCtx()).removeSwivelPrevComponent(this.mSwivelPrevGrp);
         }
     }
