@@ -392,8 +392,9 @@ public class SwivelVideoMode extends VideoMode {
                 mTimeView.unload();
                 mTimeView.deleteTexture();
                 ((SwivelRecordingTimeView) mTimeView).setRectimeSwivelMode(false);
-                // This follows the same rule as the indicator. No explicit load() call comes
-                // before the timer is added back here, while the indicator above is reloaded.
+                mTimeView.load();
+                // This follows the same rule as the indicator. The timer is reloaded before it is
+                // added back here, as the indicator above is.
                 if (mBackupIdxTime > 0 && mBackupIdxTime < mBaseGrp.getChildSize()) {
                     mBaseGrp.addView(mBackupIdxTime, mTimeView.getGLView());
                     mBackupIdxTime = 0;
@@ -720,11 +721,15 @@ public class SwivelVideoMode extends VideoMode {
              * If swivel state is ended or preview gets stuck, remove grp before
              * surface destroyed
              */
-            removeSwivelPrevGrp();
+            if (mSwivelPrevGrp != null && mSwivelPrevGrp.isSwivelAdded()) {
+                removeSwivelPrevGrp();
+            }
             // The preview group is removed before the external group so the indicator and timer
-            // are back in the base group before focus is reloaded. These calls can run even when
-            // the group was never added.
-            removeSwivelPrevExternalGrp();
+            // are back in the base group before focus is reloaded. Each call runs only when its
+            // group was added to the swivel preview.
+            if (mSwivelPrevGrp != null && ((SwivelFocusMgr) mSCInf.getFocusMgr()).isFocusSwivelMode()) {
+                removeSwivelPrevExternalGrp();
+            }
             ((SwivelGLCtx) mSCInf.getGLCtx()).removeSwivelPrevComponent(mSwivelPrevGrp);
         }
     }
