@@ -48,7 +48,7 @@ public class SwivelDualRecordingMultiRecMgr implements SwivelDualRecordingMgr {
 
     /**
      * The recorder is created and configured for each call; if prepare fails it is set to null,
-     * and the start call that follows then throws NullPointerException outside the catch blocks.
+     * and the method returns without starting it.
      */
     public void startRecorder(StartRecorderInfo info) {
         CamLog.d("CameraApp", "[dual] secopnd camera startRecorder");
@@ -113,10 +113,12 @@ public class SwivelDualRecordingMultiRecMgr implements SwivelDualRecordingMgr {
             CamLog.e("CameraApp", "[dual] IllegalStateException in init recorder prepare : ", e);
             releaseRecording(this.mSecondMediaRecorder);
             this.mSecondMediaRecorder = null;
+            return;
         } catch (IOException e2) {
             CamLog.e("CameraApp", "[dual] recorder prepare error: ", e2);
             releaseRecording(this.mSecondMediaRecorder);
             this.mSecondMediaRecorder = null;
+            return;
         }
         // The record surface must be routed to the target before start, or the recorder gets no
         // frames.
@@ -212,8 +214,7 @@ public class SwivelDualRecordingMultiRecMgr implements SwivelDualRecordingMgr {
     }
 
     /**
-     * On failure the file is cleared and the recorder released, but the field keeps the released
-     * object.
+     * On failure the file is cleared and the recorder released, and the field is set to null.
      */
     public void pauseRecording() {
         try {
@@ -225,6 +226,7 @@ public class SwivelDualRecordingMultiRecMgr implements SwivelDualRecordingMgr {
             VideoRecorder.clearEmptyVideoFile(this.mSecondVideoFileOutputPath, true);
             this.mSecondMediaRecorder.reset();
             this.mSecondMediaRecorder.release();
+            this.mSecondMediaRecorder = null;
         }
     }
 
@@ -238,6 +240,7 @@ public class SwivelDualRecordingMultiRecMgr implements SwivelDualRecordingMgr {
             VideoRecorder.clearEmptyVideoFile(this.mSecondVideoFileOutputPath, true);
             this.mSecondMediaRecorder.reset();
             this.mSecondMediaRecorder.release();
+            this.mSecondMediaRecorder = null;
         }
     }
 }
