@@ -103,8 +103,10 @@ public class SwivelDualRecordingSecondCamera {
         String defaultFps = SysPropUtils.getSystemProperty(11, "15000,30000");
         String[] fpsArray = defaultFps.split(",");
         ListPreference preference = this.mInf.getSCInf().getListPreference(SettingKeyWrapper.getVideoSizeKey("mode_swivel_dual_recording", this.mInf.getSCInf().getCamCtx().getCameraId()));
-        // preference is dereferenced here before the null check below, so a null preference throws
-        // at this line.
+        if (preference == null) {
+            CamLog.e("CameraApp", "[dual] video size preference is null");
+            return;
+        }
         String videoSize = preference.getValue();
         // Video size values have the form "WxH" or "WxH@fps". Only the part before '@' is the
         // resolution.
