@@ -491,8 +491,12 @@ public class SwivelSlowMotionMode extends SlowMotionMode {
             CamLog.i("CameraApp", "##[SWIVEL]-onSwivelPrevGLSurfaceViewDestroyed-s, isSwivelState() : " + this.mSCInf.isSwivelState() + ", mSwivelStarted : " + this.mSCInf.getAct().mSwivelStarted);
             // Components are moved back before the swivel group's GL component is dropped, so the
             // views are not left attached to a dead surface.
-            removeSwivelPrevGrp();
-            removeSwivelPrevExternalGrp();
+            if (this.mSwivelPrevGrp != null && this.mSwivelPrevGrp.isSwivelAdded()) {
+                removeSwivelPrevGrp();
+            }
+            if (this.mSwivelPrevGrp != null && ((SwivelFocusMgr) this.mSCInf.getFocusMgr()).isFocusSwivelMode()) {
+                removeSwivelPrevExternalGrp();
+            }
             ((SwivelGLCtx) this.mSCInf.getGLCtx()).removeSwivelPrevComponent(this.mSwivelPrevGrp);
         }
     }
