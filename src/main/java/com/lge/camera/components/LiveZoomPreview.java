@@ -68,6 +68,7 @@ public class LiveZoomPreview extends ImageView {
 
     public LiveZoomPreview(Context context) {
         super(context);
+        initResources();
     }
 
     public LiveZoomPreview(Context context, AttributeSet attrs) {
@@ -127,7 +128,7 @@ public class LiveZoomPreview extends ImageView {
         int cropX = (int) ((bw - cropWidth)/2);
         int cropY =  (int) ((bh - cropHeight)/2);
 
-        mCropRect = new Rect(cropX,cropY, cropWidth,cropHeight);
+        mCropRect = new Rect(cropX,cropY, cropX + cropWidth,cropY + cropHeight);
         mCropMatrix = new Matrix();
         // The crop matrix only ever shrinks. Scales of 1 or more map to identity.
         if(scale<1) {
