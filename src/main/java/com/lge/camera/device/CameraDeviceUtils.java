@@ -369,7 +369,7 @@ public class CameraDeviceUtils {
 
     /**
      * The preview fps range the device demands for recording at this size, as "low" and "high"
-     * strings in fps, or null when it sets none. A user rate replaces the rate after "@".
+     * integers in fps, or null when it sets none. A user rate replaces the rate after "@".
      */
     public static Range getPreviewFpsLimitation(int cameraId, String videoSize, String userValue) {
         CameraInfomation info = info(cameraId);

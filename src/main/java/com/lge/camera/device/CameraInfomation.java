@@ -264,6 +264,7 @@ public class CameraInfomation {
         setHFRPreviewMinFPS(characteristics);
         makeRecordLimitationMap(characteristics);
         makePreviewFpsForRecording(characteristics);
+        setVideoAbortCapture(characteristics);
         // Only camera id 0 loads the optic-unsupported size list. For every other id the list
         // stays empty, and isVideoSizeNotSupportedOptic always returns false.
         if(mId == 0) {
@@ -466,7 +467,7 @@ public class CameraInfomation {
     }
 
     public boolean doVideoAbortCapture() {
-        return mVideoAbortCapture;
+        return mVideoAbortCapture == null || mVideoAbortCapture;
     }
 
     /**
@@ -594,8 +595,12 @@ public class CameraInfomation {
         }
         String key = size[0];
         String[] values = size[1].split(":");
-        // Both bounds are kept as the raw strings from the tag and are not parsed to numbers.
-        Range range = new Range<>(values[0], values[1]);
+        if(values.length != 2) {
+            CamLog.d("CameraApp", "size wrong : " + str);
+            return;
+        }
+        // Both bounds are parsed to integers so they compare numerically.
+        Range range = new Range<>(Integer.parseInt(values[0]), Integer.parseInt(values[1]));
         mPreviewFpsForRecording.put(key, range);
     }
     public HashMap<String, Range> getPreviewFpsForRecording() {

@@ -1178,7 +1178,7 @@ public class ManualVideoMode extends RearVideoMode implements ManualViewInf, Man
                 // The device table gives frame rates in frames per second, but "preview-fps-range"
                 // and "app-fps-limitation" take thousandths, so each bound is multiplied by 1000;
                 // a table range of 24 to 30 becomes "24000,30000".
-                strRange = (Integer.valueOf((String) range.getLower()).intValue() * 1000) + "," + (Integer.valueOf((String) range.getUpper()).intValue() * 1000);
+                strRange = (((Integer) range.getLower()).intValue() * 1000) + "," + (((Integer) range.getUpper()).intValue() * 1000);
                 // The updater is written with setParamValue when the key already exists and with
                 // addRequester when it does not, so repeated calls update the value rather than
                 // adding it twice.

@@ -86,11 +86,11 @@ public class CmdAddRequestersVideo extends CommandWrapper {
             if (OpticCameraMgr.isRearAndFrontRecording()) {
                 previewFps = OpticCameraMgr.getOpticVideoParam().get("preview-fps-range");
             } else if (previewFpsRange != null) {
-                // Range bounds are read as strings holding whole frames per second and scaled by
+                // Range bounds are integers holding whole frames per second and scaled by
                 // 1000 to the milli-fps form "low,high"; a range of 30 to 60 becomes
                 // "30000,60000". The same string is also sent as the app fps limitation, and
                 // maxFPS (null when the size has no '@' suffix) is passed on unchanged.
-                previewFps = (Integer.valueOf((String) previewFpsRange.getLower()).intValue() * 1000) + "," + (Integer.valueOf((String) previewFpsRange.getUpper()).intValue() * 1000);
+                previewFps = (((Integer) previewFpsRange.getLower()).intValue() * 1000) + "," + (((Integer) previewFpsRange.getUpper()).intValue() * 1000);
                 paramUpdater.addRequester("app-fps-limitation", previewFps);
                 paramUpdater.addRequester("app-preview-force-max-fps", maxFPS);
             } else {
