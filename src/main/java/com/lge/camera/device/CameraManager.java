@@ -122,6 +122,7 @@ public class CameraManager {
         }
         final ConditionVariable opened = new ConditionVariable();
         final CameraDevice[] result = new CameraDevice[1];
+        final boolean[] abandoned = new boolean[1];
         final int[] error = new int[]{0};
         String id = Integer.toString(deviceCameraId);
         CameraCharacteristics characteristics;
@@ -130,7 +131,13 @@ public class CameraManager {
             mSystemManager.openCamera(id, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    result[0] = camera;
+                    synchronized (result) {
+                        if (abandoned[0]) {
+                            camera.close();
+                            return;
+                        }
+                        result[0] = camera;
+                    }
                     opened.open();
                 }
 
@@ -155,6 +162,13 @@ public class CameraManager {
         }
         if (!opened.block(OPEN_TIMEOUT) || result[0] == null) {
             CamLog.e(TAG, "openCamera timeout or error " + error[0]);
+            synchronized (result) {
+                abandoned[0] = true;
+                if (result[0] != null) {
+                    result[0].close();
+                    result[0] = null;
+                }
+            }
             notifyOpenError(handler, cb, cameraId, false);
             return null;
         }
