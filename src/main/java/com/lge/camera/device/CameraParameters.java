@@ -20,7 +20,7 @@ public class CameraParameters implements Cloneable {
 
     public CameraParameters(CameraParameters other) {
         if (other != null) {
-            mMap.putAll(other.mMap);
+            mMap.putAll(other.getAll());
         }
     }
 
