@@ -3,6 +3,9 @@ package com.lge.camera.device;
 public class DeviceLock {
     public static final Object mLock = new Object();
     private static DeviceLock mDeviceLockInstance = null;
+    private static int mWaiting = 0;
+    private static boolean mPending = false;
+    private static long mGeneration = 0;
 
     public synchronized static DeviceLock get() {
         if (mDeviceLockInstance == null) {
@@ -12,13 +15,25 @@ public class DeviceLock {
     }
 
     /**
-     * Blocks until waitDone; holds the class lock while waiting, so get blocks meanwhile.
+     * Blocks until waitDone; waits on mLock only, so get is not blocked meanwhile.
      */
-    public synchronized static void waitDeviceLock() {
+    public static void waitDeviceLock() {
         try {
             // wait/notify require holding the monitor of mLock
             synchronized (mLock) {
-                mLock.wait();
+                if (mPending) {
+                    mPending = false;
+                    return;
+                }
+                long gen = mGeneration;
+                mWaiting++;
+                try {
+                    while (gen == mGeneration) {
+                        mLock.wait();
+                    }
+                } finally {
+                    mWaiting--;
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -26,10 +41,15 @@ public class DeviceLock {
     }
 
     /**
-     * Wakes every thread parked in waitDeviceLock; a call before anyone waits is lost.
+     * Wakes every thread parked in waitDeviceLock; a call before anyone waits releases the next waiter.
      */
     public static void waitDone() {
         synchronized (mLock) {
+            if (mWaiting == 0) {
+                mPending = true;
+            } else {
+                mGeneration++;
+            }
             mLock.notifyAll();
         }
     }
