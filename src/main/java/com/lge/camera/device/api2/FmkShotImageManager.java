@@ -97,6 +97,7 @@ public class FmkShotImageManager extends MultiFrameBufferManager {
                 // Overflow latches: every later addQueue returns at once until clearBuffer runs.
                 if (mImageItems[mQueueRear].isCurrentCaputreImage()) {
                     mOverflowBufferSize = true;
+                    mQueueRear = (mQueueRear - 1 + mNumBuffer) % mNumBuffer;
                     return;
                 }
                 // When the ring is full the oldest image is closed and front moves forward, so the
@@ -171,6 +172,7 @@ public class FmkShotImageManager extends MultiFrameBufferManager {
                         meta = mMetaMap.get(item.getImageTimestamp());
                         if (meta == null) {
                             CamLog.e("CameraApp", "[FmkShot] no meta image : " + item.getImageTimestamp());
+                            item.close();
                         } else {
                             item.setMetadata((TotalCaptureResult) meta, true);
                             imageItems.add(item);
