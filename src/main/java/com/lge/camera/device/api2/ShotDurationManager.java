@@ -220,7 +220,7 @@ public class ShotDurationManager {
 
     public void doneShot() {
         if (mIsLoad && mStartTime > 0) {
-            doneShot(mCameraId, mIsRemosaic, mIsPP);
+            doneShot(mCameraId, mIsRemosaic, !mIsPP);
         }
     }
 }
