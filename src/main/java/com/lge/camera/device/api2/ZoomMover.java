@@ -5,6 +5,7 @@ import android.graphics.RectF;
 
 public class ZoomMover {
     private int mPointZoomLevel;
+    private float mPointZoomRemainder;
     private ZoomData mZoomData;
     private float mDLeft;
     private float mDTop;
@@ -19,6 +20,7 @@ public class ZoomMover {
 
     public void init(){
         mPointZoomLevel = 0;
+        mPointZoomRemainder = 0;
         if(mZoomData != null){
             mZoomData.setBaseRect(mZoomData.getOriginRect());
         }
@@ -87,7 +89,7 @@ public class ZoomMover {
 
     /**
      * zoomRatio is scaled by maxLevel/speed to get a level change. Because the level is an int,
-     * the compound += truncates fractional changes from the level but not from the rect move.
+     * the fractional part of the change is carried in a remainder so the level follows the rect.
      */
     public Rect doZoom(float zoomRatio){
         Rect validatedRect = null;
@@ -99,7 +101,9 @@ public class ZoomMover {
             if(speed != 0 && currRectF != null) {
                 zoomRatio *= maxLevel;
                 zoomRatio /= speed;
-                mPointZoomLevel += zoomRatio;
+                float level = mPointZoomLevel + mPointZoomRemainder + zoomRatio;
+                mPointZoomLevel = (int) level;
+                mPointZoomRemainder = level - mPointZoomLevel;
                 float deltaLeft = mDLeft * zoomRatio;
                 float deltaTop = mDTop * zoomRatio;
                 float deltaRight = mDRight * zoomRatio;
@@ -131,12 +135,14 @@ public class ZoomMover {
                     mZoomData.setCurrRectF(originRect);
                     mZoomData.setCurrRect(originRect);
                     mPointZoomLevel = 0;
+                    mPointZoomRemainder = 0;
                     return originRect;
                 }
                 if(!currRect.contains(targetRect)){
                     mZoomData.setCurrRectF(targetRect);
                     mZoomData.setCurrRect(targetRect);
                     mPointZoomLevel = mZoomData.getMaxLevel();
+                    mPointZoomRemainder = 0;
                     return targetRect;
                 }
                return currRect;
