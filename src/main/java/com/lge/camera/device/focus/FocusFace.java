@@ -28,6 +28,7 @@ public class FocusFace extends FocusBaseImpl {
 
     private FaceDetectionCallback mFaceDetectionCallback = null;
     private boolean mDetecting = false;
+    private boolean mFaceDrawStopSent = false;
 
     private final ICameraCallback.CameraFaceDetectionCallback mCameraCallback = new ICameraCallback.CameraFaceDetectionCallback() {
         public void onFaceDetection(Face[] faces, CameraManager.CameraProxy camera) {
@@ -110,6 +111,7 @@ public class FocusFace extends FocusBaseImpl {
     public void removeFaceDrawStopCmd() {
         if (mInf.getSCInf() != null && mInf.getSCInf().getCamCtx() != null) {
             mInf.getSCInf().getCamCtx().removeCmd(CameraConstants.CMD_RESET_FACE_DRAW, mFaceDrawStop);
+            mFaceDrawStopSent = false;
         }
     }
 
@@ -170,11 +172,14 @@ public class FocusFace extends FocusBaseImpl {
         if (!(mFocusUi instanceof FocusFaceUi)) {
             return;
         }
-        removeFaceDrawStopCmd();
         if (faces.length == 0) {
-            mInf.getSCInf().getCamCtx().sendCmd(CameraConstants.CMD_RESET_FACE_DRAW, mFaceDrawStop, FACE_DRAW_STOP_DELAY);
+            if (!mFaceDrawStopSent) {
+                mFaceDrawStopSent = true;
+                mInf.getSCInf().getCamCtx().sendCmd(CameraConstants.CMD_RESET_FACE_DRAW, mFaceDrawStop, FACE_DRAW_STOP_DELAY);
+            }
             return;
         }
+        removeFaceDrawStopCmd();
         // The face view holds MAX_FACE_RECTS rectangles and takes the face count beside them.
         Rect[] rects = new Rect[Math.max(faces.length, MAX_FACE_RECTS)];
         for (int i = 0; i < rects.length; i++) {
