@@ -1812,6 +1812,7 @@ public class FocusMgr implements ExGLCompBase, FocusMgrInf, HandlerRunnable.OnRe
 
                 CameraParameters parameters = camera.getParameters();
                 CameraDeviceUtils.setEnable3ALocks(this.mInf.getSCInf().getCamCtx().getCameraId(), parameters, false, false);
+                camera.setParameters(parameters);
                 if (this.mTouchF != null) {
                     this.mTouchF.hideAEAFText();
                 }

@@ -1,11 +1,13 @@
 package com.lge.camera.device.focus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lge.camera.CameraStart;
@@ -15,6 +17,7 @@ import com.lge.camera.UiDrive;
 import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.gl.component.angle.GLAngleBtn;
+import com.lge.camera.gl.component.btns.GLMfBtn;
 import com.lge.camera.gl.component.focus.GLFocusTouch;
 import com.lge.camera.gl.component.seekbar.GLSeekBarEV;
 import com.lge.camera.gl.glbase.Position;
@@ -80,5 +83,24 @@ public class TouchFocusAndZoomTest {
         int ev = s.shotCtx().getCamCtx().getParameters().getExposureCompensation();
         assertTrue("ev " + ev, ev > 0);
         assertEquals(Integer.valueOf(ev), request().get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+    /** A long press on the preview locks AE; the manual focus button then releases the lock in the camera too. */
+    @Test
+    public void manualFocusButtonReleasesTheAeLock() throws Exception {
+        s = UserInput.start();
+        View ui = s.activity.findViewById(R.id.camera_ui_gl_view);
+        float x = ui.getWidth() / 2f;
+        float y = ui.getHeight() * 0.4f;
+        UserInput.touch(s.activity, MotionEvent.ACTION_DOWN, x, y);
+        CameraStart.settle(700);
+        UserInput.touch(s.activity, MotionEvent.ACTION_MOVE, x, y + 1);
+        CameraStart.settle(500);
+        UserInput.touch(s.activity, MotionEvent.ACTION_UP, x, y + 1);
+        assertTrue("locked", UserInput.waitFor(() -> Boolean.TRUE.equals(request().get(CaptureRequest.CONTROL_AE_LOCK)), 2000));
+
+        UserInput.tap(s.activity, UiDrive.findGL(s.activity, GLMfBtn.class));
+        CameraStart.settle(500);
+        assertFalse(s.shotCtx().getFocusMgr().isAELock());
+        assertEquals(Boolean.FALSE, request().get(CaptureRequest.CONTROL_AE_LOCK));
     }
 }
