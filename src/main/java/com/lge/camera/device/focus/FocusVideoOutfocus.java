@@ -154,8 +154,9 @@ public class FocusVideoOutfocus extends FocusBaseImpl {
             y = mVideoHeight / 2;
         }
         Point pos = convertFocusViewPosition(x, y);
-        // A hidden cue only gets the 300 ms scale-in here. Its coordinate is left unchanged.
+        // A hidden cue only gets the 300 ms scale-in here, at the new coordinate.
         if (!getFocusView().isVisible()) {
+            getFocusView().setCoordinate(pos.x, pos.y);
             getFocusView().getGLView().startAnimator(0.0f, 1.0f, GLAnimatorCreator.TYPE.SCALE,
                     300L, null, new DecelerateInterpolator((float)1.5));
             return;
