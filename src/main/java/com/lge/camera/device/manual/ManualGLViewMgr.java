@@ -523,7 +523,7 @@ public class ManualGLViewMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHa
             // when the next resource entry matches, and the resource index moves forward only on a
             // match, so both lists must be in the same order. Unmatched values get icon -1.
             for (String value : manualData.getValueArray()) {
-                if (lgWbList[i].equals(value)) {
+                if (i < lgWbList.length && lgWbList[i].equals(value)) {
                     imageResIds[mEntryNum] = Integer.valueOf(drawables.getResourceId(i, 0));
                     i++;
                 } else {
