@@ -286,6 +286,7 @@ public class InitSwipePage extends InitHelpPage {
     private void startUpDownAniSecond(ImageView touchArrow) {
         if (this.mPageStep == 1) {
             final ImageView downDragImg = (ImageView) this.mView.findViewById(R.id.up_down_image_arrow_down);
+            downDragImg.setVisibility(0);
             Animation downDrag = AnimationUtils.loadAnimation(this.mInf.getSCInf().getActCtx(), R.anim.gesture_guide_arrow_down);
             downDrag.setFillAfter(true);
             downDrag.setInterpolator(new DecelerateInterpolator(1.0f));
@@ -406,6 +407,7 @@ public class InitSwipePage extends InitHelpPage {
     private void startLeftRightAniFirst(ImageView hand) {
         if (this.mPageStep == 0) {
             final ImageView leftArrow = (ImageView) this.mView.findViewById(R.id.left_right_image_arrow_left);
+            leftArrow.setVisibility(0);
             Animation left = AnimationUtils.loadAnimation(this.mInf.getSCInf().getActCtx(), R.anim.gesture_guide_mode_arrow_left);
             left.setFillAfter(true);
             left.setInterpolator(new DecelerateInterpolator(1.0f));
