@@ -213,9 +213,10 @@ public class UspRecyclerViewAdapter extends RecyclerView.Adapter<UspRecyclerView
 
             public void onAnimationEnd(Animator animation) {
                 // The tag holds the position at bind time. If the view was rebound to another row,
-                // this reads that row instead. It also fails once unBind() has cleared the data
-                // set.
-                if ("usp_edit".equals(UspRecyclerViewAdapter.this.getItem(((Integer) target.getTag()).intValue()).getValue())) {
+                // this reads that row instead. It is skipped once unBind() has cleared the data
+                // set or the list no longer holds that position.
+                int pos = ((Integer) target.getTag()).intValue();
+                if (pos >= 0 && pos < UspRecyclerViewAdapter.this.getItemCount() && "usp_edit".equals(UspRecyclerViewAdapter.this.getItem(pos).getValue())) {
                     editBgView.setBackgroundResource(R.drawable.mode_more_selected_box);
                 }
                 // Nothing resets this flag on cancel, so a cancelled animation leaves
