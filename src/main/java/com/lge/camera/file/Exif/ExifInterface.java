@@ -314,8 +314,13 @@ public class ExifInterface {
 
     private static String toAttribute(Object value) {
         if (value instanceof Float || value instanceof Double) {
-            // Rationals keep three decimals, e.g. a focal length of 4.35 becomes "4350/1000".
-            return Math.round(((Number) value).doubleValue() * 1000) + "/1000";
+            // Rationals keep three decimals, e.g. a focal length of 4.35 becomes "4350/1000";
+            // values below one keep their precision, e.g. 0.00025 becomes "1000/4000000".
+            double d = ((Number) value).doubleValue();
+            if (d != 0 && Math.abs(d) < 1) {
+                return "1000/" + Math.round(1000 / d);
+            }
+            return Math.round(d * 1000) + "/1000";
         }
         return value.toString();
     }
