@@ -386,7 +386,7 @@ public class FileManager {
             return true;
         } catch (IOException e) {
             CamLog.e("CameraApp", "writeJpeg fail : " + dir + fileName + ", " + e);
-            new File(dir, fileName).delete();
+            new File(dir, "." + fileName).delete();
             return false;
         }
     }
