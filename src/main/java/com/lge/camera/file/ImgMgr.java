@@ -78,7 +78,7 @@ public class ImgMgr {
             return params;
         }
         boolean flip = !forceOff && (force || needFlip(cameraId));
-        params.set(ParamConstants.KEY_QC_VIDEO_FLIP, flip ? ParamConstants.FLIP_MODE_V : "off");
+        params.set(ParamConstants.KEY_QC_VIDEO_FLIP, flip ? getFlipMode(rotation) : "off");
         return params;
     }
 
