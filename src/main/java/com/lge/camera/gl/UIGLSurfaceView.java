@@ -103,6 +103,7 @@ public class UIGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     public UIGLSurfaceView(Context context) {
         super(context);
         init();
+        mAccessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 
     public UIGLSurfaceView(Context context, AttributeSet attribute) {
@@ -173,7 +174,7 @@ public class UIGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // In screen pinning, a repeat onSurfaceChanged with an unchanged size is ignored, which
         // avoids re-initialising the UI.
-        if (mInf.getSCInf().getAct().isScreenPinningState()) {
+        if (mInf != null && mInf.getSCInf().getAct().isScreenPinningState()) {
             if (mIsGLThreadAlive == 2) {
                 if (mSurfaceW == width && mSurfaceH == height) {
                     CamLog.i("CameraApp", "##UI-already surfaceChanged!");
@@ -219,7 +220,9 @@ public class UIGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
             }
         }
 
-        mInf.getSCInf().getGLCtx().requestRender();
+        if (mInf != null) {
+            mInf.getSCInf().getGLCtx().requestRender();
+        }
         Log.i("CameraApp", "##UI-onSurfaceChanged-end");
     }
 
@@ -463,7 +466,7 @@ public class UIGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
                     // drum add need drum view shows always top index
                     if (mComponentList.get(mComponentList.size() - 1) instanceof GLDrumUI) {
                         mComponentList.remove(component);
-                        mComponentList.add(mComponentList.size() - 2, component);
+                        mComponentList.add(mComponentList.size() - 1, component);
                     } else {
                         checkComponent(component);
                         mComponentList.add(component);
@@ -634,7 +637,11 @@ public class UIGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
             boolean returnValue = false;
             CamLog.w("CameraApp", "#[Accessibility] dispatchHoverEvent, child count : " + mChildrenMap.size());
 			mChildVirtualView = null;
-            for (GLViewBase glViewBase : mComponentList) {
+            ArrayList<GLViewBase> componentList;
+            synchronized(mSyncObj) {
+                componentList = new ArrayList<GLViewBase>(mComponentList);
+            }
+            for (GLViewBase glViewBase : componentList) {
                 if (glViewBase == null) {
                     continue;
                 }
