@@ -29,7 +29,8 @@ public class GLModeCloseCompositeButton extends GLCompositeButtonBase {
     protected void createLayoutComp() {
         this.mBgImg = new GLBtn(this.mInf);
         this.mItemName = new GLText(this.mInf);
-        this.mItemName.setText("Normal");
+        this.mText = "Normal";
+        this.mItemName.setText(this.mText);
         this.mItemName.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         this.mItemName.setTextColor(getSCInf().getActCtx().getColor(R.color.camera_black_txt));
         this.mItemName.setTextSize(16.0f);
