@@ -58,13 +58,13 @@ public class GLDrumItem {
 		TPaint.getTextBounds(mLocaledString, 0, mLocaledString.length(), mTextBound);
 		mTextBound.offsetTo(0, 0);
 
-			// Width starts at the measured ink width of the string; with max one line, the loop
+			// Width starts at the measured ink width of the string; with no line limit, the loop
 			// below widens it one pixel at a time until the layout reports a single line.
 			mTextLayout = StaticLayout.Builder.obtain(mLocaledString, 0, mLocaledString.length(), TPaint, mTextBound.width())
 					.setAlignment(Layout.Alignment.ALIGN_CENTER)
 					.setLineSpacing(0, 0)
 					.setIncludePad(false)
-					.setMaxLines(1).build();
+					.setMaxLines(Integer.MAX_VALUE).build();
 
 		// widen the layout until the text fits on one line
 		while (mTextLayout.getLineCount() > 1) {
@@ -76,7 +76,7 @@ public class GLDrumItem {
 						.setAlignment(Layout.Alignment.ALIGN_CENTER)
 						.setLineSpacing(0, 0)
 						.setIncludePad(false)
-						.setMaxLines(1).build();
+						.setMaxLines(Integer.MAX_VALUE).build();
 
 		}
 
