@@ -665,7 +665,7 @@ synchronized(mSync){
                 }
             }
             for (int i = 0; i < mDetectCnt; i++) {
-                rectInfo[i].set(mTempRectInfo[i]);
+                prevRectInfo[i].set(mTempRectInfo[i]);
             }
             return true;
         }
@@ -699,13 +699,12 @@ synchronized(mSync){
                     }
                 }
             }
-            // Start points are written into rectInfo here, which the caller passed as
-            // mPrevRectInfo. Slots beyond sameCnt are cleared.
+            // Start points are written into prevRectInfo here. Slots beyond sameCnt are cleared.
             for (int i = 0; i < mTempRectInfo.length; i++) {
                 if (i < sameCnt) {
-                    rectInfo[i].set(mTempRectInfo[i]);
+                    prevRectInfo[i].set(mTempRectInfo[i]);
                 } else {
-                    rectInfo[i].set(0, 0, 0, 0);
+                    prevRectInfo[i].set(0, 0, 0, 0);
                 }
             }
             return true;
