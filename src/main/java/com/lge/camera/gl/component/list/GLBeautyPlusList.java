@@ -77,9 +77,8 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 	}
 
 	protected void setTextList(ArrayList<String> textString) {
-		// textString is dereferenced here before the null check below, so a null list fails at
-		// this log line.
-		CamLog.i("CameraApp", "[GLList] setTextList - start : " + textString.size() + ", mItemWidth : " + mItemWidth + ", mItemHeight : " + mItemHeight);
+		// textString may be null; the log reports 0 entries and the check below skips it.
+		CamLog.i("CameraApp", "[GLList] setTextList - start : " + (textString != null ? textString.size() : 0) + ", mItemWidth : " + mItemWidth + ", mItemHeight : " + mItemHeight);
 
 		setTextSize(12f);
 
@@ -106,9 +105,9 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 		if (mTextCaches != null) {
 
 			// Textures are uploaded here on the GL thread, then each item gets its handle. This
-			// assumes every list entry is a BeautyPlusEffectItem and that mList has at least as
-			// many entries as caches.
-			for (int i = 0; i < mTextCaches.length; i++) {
+			// assumes every list entry is a BeautyPlusEffectItem, and stops at the end of the
+			// shorter of mList and the caches.
+			for (int i = 0; i < mTextCaches.length && i < mList.size(); i++) {
 				mTextCaches[i].buildTexture();
 				BeautyPlusEffectItem item = (BeautyPlusEffectItem) mList.get(i);
 				item.setTextTextureHandle(mTextCaches[i].mTextureHandle);
@@ -417,9 +416,9 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 
 	public void setImageSrcAndTextColor(int index) {
 		if (mList != null && mList.size() > 0) {
-			for (int i = 0; i < mList.size(); i++) {
-				// Rebuilds every label, drawing the item at index in the accent color. This needs
-				// mTextString and mTextCaches to hold at least mList.size() entries.
+			for (int i = 0; i < mList.size() && i < mTextString.size() && i < mTextCaches.length; i++) {
+				// Rebuilds every label, drawing the item at index in the accent color, up to the
+				// shortest of mList, mTextString and mTextCaches.
 				Bitmap bitmap = makeBitmapWithTextAndSize(mTextString.get(i), (index == i), mTextSize, mItemWidth, mItemHeight, Layout.Alignment.ALIGN_CENTER);
 				mTextCaches[i].setBitmap(bitmap);
 			}
@@ -500,10 +499,10 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 	public void setText(String text, int index) {
 		if (mTextString == null) return;
 
-		// Duplicate strings are skipped, which shifts later indices. The index must not exceed the
-		// current size.
+		// Duplicate strings are skipped, which shifts later indices. An index past the current
+		// size appends.
 		if (mTextString.indexOf(text) == -1) {
-			mTextString.add(index, text);
+			mTextString.add(Math.min(index, mTextString.size()), text);
 		}
 
 		mNeedMakeTexture = true;
