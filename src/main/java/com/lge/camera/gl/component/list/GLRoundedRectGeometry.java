@@ -37,8 +37,8 @@ public class GLRoundedRectGeometry {
         float glWidth = Math.abs(right - left);
         float glHeight = Math.abs(top - bottom);
         // GL units per pixel on each axis.
-        float unitX = viewPortSize.x > 0 ? glWidth / viewPortSize.x : 0.0f;
-        float unitY = viewPortSize.y > 0 ? glHeight / viewPortSize.y : 0.0f;
+        float unitX = viewPortSize.x > 0 ? 2.0f / viewPortSize.x : 0.0f;
+        float unitY = viewPortSize.y > 0 ? 2.0f / viewPortSize.y : 0.0f;
 
         float[] radii = {cornerRadii.left, cornerRadii.top, cornerRadii.right, cornerRadii.bottom};
         // Corner centres and start angles, counter-clockwise from the top-right corner.
