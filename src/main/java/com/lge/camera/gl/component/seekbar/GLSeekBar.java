@@ -150,7 +150,7 @@ public class GLSeekBar extends GLBarBase {
         // progressMargin to the left of the bar within this view.
         pos.setMargin(mBarLeft - progressMargin - titleWidth - realSize, 0, 0, 0);
         mTitle.setPosParam(pos);
-        mTitle.setText(mTitleText);
+        mTitle.setText(text);
         mTitle.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         mTitle.setRotatable(false);
         
