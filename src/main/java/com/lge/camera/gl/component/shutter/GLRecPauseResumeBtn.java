@@ -94,8 +94,8 @@ public class GLRecPauseResumeBtn extends GLBtn {
             halfCircleRightVB.add(new CameraGLUtils.Vertex(radius * x, radius * y, 0.0f));
             // On the bar side, x is clamped to [0, restRadius] and y to [-radius, radius], which
             // flattens the arc into a strip beside the offset centre.
-            float nx = CameraGLUtils.clamp(0.0f, restRadius, x) + rectOffset;
-            float ny = CameraGLUtils.clamp(-radius, radius, y);
+            float nx = CameraGLUtils.clamp(0.0f, restRadius, radius * x) + rectOffset;
+            float ny = CameraGLUtils.clamp(-radius, radius, radius * y);
             rectangleRightVB.add(new CameraGLUtils.Vertex(nx, ny, 0.0f));
             // The left shapes mirror the right ones in x.
             halfCircleLeftVB.add(new CameraGLUtils.Vertex((-x) * radius, y * radius, 0.0f));
