@@ -94,6 +94,7 @@ public class GLShutterButton extends GLShutterButtonBase {
                             this.mDegree = Math.sqrt(Math.pow((double) Math.abs(this.mTouchStartX - event.getX()), 2.0d) + Math.pow((double) Math.abs(this.mTouchStartY - event.getY()), 2.0d));
                             startRotateAnimation(null);
                         }
+                        this.mIsDragAnimating = false;
                         break;
                     case 2:
                         // A negative start point means the touch info was cleared, so moves are
