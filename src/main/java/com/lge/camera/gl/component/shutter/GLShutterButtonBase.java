@@ -396,6 +396,7 @@ public abstract class GLShutterButtonBase extends GLViewBase {
         // The stroke layer is hidden while the overlay fades in over 300 ms, then restored as the
         // overlay is hidden, so only one stroke is drawn at a time.
         mBackgroundStrokeEffect.getGLViewInstance().setVisible(View.GONE);
+        mShutterStroke.setVisible(View.VISIBLE);
         mShutterStroke.startAnimator(0.0F, 1.0F, GLAnimatorCreator.TYPE.ALPHA, 300, null);
         mInf.getSCInf().getGLCtx().sendCmd(48, new Runnable() {
             public void run() {
