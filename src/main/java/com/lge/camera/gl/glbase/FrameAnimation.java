@@ -71,7 +71,7 @@ public class FrameAnimation extends GLES30 {
         long timeStamp = UIGLSurfaceView.sTIME_STAMP;
         // Advances at most one frame per call, however long has passed. With an interval of 33 and
         // 100 elapsed, it still moves only one step.
-        if (timeStamp - this.mBeforeTimeStamp >= this.mFrameInterval) {
+        if (this.mPtr != -1 && timeStamp - this.mBeforeTimeStamp >= this.mFrameInterval) {
             int i = this.mPtr + 1;
             this.mPtr = i;
             this.mBeforeTimeStamp = timeStamp;
