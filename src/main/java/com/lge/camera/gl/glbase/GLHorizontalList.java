@@ -145,7 +145,7 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
                             if (mSelectedCaches != null && mSelectedCaches.length > 0 && mSelectedCaches.length == mList.size() && mCurListIndex == i) {
                                 mSelectedCaches[i].buildTexture();
                                 mList.get(i).setTextureHandle(mSelectedCaches[i].mTextureHandle);
-                            } else {
+                            } else if (mNormalCaches[i] != null) {
                                 mNormalCaches[i].buildTexture();
                                 mList.get(i).setTextureHandle(mNormalCaches[i].mTextureHandle);
                             }
@@ -714,7 +714,9 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
 
         if (mNormalCaches != null && mNormalCaches.length > 0) {
             for (int i = 0; i < mNormalCaches.length; i++) {
-                mNormalCaches[i].deleteTexture();
+                if (mNormalCaches[i] != null) {
+                    mNormalCaches[i].deleteTexture();
+                }
             }
             mNormalCaches = null;
         }
