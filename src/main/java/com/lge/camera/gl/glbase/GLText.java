@@ -363,12 +363,13 @@ public class GLText extends GLViewBase {
                         break;
                     } else if (staticLayout.getLineCount() > 1 || isBig(mMaximum, textRect)) {
                         // Shrink the upper bound when the text wraps or overflows the maximum;
-                        // grow the lower bound when it still fits the minimum. The 0.05 step makes
-                        // the range converge.
+                        // grow the lower bound when it still fits the minimum; stop once it fits
+                        // between both. The 0.05 step makes the range converge.
                         softMax = softBoundSize - 0.05f;
-                    }
-                    if (isSmall(mMinimum, textRect)) {
+                    } else if (isSmall(mMinimum, textRect)) {
                         softMin = softBoundSize + 0.05f;
+                    } else {
+                        break;
                     }
                     softBoundSize = (softMin + softMax) / 2.0f;
                 } else {
