@@ -230,6 +230,8 @@ public class GLTextureWrapper {
 
         bitmap.recycle();
 
+        mCompositeBackgroundResourceId = 0;
+        mDrawableResourceId = 0;
         checkJobQueue();
         mJobQueue.offer(textureBitmap);
     }
@@ -270,6 +272,8 @@ public class GLTextureWrapper {
         background.recycle();
         overLay.recycle();
 
+        mCompositeBackgroundResourceId = 0;
+        mDrawableResourceId = 0;
         checkJobQueue();
         mJobQueue.offer(textureBitmap);
     }
@@ -296,7 +300,10 @@ public class GLTextureWrapper {
                             currentData.getConfig() == Bitmap.Config.ARGB_8888) {
                         mBitmapWidth = currentData.getWidth();
                         mBitmapHeight = currentData.getHeight();
-                        // The previous handle is overwritten without being deleted here.
+                        // The previous handle is deleted before being replaced here.
+                        if (mTextureHandle != 0) {
+                            GLES30.glDeleteTextures(1, new int[]{mTextureHandle}, 0);
+                        }
                         mTextureHandle = GLTextureUtils.loadTexture(currentData);
                         return true;
                     } else {
