@@ -363,21 +363,23 @@ public class GLViewGroup extends GLViewBase {
         mTouchCnt++;
         List<RenderingInterface> children = viewGroup.getChildren();
         RenderingInterface child;
-        for (int i = children.size() - 1; i >= 0; i--) {
-            child = children.get(i);
-            if (child == null) {
-                return null;
-            }
+        synchronized (children) {
+            for (int i = children.size() - 1; i >= 0; i--) {
+                child = children.get(i);
+                if (child == null) {
+                    return null;
+                }
 
-            RenderingInterface findView = recursiveFindViewByCoords(child, coords);
+                RenderingInterface findView = recursiveFindViewByCoords(child, coords);
 
-            if (findView != null) {
-                return findView;
-            }
+                if (findView != null) {
+                    return findView;
+                }
 
-            if (child instanceof GLViewBase) {
-                if (((GLViewBase) child).findViewByCoords(coords)) {
-                    return child;
+                if (child instanceof GLViewBase) {
+                    if (((GLViewBase) child).findViewByCoords(coords)) {
+                        return child;
+                    }
                 }
             }
         }
@@ -435,12 +437,14 @@ public class GLViewGroup extends GLViewBase {
     @Override
     public void setEnabled(boolean enable) {
         super.setEnabled(enable);
-        // These three setters walk the list without taking its lock and require every child to be
+        // These three setters walk the list under its lock and require every child to be
         // a GLViewBase.
-        if (mChildren.size() > 0) {
-            for (RenderingInterface child : mChildren) {
-                GLViewBase childView = (GLViewBase) child;
-                childView.setEnabled(enable);
+        synchronized (mChildren) {
+            if (mChildren.size() > 0) {
+                for (RenderingInterface child : mChildren) {
+                    GLViewBase childView = (GLViewBase) child;
+                    childView.setEnabled(enable);
+                }
             }
         }
     }
@@ -448,10 +452,12 @@ public class GLViewGroup extends GLViewBase {
     @Override
     public void setTouchSkip(boolean skip) {
         super.setTouchSkip(skip);
-        if (mChildren.size() > 0) {
-            for (RenderingInterface child : mChildren) {
-                GLViewBase childView = (GLViewBase) child;
-                childView.setTouchSkip(skip);
+        synchronized (mChildren) {
+            if (mChildren.size() > 0) {
+                for (RenderingInterface child : mChildren) {
+                    GLViewBase childView = (GLViewBase) child;
+                    childView.setTouchSkip(skip);
+                }
             }
         }
     }
@@ -459,10 +465,12 @@ public class GLViewGroup extends GLViewBase {
     @Override
     public void setRotatable(boolean able) {
         super.setRotatable(able);
-        if (mChildren.size() > 0) {
-            for (RenderingInterface child : mChildren) {
-                GLViewBase childView = (GLViewBase) child;
-                childView.setRotatable(able);
+        synchronized (mChildren) {
+            if (mChildren.size() > 0) {
+                for (RenderingInterface child : mChildren) {
+                    GLViewBase childView = (GLViewBase) child;
+                    childView.setRotatable(able);
+                }
             }
         }
     }
