@@ -233,7 +233,7 @@ public class GLDualPreviewEncoder implements Runnable {
             this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
             this.mHandler.sendMessage(this.mHandler.obtainMessage(4));
         }
-        if (this.mEncoderThread.isAlive()) {
+        if (this.mEncoderThread != null && this.mEncoderThread.isAlive()) {
             try {
                 // The wait is limited to 300 ms. If the looper has not finished by then, the
                 // thread reference is still cleared.
@@ -321,7 +321,7 @@ public class GLDualPreviewEncoder implements Runnable {
         // The same lock guards positions, edit modes, texture swaps and the block flag. A frame is
         // therefore never drawn with half-updated state.
         synchronized (this.mRecordingLock) {
-            if (!this.mBlockRecordingFrame) {
+            if (!this.mBlockRecordingFrame && this.mInputWindowSurface != null) {
                 Matrix.setIdentityM(this.mMvpMatrix, 0);
                 // 16384 is GL_COLOR_BUFFER_BIT, so only colour is cleared each frame. The
                 // background and both previews are drawn over it afterwards.
@@ -380,7 +380,7 @@ public class GLDualPreviewEncoder implements Runnable {
                 // Each SurfaceTexture keeps its own transform matrix. When swapped, the second
                 // texture id now holds the main camera's image, so its matrix is
                 // mSecondCameraTransformMatrix.
-                float[] transformMatrix = this.mIsSwapCameraId ? this.mSecondCameraTransformMatrix : transform;
+                float[] transformMatrix = this.mSecondCameraTransformMatrix;
                 if (isDualRecordingOneByOneSize()) {
                     if (this.mSecondPreviewEditMode) {
                         this.mRoundPreview.draw(this.mMvpMatrix, transformMatrix, this.mSecondPreviewTextureId, false, false);
@@ -391,9 +391,9 @@ public class GLDualPreviewEncoder implements Runnable {
                     this.mRoundPreview.draw(this.mMvpMatrix, transformMatrix, this.mSecondPreviewTextureId, false, false);
                 }
                 // This draws the main preview as a rounded inset on top. Without the swap,
-                // transformMatrix is the same array as transform.
+                // transform is used.
                 if (isDualRecordingOneByOneSize() && this.mMainPreviewEditMode) {
-                    float[] previewTransformMatrix = this.mIsSwapCameraId ? this.mTransformMatrix : transformMatrix;
+                    float[] previewTransformMatrix = this.mIsSwapCameraId ? this.mTransformMatrix : transform;
                     Matrix.setIdentityM(this.mMvpMatrix, 0);
                     if (this.mIsSwapCameraId) {
                         Matrix.rotateM(this.mMvpMatrix, 0, 90.0f, 0.0f, 0.0f, 1.0f);
