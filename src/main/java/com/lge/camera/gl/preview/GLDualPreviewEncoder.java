@@ -274,10 +274,13 @@ public class GLDualPreviewEncoder implements Runnable {
         // A zero timestamp is treated as a frame that is not real yet, and it is not encoded.
         if (timestamp == 0) {
             CamLog.w("CameraApp", "got SurfaceTexture with timestamp of zero");
-        } else if (this.mHandler != null) {
+            return;
+        }
+        EncoderHandler handler = this.mHandler;
+        if (handler != null) {
             // The shared mTransformMatrix array is sent, not a copy. A later call can overwrite it
             // before the encoder thread draws.
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(2, this.mTransformMatrix));
+            handler.sendMessage(handler.obtainMessage(2, this.mTransformMatrix));
         }
     }
 

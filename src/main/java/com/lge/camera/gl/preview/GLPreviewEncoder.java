@@ -186,8 +186,9 @@ public class GLPreviewEncoder implements Runnable {
             CamLog.w("CameraApp", "got SurfaceTexture with timestamp of zero");
             return;
         }
-        if (mHandler != null) {
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
+        EncoderHandler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
         }
     }
 
