@@ -280,8 +280,8 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
             Matrix.orthoM(projectionMatrix, 0, this.mViewportRatio * -1.0f, this.mViewportRatio, -1.0f, 1.0f, -1.0f, 5000.0f);
             Matrix.multiplyMM(this.mViewProjectionMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
             // Corner textures are created once per context, using the first drawable's intrinsic
-            // width for all four squares. unbind deletes them, but the ids are not reset to 0
-            // there.
+            // width for all four squares. unbind deletes them and resets the first id to 0, so
+            // they are rebuilt in the next context.
             if (this.mPreviewRoundTextureId[0] == 0) {
                 for (int i = 0; i < this.mPreviewRoundTextureId.length; i++) {
                     Drawable bgImgDrawable = DP.get(this.mGLInf).getDrawable(this.mPreviewRoundResArray[i]);
@@ -335,6 +335,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
             GLES30.glDeleteTextures(this.mFilterTextures.length, this.mFilterTextures, 0);
             GLES30.glDeleteTextures(this.mPreloadedFilterTextures.length, this.mPreloadedFilterTextures, 0);
             GLES30.glDeleteTextures(this.mPreviewRoundTextureId.length, this.mPreviewRoundTextureId, 0);
+            this.mPreviewRoundTextureId[0] = 0;
             this.mPreviewSurfaceTexture = null;
             if (this.mVideoEncoder != null) {
                 this.mVideoEncoder.stopRecording();
