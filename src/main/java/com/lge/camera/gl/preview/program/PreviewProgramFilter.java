@@ -35,6 +35,15 @@ public class PreviewProgramFilter extends PreviewProgramBase {
         return this.mFrameBufferObject == null ? 0 : this.mFrameBufferObject.getTextureId();
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (this.mFrameBufferObject != null) {
+            this.mFrameBufferObject.release();
+            this.mFrameBufferObject = null;
+        }
+    }
+
     public void draw(float[] mvpMatrix, float[] stMatrix, int textureId, int lutTexId, boolean clearBackground, float adjustValue, float overlayAlpha, boolean checkFrameBufferForExt) {
         // Output goes to the render target only if the flag is set and a target exists.
         if (checkFrameBufferForExt && this.mFrameBufferObject != null) {

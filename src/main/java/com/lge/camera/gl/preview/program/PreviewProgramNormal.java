@@ -34,6 +34,15 @@ public class PreviewProgramNormal extends PreviewProgramBase {
         return this.mFrameBufferObject == null ? 0 : this.mFrameBufferObject.getTextureId();
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (this.mFrameBufferObject != null) {
+            this.mFrameBufferObject.release();
+            this.mFrameBufferObject = null;
+        }
+    }
+
     public void draw(float[] mvpMatrix, float[] stMatrix, int textureId, boolean clearBackground, boolean checkFrameBufferForExt) {
         // Both the flag and an existing target are needed. Otherwise output goes to the
         // framebuffer already bound.

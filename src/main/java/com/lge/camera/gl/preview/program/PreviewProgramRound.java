@@ -124,6 +124,15 @@ public class PreviewProgramRound extends PreviewProgramBase {
         return this.mFrameBufferObject == null ? 0 : this.mFrameBufferObject.getTextureId();
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (this.mFrameBufferObject != null) {
+            this.mFrameBufferObject.release();
+            this.mFrameBufferObject = null;
+        }
+    }
+
     public void draw(float[] mvpMatrix, float[] stMatrix, int textureId, boolean clearBackground, boolean checkFrameBufferForExt) {
         if (checkFrameBufferForExt && this.mFrameBufferObject != null) {
             GLES30.glBindFramebuffer(36160, this.mFrameBufferObject.getFrameBufferId());
