@@ -52,9 +52,9 @@ public class CameraGLUtils {
         float centerX = myPos.centerX();
         float centerY = myPos.centerY();
 
-        // The X term subtracts half the scaled height, not width, so the result is only centered
-        // on both axes when the scaled rectangle is square.
-        myPos.set(centerX - scaledHeight / 2f - anchorPointH * scaledWidth,
+        // The X term subtracts half the scaled width, so the result stays centered on both axes
+        // for any rectangle.
+        myPos.set(centerX - scaledWidth / 2f - anchorPointH * scaledWidth,
                 centerY + scaledHeight / 2f - anchorPointV * scaledHeight,
                 scaledWidth,
                 scaledHeight);
