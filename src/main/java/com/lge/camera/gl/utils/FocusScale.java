@@ -63,6 +63,12 @@ public class FocusScale {
     
     public void start(float startScale, float targetScale, long timeInterval, AniListener l) {
     	start(startScale, targetScale, timeInterval);
+    	if (Float.compare(startScale, targetScale) == 0) {
+    		if (l != null) {
+    			l.onAniEnd();
+    		}
+    		return;
+    	}
     	mAniListener = l;
     }
 
@@ -176,8 +182,12 @@ public class FocusScale {
         float currentScale = mStartScale + (mTargetScale - mStartScale) * ease;
         if (((mTargetScale - mStartScale) >= 0.0f) && (currentScale >= mTargetScale) ||
         		((mTargetScale - mStartScale) < 0.0f) && (currentScale <= mTargetScale)) {
-                // This early stop does not call the listener, unlike the timeout path.
+                // This early stop calls the listener, like the timeout path.
                 stop();
+                if (mAniListener != null) {
+                    mAniListener.onAniEnd();
+                    mAniListener = null;
+                }
                 return mTargetScale;
         	
         }
