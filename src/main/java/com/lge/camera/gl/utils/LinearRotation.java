@@ -33,6 +33,17 @@ public class LinearRotation {
      * @param listener animation listener
      */
     public LinearRotation start(float start, float end, long timeInterval, AniListener listener) {
+        if(Float.compare(start, end) == 0) {
+            if(listener != null) {
+                listener.onAniEnd();
+            }
+            return this;
+        }
+        if(mAniListener != null && mAniListener != listener) {
+            AniListener prev = mAniListener;
+            mAniListener = null;
+            prev.onAniEnd();
+        }
         mAniListener = listener;
         return start(start, end, timeInterval);
     }
