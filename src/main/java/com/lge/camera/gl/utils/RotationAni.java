@@ -32,6 +32,7 @@ public class RotationAni {
 		// A positive target counts as clockwise; zero or negative counts as counter-clockwise.
 		mCW = mTargetDegree > 0 ? true : false;
 		mTimeInterval = timeInterval;
+		mStartTimeStamp = -1;
         mIsStarted = true;
         return this;
     }
@@ -70,7 +71,7 @@ public class RotationAni {
                if(null != mInterpolator && dur > 0){
             	   dur = mInterpolator.getInterpolation(dur);
                }
-                float delta = mStartDegree + (dur * mTargetDegree);
+                float delta = mStartDegree + (dur * (mTargetDegree - mStartDegree));
                 if(mCW){
 	                // An interpolator that overshoots ends the animation early at the target.
 	                if(mTargetDegree <= delta){
