@@ -200,9 +200,9 @@ public class GestureMgr {
             return -1;
         }
         if (Math.abs(startX - endX) > Math.abs(startY - endY)) {
-            return startX - endX > mSwipeMinDistance ? 1 : 0;
+            return startX - endX > 0 ? 1 : 0;
         }
-        return startY - endY > mSwipeMinDistance ? 2 : 3;
+        return startY - endY > 0 ? 2 : 3;
     }
 
     /**
