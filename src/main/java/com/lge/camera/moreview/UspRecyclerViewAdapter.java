@@ -224,7 +224,8 @@ public class UspRecyclerViewAdapter extends RecyclerView.Adapter<UspRecyclerView
             public void onAnimationEnd(Animator animation) {
                 // Reads the position from the view's tag at the moment the animation ends; if the
                 // list has been unbound, getItem returns null here.
-                if ("usp_edit".equals(UspRecyclerViewAdapter.this.getItem(((Integer) item.getTag()).intValue()).getValue())) {
+                UspItem endItem = UspRecyclerViewAdapter.this.getItem(((Integer) item.getTag()).intValue());
+                if (endItem != null && "usp_edit".equals(endItem.getValue())) {
                     editBg.setBackgroundResource(R.drawable.mode_more_selected_box);
                 }
                 UspRecyclerViewAdapter.this.mIsViewAnimating = false;
