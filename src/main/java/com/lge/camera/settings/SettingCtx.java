@@ -46,8 +46,9 @@ public class SettingCtx extends CtxWrapper implements CtxInf {
         // Any settings left from an earlier init are closed before new ones are built on the
         // shared groups.
         super.init(name);
-        initializeSettingPrefGroup(this.mSCInf.getActCtx());
         closeSetting();
+        this.mSettingBackup = new SettingBackup();
+        initializeSettingPrefGroup(this.mSCInf.getActCtx());
         createSetting();
     }
 
@@ -170,7 +171,7 @@ public class SettingCtx extends CtxWrapper implements CtxInf {
 
     /**
      * Closes the groups, menus and settings. The backup is dropped as well, so backupSetting and
-     * restoreBackupSetting do nothing until a new SettingCtx is made.
+     * restoreBackupSetting do nothing until init runs again.
      */
     public void closeSetting() {
         CamLog.d("CameraApp", "closeSetting ");
@@ -362,7 +363,7 @@ public class SettingCtx extends CtxWrapper implements CtxInf {
             String[] newExtraInfo2 = new String[entryValues.length];
             entries = new String[entryValues.length];
             int cnt = 0;
-            for (int i = 0; i < extraInfos1.length; i++) {
+            for (int i = 0; i < extraInfos1.length && cnt + 1 < entryValues.length; i++) {
                 newExtraInfo1[cnt] = extraInfos1[i];
                 newExtraInfo2[cnt] = extraInfos2[i];
                 int cnt2 = cnt + 1;
@@ -374,7 +375,7 @@ public class SettingCtx extends CtxWrapper implements CtxInf {
             }
             listPref.setExtraInfos(newExtraInfo1, 1);
             listPref.setExtraInfos(newExtraInfo2, 2);
-            index *= 2;
+            index = Math.min(index * 2, entryValues.length - 1);
         }
         for (int i = 0; i < entryValues.length; i++) {
             // Keeps only the first word of each label and adds the megapixel count and the raw
