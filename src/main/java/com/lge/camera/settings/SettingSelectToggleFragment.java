@@ -41,6 +41,7 @@ public class SettingSelectToggleFragment extends SettingFragment {
 
     // Deep-copies the items through a Parcel so the full list survives removal of the "off" entry.
     private void backupData(List<SettingValueItem> data) {
+        this.mBackupData.clear();
         int size = data.size();
         for (int i = 0; i < size; i++) {
             Parcel in = Parcel.obtain();
@@ -55,7 +56,7 @@ public class SettingSelectToggleFragment extends SettingFragment {
         if (getArguments() != null) {
             this.mTitle = getArguments().getString("fragment-item-title");
             this.mData = new ArrayList();
-            this.mData = getArguments().getParcelableArrayList("fragment-item");
+            this.mData = new ArrayList(getArguments().getParcelableArrayList("fragment-item"));
             backupData(this.mData);
             // Match is case-insensitive against the localized "Off" string; -1 when the list has
             // no such entry, and then nothing is removed.
@@ -72,14 +73,15 @@ public class SettingSelectToggleFragment extends SettingFragment {
             if (this.mSelectedIdx == this.mOffPosition) {
                 this.isSettingOff = true;
                 // When the stored setting is "Off", the row to highlight is taken from the
-                // "fragment-select-value" index into the full list and mapped by name to its
-                // position in the reduced list.
-                this.mSelectedIdx = findIndexByValue(this.mData, ((SettingValueItem) this.mBackupData.get(getArguments().getInt("fragment-select-value"))).getName());
+                // "fragment-select-value" index into the full list.
+                this.mSelectedIdx = getArguments().getInt("fragment-select-value");
             }
+            // mSelectedIdx stays a full-list index; the adapter gets its position in the reduced list.
+            int listIdx = (this.mOffPosition > -1 && this.mSelectedIdx > this.mOffPosition) ? this.mSelectedIdx - 1 : this.mSelectedIdx;
             this.mRListView = (RecyclerView) rootView.findViewById(R.id.setting_child_list);
             this.mLinearLayoutManager = new LinearLayoutManager(getActivity());
             this.mRListView.setLayoutManager(this.mLinearLayoutManager);
-            this.mRAdapter = new SettingFragmentAdapter(this.mContext, this.mKey, this.mData, this.mSettingListInf, this.mSelectedIdx);
+            this.mRAdapter = new SettingFragmentAdapter(this.mContext, this.mKey, this.mData, this.mSettingListInf, listIdx);
             this.mRAdapter.setClickListener(new SettingFragmentAdapter.ItemClickListener() {
                 public void onItemClick(View view, int position) {
                     CamLog.d("CameraApp", "[SettingToggle] fragment item click " + position + " , " + SettingSelectToggleFragment.this.mRAdapter.getItem(position));
@@ -187,8 +189,7 @@ public class SettingSelectToggleFragment extends SettingFragment {
         }
         textView.setTextColor(i);
         if (enable) {
-            // This relies on mSelectedIdx being a full-list index; after the initial remap it
-            // holds a reduced-list index until a row is clicked.
+            // This relies on mSelectedIdx being a full-list index.
             if (this.mSelectedIdx > -1) {
                 this.mFragmentInterface.onDataTransfer(this.mSelectedIdx);
             }

@@ -13,6 +13,7 @@ import com.lge.camera.CameraStart;
 import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UiDrive;
+import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
 
@@ -55,5 +56,26 @@ public class SettingActivityTest {
         assertEquals(expected, s.shotCtx().getSettingValue("key_frame_grid"));
         View grid = s.activity.findViewById(R.id.preview_frame_grid);
         assertEquals("grid on screen", "on".equals(expected), grid.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void shutterlessSwitchedOnSavesTheFirstOnValue() throws Exception {
+        CameraStart.pastFirstStart();
+        CameraStart.Started s = CameraStart.launch("com.lge.camera.shortcut_selfie_camera", "shortcut_launch_path=1");
+        // The quick-function bar takes a tap only 300 ms after the last one, of any earlier test.
+        CameraStart.settle(1000);
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        s.controller.pause().stop();
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        // Shutterless selfie is off; its screen lists the other values and a switch for off.
+        UiDrive.tapRow(act.findViewById(R.id.setting_act_list), UiDrive.settingRow(act, "key_shutterless_selfie"));
+        act.getFragmentManager().executePendingTransactions();
+        act.findViewById(R.id.setting_switch_wrapper).performClick();
+        act.onBackPressed();
+        UiDrive.settingsUp(s, settings, act);
+        CameraStart.settle(500);
+        assertEquals("Gesture shot", s.shotCtx().getSettingValue("key_shutterless_selfie"));
+        UserInput.close(s);
     }
 }
