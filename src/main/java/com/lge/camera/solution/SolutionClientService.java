@@ -177,6 +177,7 @@ public class SolutionClientService extends Service {
         }
 
         public void run() {
+            boolean isDeleteFileCounted = false;
             try {
                 CamLog.d("CameraApp", "[FmkShot] ENCODING START : " + mWorkID);
 
@@ -200,6 +201,7 @@ public class SolutionClientService extends Service {
                 // after a null save URI, or in renameTempJpeg when there is no temp JPEG. The
                 // service is not idle until then.
                 increaseDeleteFileCount();
+                isDeleteFileCounted = true;
 
                 boolean isOutfocus = mWorkItem.getOutfocusResult() != null;
 
@@ -222,12 +224,16 @@ public class SolutionClientService extends Service {
                     // back postprocessing image if exist
                     renameTempJpeg();
                 }
+                isDeleteFileCounted = false;
 
                 CamLog.d("CameraApp", "[FmkShot] ENCODING FINISH : " + mWorkID + " success : "
                         + ret + ", ecodingHeif : " + isHeif);
             } catch (Exception e) {
                 CamLog.e("CameraApp", "[FmkShot] ENCODING FAIL : " + mWorkID);
                 e.printStackTrace();
+                if (isDeleteFileCounted) {
+                    decreaseDeleteFileCount(null);
+                }
             } finally {
                 // The charge is read before finishWork, while the item still holds the state that
                 // getWaitingBufferCount depends on. It must match what increaseWorkItem added.
@@ -709,6 +715,8 @@ public class SolutionClientService extends Service {
                             mIsBufferBiggerThan16M = true;
                         }
                     }
+                } else if (buffer != null) {
+                    buffer.close();
                 }
             }
             // This runs outside mWorkItemLock, while clear() may also null these entries under
@@ -849,7 +857,9 @@ public class SolutionClientService extends Service {
                     if (mRunnable[i] != null) {
                         // Frame copies that are still queued are removed, so they never touch
                         // buffers that are already closed.
-                        mHandler.removeCallbacks(mRunnable[i]);
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mRunnable[i]);
+                        }
                         mRunnable[i] = null;
                     }
                 }
@@ -1459,7 +1469,9 @@ public class SolutionClientService extends Service {
             return 0;
         }
 
-        mWorkMap.put(workID, wi);
+        synchronized (mLock) {
+            mWorkMap.put(workID, wi);
+        }
         long endWaiting = System.currentTimeMillis();
 
         mImageDataMap.put(workID, new ImageData(workID, imageFormat));
@@ -1913,6 +1925,9 @@ public class SolutionClientService extends Service {
             List<WorkItem> list = new ArrayList<WorkItem>(mWorkMap.values());
             for (WorkItem workItem: list) {
                 SaveImageInfo si = workItem.getSaveImageInfo();
+                if (si == null) {
+                    continue;
+                }
                 mediaStoreIDs.add(si.getMediaStoreID());
             }
         }
@@ -1924,7 +1939,7 @@ public class SolutionClientService extends Service {
             List<WorkItem> list = new ArrayList<WorkItem>(mWorkMap.values());
             for (WorkItem workItem: list) {
                 SaveImageInfo si = workItem.getSaveImageInfo();
-                if (si.getMediaStoreID() == mediaStoreID) {
+                if (si != null && si.getMediaStoreID() == mediaStoreID) {
                     return si.getDirectory() + si.getTempFileName();
                 }
             }
