@@ -218,8 +218,8 @@ public class StateDirector {
 
     public boolean isAvails(BLOCKER... blockers) {
         for (BLOCKER blocker : blockers) {
-            if (blocker.getValue() <= BLOCKER.END.getValue()) {
-                return blocker.isAvail();
+            if (blocker.getValue() <= BLOCKER.END.getValue() && !blocker.isAvail()) {
+                return false;
             }
         }
 
