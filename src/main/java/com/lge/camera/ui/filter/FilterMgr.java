@@ -594,7 +594,9 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
                 float strength = 1.0f;
                 if (!isSmartCamMode()) {
                     if (mFilterItemList != null && mFilterItemList.size() > 0) {
-                        mCurListIndex = FilterUtil.getSelectedIndex(mFilterItemList, mCurLutNumber);
+                        int savedLut = mFilterNameIndexMap == null ? 0
+                                : ((Integer) mFilterNameIndexMap.get(filterValue)).intValue();
+                        mCurListIndex = FilterUtil.getSelectedIndex(mFilterItemList, savedLut);
                         strength = ((FilterMenuItem) mFilterItemList.get(mCurListIndex))
                                 .getStrength(getSCInf().isRearCamera());
                     } else {
