@@ -29,7 +29,8 @@ public class FocusMultiUI extends FocusBaseUiImpl {
     public static final float IMG_SIZE_DP = 8.8f;
 
     /**
-     * This is stored in portrait order, because setAreaList() swaps the preview width and height.
+     * This is stored in sensor (landscape) order, because setAreaList() swaps the preview width and
+     * height.
      */
     public int mPreviewWidth = 1440;
     public int mPreviewHeight = 1080;
@@ -161,7 +162,7 @@ public class FocusMultiUI extends FocusBaseUiImpl {
     }
 
     public boolean isVisible() {
-        if (mGLPointImg.get(0) != null) {
+        if (!mGLPointImg.isEmpty() && mGLPointImg.get(0) != null) {
             return mGLPointImg.get(0).isVisible();
         }
         return false;
@@ -189,7 +190,7 @@ public class FocusMultiUI extends FocusBaseUiImpl {
         }
 
         mAreaList = areaList;
-        // The preview size is passed in sensor (landscape) order and stored in portrait order.
+        // The preview size is passed in portrait order and stored in sensor (landscape) order.
         mPreviewWidth = previewSize.getHeight();
         mPreviewHeight = previewSize.getWidth();
         setRectList();
