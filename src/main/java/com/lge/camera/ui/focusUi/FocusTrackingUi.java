@@ -141,6 +141,7 @@ public class FocusTrackingUi extends FocusBaseUiImpl {
                 view.setVisible(0);
                 view.setPosParam(posParam);
             } else {
+                view.setVisible(0);
                 startAnimation(layoutInfo);
             }
             LdbUtil.sendLDBIntent(this.mInf.getSCInf().getActCtx(), "Camera_Tracking_Focus");
