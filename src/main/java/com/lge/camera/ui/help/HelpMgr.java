@@ -115,6 +115,9 @@ public class HelpMgr {
                 mHelpListView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mHelpListView == null) {
+                            return;
+                        }
                         // The scroll target is the RecyclerView's top within the scroll view plus
                         // the row's offset within the list; e.g. list at 120 and row at 480
                         // scrolls to 600.
