@@ -199,9 +199,11 @@ public class Inclinometer implements UiGLBase, GLViewBaseInf {
         baseCanvas.drawBitmap(baseLevelBmp, (float) (this.mBgWidth - baseLevelDrawable.getIntrinsicWidth()),
                 (float) ((this.mBgHeight - baseLevelDrawable.getIntrinsicHeight()) / 2), this.mPaint);
         this.mGLArrow.setImageBitmapDisabled(baseBmp);
-        // This may recycle the drawable's own bitmap, because drawableToBitmap() returns it
-        // directly for a BitmapDrawable.
-        baseLevelBmp.recycle();
+        // A BitmapDrawable's own bitmap is returned directly by drawableToBitmap(), so it is not
+        // recycled here.
+        if (!(baseLevelDrawable instanceof BitmapDrawable)) {
+            baseLevelBmp.recycle();
+        }
 
         baseBmp = Bitmap.createBitmap(this.mBgWidth, this.mBgHeight, Bitmap.Config.ARGB_8888);
         baseCanvas = new Canvas(baseBmp);
@@ -211,7 +213,9 @@ public class Inclinometer implements UiGLBase, GLViewBaseInf {
         baseCanvas.drawBitmap(baseLevelBmp, (float) (this.mBgWidth - baseLevelDrawable.getIntrinsicWidth()),
                 (float) ((this.mBgHeight - baseLevelDrawable.getIntrinsicHeight()) / 2), this.mPaint);
         this.mGLArrow.setImageBitmap(baseBmp);
-        baseLevelBmp.recycle();
+        if (!(baseLevelDrawable instanceof BitmapDrawable)) {
+            baseLevelBmp.recycle();
+        }
         // The arrow starts showing the disabled (plain) image.
         this.mGLArrow.setEnabled(false);
 
