@@ -407,11 +407,15 @@ public class GraphyAppViewMgr implements HandlerRunnable.OnRemoveHandler {
 
     public void onDestroy() {
         this.mContext = null;
-        // The guide views are removed from mBase only when all four references are set. If the
-        // first-run guide was never inflated, the EV guide view stays attached.
-        if (this.mBase != null && this.mDetailView != null && this.mGraphyEVGuideLayout != null && this.mGraphyInitialGuideLayout != null) {
-            this.mBase.removeView(this.mGraphyEVGuideLayout);
-            this.mBase.removeView(this.mGraphyInitialGuideLayout);
+        // Each guide view is removed from mBase when its own reference is set, so the EV guide
+        // is removed even if the first-run guide was never inflated.
+        if (this.mBase != null) {
+            if (this.mGraphyEVGuideLayout != null) {
+                this.mBase.removeView(this.mGraphyEVGuideLayout);
+            }
+            if (this.mGraphyInitialGuideLayout != null) {
+                this.mBase.removeView(this.mGraphyInitialGuideLayout);
+            }
         }
         if (this.mDetailViewParent != null && this.mDetailView != null) {
             this.mDetailViewParent.removeView(this.mDetailView);
