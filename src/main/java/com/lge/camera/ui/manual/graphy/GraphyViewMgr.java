@@ -371,7 +371,10 @@ public class GraphyViewMgr implements UiGLBase, GLViewBaseInf, GLListInterface, 
             mInf.getSCInf().getGLCtx().submitThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    mGraphyListView.setImageList();
+                    GLGraphyList listView = mGraphyListView;
+                    if (listView != null) {
+                        listView.setImageList();
+                    }
                 }
             });
 
