@@ -162,7 +162,13 @@ public class AnglePopup {
     }
 
     public void onConfigurationChanged(Configuration config) {
+        boolean wasVisible = isInitGuideVisible();
         removeLayout();
         initLayout();
+        this.mInitGuideLayout = (RelativeLayout) this.mInf.getSCInf().getAct().findViewById(R.id.init_popup_layout);
+        if (wasVisible && this.mInitGuideLayout != null) {
+            setInitGuideLayout(this.mInitGuideLayout, this.mInf.getSCInf().getOrientationDegree());
+            this.mInitGuideLayout.setVisibility(0);
+        }
     }
 }
