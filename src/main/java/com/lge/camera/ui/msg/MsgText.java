@@ -119,7 +119,7 @@ public class MsgText implements HandlerRunnable.OnRemoveHandler {
      */
     public void showMsg(String text, int type) {
         initLayout();
-        if (this.mMsgView != null) {
+        if (this.mMsgView != null && this.mMsgView.getLayoutParams() != null) {
             CamLog.d("CameraApp", "showMsg " + text);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mMsgView.getLayoutParams();
             // This is verb 14 with anchor 1, applied before the top margin that depends on type.
