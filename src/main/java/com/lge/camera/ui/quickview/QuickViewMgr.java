@@ -394,7 +394,7 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
                 }
                 // For HEIC files the orientation is read from the media database instead of EXIF,
                 // overriding the value read above.
-                if (path.endsWith(".heic")) {
+                if (path != null && path.endsWith(".heic")) {
                     orientation = FileUtil.getOrientationFromDB(cr, this.mUri);
                 }
                 // The flag is named transpose, but it is true for 0 and 180 degrees, where width
@@ -544,7 +544,7 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
                     int exifOrientationForMatrix = QuickViewMgr.this.mOrientationDegree;
                     ExifInterface exif = Exif.readExif(path);
                     int orientation = isImage ? Exif.getOrientation(exif) : 0;
-                    if (path.endsWith(".heic")) {
+                    if (path != null && path.endsWith(".heic")) {
                         orientation = FileUtil.getOrientationFromDB(cr, QuickViewMgr.this.mUri);
                     }
                     if (isImage) {
@@ -589,7 +589,7 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
                     QuickViewMgr.this.mGalleryWindowAniState = 1;
                     QuickViewMgr.this.mImageAniState = 1;
                     // The open animation runs only when the multi-shot check with argument 2 is
-                    // false and the state is one of the capture-progress states.
+                    // false and the capture-progress checks pass.
                     if (!SSC.get(QuickViewMgr.this.mInf).checkMultiShotState(2) && ST.get().isValid(StateDirector.VAL.CAPTURE_PROG, StateDirector.VAL.CAPTURE_PROG_BEFORE_CB)) {
                         CamLog.d("CameraApp", "[QuickView] start GalleryQuick View and set mGalleryWindowAniState to : " + QuickViewMgr.this.mGalleryWindowAniState);
                         QuickViewMgr.this.showGalleryQuickViewAnimation(true, false);
