@@ -47,7 +47,9 @@ public class FrameRateRecBtn extends RecBtn{
     public void stopAnim() {
         // Restores the idle background chosen by load(), slow motion for high frame rate and time
         // lapse otherwise.
-        mGLRecBtn.setRecStopBg(mHighFrameRate ? R.drawable.shutter_video_slow_mo : R.drawable.shutter_video_timelapse);
+        if (mGLRecBtn != null) {
+            mGLRecBtn.setRecStopBg(mHighFrameRate ? R.drawable.shutter_video_slow_mo : R.drawable.shutter_video_timelapse);
+        }
         if (mGLRecBtn != null && mGLRecBtn instanceof GLFrameRateRecButton) {
             ((GLFrameRateRecButton) mGLRecBtn).stopAnim();
         }
