@@ -793,7 +793,7 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
 
         public void sendUpdateBurstCountRunnable() {
             if (SSC.get(GalleryBtn.this.mInf).checkBurstState(4) && SSC.get(GalleryBtn.this.mInf).isBurstCaptureStarted()) {
-                GalleryBtn.this.mInf.getSCInf().sendCmd(37, GalleryBtn.this.mInf.getSCInf().getGalleryBtn().getBurstShooter().mUpdateBurstCountRunnable);
+                GalleryBtn.this.mInf.getSCInf().sendCmd(35, GalleryBtn.this.mInf.getSCInf().getGalleryBtn().getBurstShooter().mUpdateBurstCountRunnable);
             }
         }
 
