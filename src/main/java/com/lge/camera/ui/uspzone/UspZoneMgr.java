@@ -233,11 +233,11 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
         // call; releaseUspZone sets it to null.
         this.mAllSupportModes.addAll(tempList);
         if (this.mDefaultUSPModes == null) {
-            this.mDefaultUSPModes = new ArrayList();
             ArrayList<String> temp = makeSupportUSPMode();
             if (temp == null) {
                 return false;
             }
+            this.mDefaultUSPModes = new ArrayList();
             this.mDefaultUSPModes.addAll(temp);
             // mUspOrder is rebuilt only alongside mDefaultUSPModes; after releaseUspZone both are
             // rebuilt together.
@@ -364,11 +364,14 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
         CharSequence[] modeValues = lpMode.getEntryValues();
         CharSequence[] modes = lpMode.getEntries();
         // No break: if a value appears more than once the last match wins. If none matches, index
-        // stays -1 and modes[-1] throws.
+        // stays -1 and the saved title is kept.
         for (int i = 0; i < modeValues.length; i++) {
             if (shotmode.equals(modeValues[i])) {
                 index = i;
             }
+        }
+        if (index == -1) {
+            return;
         }
         String title = String.valueOf(modes[index]);
         if ("mode_manual_camera".equals(shotmode)) {
