@@ -162,7 +162,7 @@ public class DDepthUtil extends XMPWriter {
         StringBuilder xmp = new StringBuilder();
         xmp.append(G_XMP_HEAD_FORMAT);
         xmp.append(String.format(G_XMP_DES_ELEMENT_FORMAT_START, new Object[]{makeRdfNamespaces()}));
-        xmp.append("\n\t\t  <Device:Container rdf:parseType=\"Resource\">\n\t\t\t  <Container:Directory>" + makeRdfSequence(4, makeContainerItems(result)) + "\n\t\t\t  </Container:Directory>\n\t\t  </Device:Container>\n\t\t  <Device:Profiles>\n\t\t    <rdf:Seq>\n\t\t      <rdf:li>\n\t\t        <Device:Profile Profile:Type=\"DepthPhoto\">\n\t\t          <Profile:CameraIndices>\n\t\t            <rdf:Seq>\n\t\t              <rdf:li>0</rdf:li>\n\t\t            </rdf:Seq>\n\t\t          </Profile:CameraIndices>\n\t\t        </Device:Profile>\n\t\t      </rdf:li>\n\t\t    </rdf:Seq>\n\t\t  </Device:Profiles>\n\t\t  <Device:Cameras>\n\t\t   <rdf:Seq>\n\t\t     <rdf:li>\n\t\t       <Device:Camera Camera:Trait=\"Physical\">\n\t\t         <Camera:Image Image:ItemSemantic=\"Original\" Image:ItemURI=\"android/original_image\"/>\n\t\t         <Camera:DepthMap " + String.format(FORMAT_DEPTH_ATTR, new Object[]{"ItemSemantic", "Depth"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"Format", "RangeInverse"}) + String.format(FORMAT_DEPTH_INT_ATTR, new Object[]{"Near", Integer.valueOf(1)}) + String.format(FORMAT_DEPTH_INT_ATTR, new Object[]{"Far", Integer.valueOf(4)}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"Units", "Diopters"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"DepthURI", "android/depthmap"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"MeasureType", "OpticalAxis"}) + "/>\n\t\t       </Device:Camera>\n\t\t     </rdf:li>\n\t\t   </rdf:Seq>\n\t\t   </Device:Cameras>\n\t</rdf:Description>");
+        xmp.append("\n\t\t  <Device:Container rdf:parseType=\"Resource\">\n\t\t\t  <Container:Directory>" + makeRdfSequence(4, makeContainerItems(result)) + "\n\t\t\t  </Container:Directory>\n\t\t  </Device:Container>\n\t\t  <Device:Profiles>\n\t\t    <rdf:Seq>\n\t\t      <rdf:li>\n\t\t        <Device:Profile Profile:Type=\"DepthPhoto\">\n\t\t          <Profile:CameraIndices>\n\t\t            <rdf:Seq>\n\t\t              <rdf:li>0</rdf:li>\n\t\t            </rdf:Seq>\n\t\t          </Profile:CameraIndices>\n\t\t        </Device:Profile>\n\t\t      </rdf:li>\n\t\t    </rdf:Seq>\n\t\t  </Device:Profiles>\n\t\t  <Device:Cameras>\n\t\t   <rdf:Seq>\n\t\t     <rdf:li>\n\t\t       <Device:Camera Camera:Trait=\"Physical\">\n\t\t         <Camera:Image Image:ItemSemantic=\"Original\" Image:ItemURI=\"android/original_image\"/>\n\t\t         <Camera:DepthMap " + String.format(FORMAT_DEPTH_ATTR, new Object[]{"ItemSemantic", "Depth"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"Format", "RangeInverse"}) + String.format(Locale.US, FORMAT_DEPTH_INT_ATTR, new Object[]{"Near", Integer.valueOf(1)}) + String.format(Locale.US, FORMAT_DEPTH_INT_ATTR, new Object[]{"Far", Integer.valueOf(4)}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"Units", "Diopters"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"DepthURI", "android/depthmap"}) + String.format(FORMAT_DEPTH_ATTR, new Object[]{"MeasureType", "OpticalAxis"}) + "/>\n\t\t       </Device:Camera>\n\t\t     </rdf:li>\n\t\t   </rdf:Seq>\n\t\t   </Device:Cameras>\n\t</rdf:Description>");
         xmp.append(G_XMP_TAIL_FORMAT);
         return xmp;
     }
@@ -233,17 +233,17 @@ public class DDepthUtil extends XMPWriter {
         StringBuilder data = new StringBuilder();
         data.append(String.format(G_XMP_DES_VALUE_FORMAT, new Object[]{"LGOutFocusPic", "Version", "1.0"}));
         data.append(String.format(G_XMP_DES_VALUE_FORMAT, new Object[]{"LGBehindImage", "Mime", "image/jpg"}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "TagInfo", Integer.valueOf(result.getSolutionType())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "NegativeOffsetForOrgImage", Integer.valueOf(result.getOriginalImageSize())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "NegativeOffset", Integer.valueOf(result.getMetaSize())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "DepthImageSize", Integer.valueOf(result.getDepthMapSize())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "BlurLevel", Integer.valueOf(result.getLevel())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "FocusNum", Integer.valueOf(result.getFocusNum())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "TagInfo", Integer.valueOf(result.getSolutionType())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "NegativeOffsetForOrgImage", Integer.valueOf(result.getOriginalImageSize())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "NegativeOffset", Integer.valueOf(result.getMetaSize())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "DepthImageSize", Integer.valueOf(result.getDepthMapSize())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "BlurLevel", Integer.valueOf(result.getLevel())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "FocusNum", Integer.valueOf(result.getFocusNum())}));
         data.append(String.format(G_XMP_DES_VALUE_FORMAT, new Object[]{"LGBehindImage", "FocusROI", result.getFocusRegions()}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "FocusAngle", Integer.valueOf(result.getFocusAngle())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "FocusAngle", Integer.valueOf(result.getFocusAngle())}));
         data.append(String.format(G_XMP_DES_VALUE_FORMAT, new Object[]{"LGBehindImage", "SensorActiveSize", result.getSensorActiveSize()}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "Type", Integer.valueOf(result.getEffectType())}));
-        data.append(String.format(G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", OUTFOCUS_DEPTH_XMP_HW_MODE, Integer.valueOf(result.getMode())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", "Type", Integer.valueOf(result.getEffectType())}));
+        data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_INT, new Object[]{"LGBehindImage", OUTFOCUS_DEPTH_XMP_HW_MODE, Integer.valueOf(result.getMode())}));
         data.append(String.format(Locale.US, G_XMP_DES_VALUE_FORMAT_FLOAT, new Object[]{"LGBehindImage", "SmallFaceLimitRatio", Float.valueOf(result.getFaceRatio())}));
         String faceRegions = result.getFaceRegions();
         if (!"".equals(faceRegions)) {
