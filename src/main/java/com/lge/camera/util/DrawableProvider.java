@@ -108,7 +108,9 @@ public class DrawableProvider {
 		sDp = null;
 		sDPInf = null;
 		mDrawableMap.clear();
-		mTaskWaitMap.clear();
+		synchronized (mTaskWaitMap) {
+			mTaskWaitMap.clear();
+		}
 
 		if (mExecutor != null) {
 			mExecutor.shutdownNow();
@@ -193,11 +195,17 @@ public class DrawableProvider {
 	 */
 	public void regDrawable(int resId) {
 		synchronized (mSyncDrawable) {
-			TaskWait wait = mTaskWaitMap.get(resId);
+			TaskWait wait = getTaskWait(resId);
 			if (wait != null)
 				return;
 
 			regDrawableUnChecked(resId);
+		}
+	}
+
+	private TaskWait getTaskWait(int resId) {
+		synchronized (mTaskWaitMap) {
+			return mTaskWaitMap.get(resId);
 		}
 	}
 
@@ -210,16 +218,18 @@ public class DrawableProvider {
 	}
 
 	/**
-	 * Callers are expected to hold mSyncDrawable; the map writes here take no lock of their own.
+	 * Callers are expected to hold mSyncDrawable; the drawable map write here takes no lock of its own.
 	 */
 	public void regDrawableByTask(int resId) {
 		DrawableWrapper drawwrap = new DrawableWrapper(resId)
 				.setListener(new DrawableCompleteListener() {
 					@Override
 					public void completed(int resId) {
-						// Runs on an executor thread, outside mSyncDrawable, and removes the entry
-						// even while another thread reads mTaskWaitMap under the lock.
-						mTaskWaitMap.remove(resId);
+						// Runs on an executor thread, outside mSyncDrawable, so mTaskWaitMap is
+						// guarded by its own lock.
+						synchronized (mTaskWaitMap) {
+							mTaskWaitMap.remove(resId);
+						}
 					}
 				});
 		mDrawableMap.put(resId, drawwrap);
@@ -228,7 +238,9 @@ public class DrawableProvider {
 		// remove it before put, leaving a done TaskWait in the map.
 		TaskWait wait = createDrawableWaitTask(drawwrap, mExecutor);
 
-		mTaskWaitMap.put(resId, wait);
+		synchronized (mTaskWaitMap) {
+			mTaskWaitMap.put(resId, wait);
+		}
 	}
 
 	public Drawable getDrawable(int resId) {
@@ -247,7 +259,7 @@ public class DrawableProvider {
 
 	public Drawable getDrawableWithCheck(int resId) {
 		synchronized (mSyncDrawable) {
-			TaskWait wait = mTaskWaitMap.get(resId);
+			TaskWait wait = getTaskWait(resId);
 			// Wait until a pending preload task for this resource has finished
 			while (wait != null && !wait.isDone()) {
 				try {
