@@ -122,7 +122,10 @@ public class ModeUtil {
     public static List<File> getFileList(String strFilePath) {
         File file = new File(strFilePath);
         if (file.exists()) {
-            return Arrays.asList(file.listFiles());
+            File[] files = file.listFiles();
+            if (files != null) {
+                return Arrays.asList(files);
+            }
         }
         return null;
     }
