@@ -296,16 +296,17 @@ public final class UserInput {
     /**
      * The phone's media provider as it answers the preinstalled camera: it takes the file path
      * (_data) the camera gives (Robolectric's own fake refuses it, as for an ordinary app) and files
-     * the row under its media type and folder (bucket_id) with the second it was added (date_added),
-     * answers a table's rows (images, video, or all files) that the caller's selection and its args
-     * pick, in the caller's order, opens a row's file, and tells the observers of a change.
+     * the row under its media type and folder (bucket_id) with the second it was added (date_added)
+     * and the app that added it (owner_package_name), answers a table's rows (images, video, or all
+     * files) that the caller's selection and its args pick, in the caller's order, opens a row's
+     * file, and tells the observers of a change.
      */
     public static class PhoneMediaProvider extends ContentProvider {
         /** The rows by id, in the order of their ids; a test may read them while the app adds more. */
         public static final Map<Long, ContentValues> ROWS = new ConcurrentSkipListMap<>();
         private static final String[] COLUMNS = {"_id", "_data", "_display_name", "_size", "title", "mime_type",
                 "media_type", "bucket_id", "bucket_display_name", "datetaken", "date_added", "date_modified",
-                "orientation", "width", "height", "duration", "resolution", "is_pending"};
+                "orientation", "width", "height", "duration", "resolution", "is_pending", "owner_package_name"};
 
         private static long sLastId = 0;
 
@@ -400,6 +401,11 @@ public final class UserInput {
             String mime = String.valueOf(row.getAsString("mime_type"));
             row.put("media_type", mediaType(uri) != null ? mediaType(uri) : mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : 0);
             row.put("date_added", System.currentTimeMillis() / 1000);
+            // The app that adds the row owns it, as MediaStore files it: the camera, or the one
+            // that a row from another app names.
+            if (!row.containsKey("owner_package_name")) {
+                row.put("owner_package_name", getContext().getPackageName());
+            }
             if (row.getAsString("_data") != null) {
                 File dir = new File(row.getAsString("_data")).getParentFile();
                 row.put("bucket_id", dir.getPath().toLowerCase().hashCode());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -98,6 +99,10 @@ public class SecureImageUtil {
         String[] projection = {MediaStore.MediaColumns._ID};
         String selection = MediaStore.MediaColumns.DATE_ADDED + " >= ?";
         String[] args = {Long.toString(sSecureStartTime)};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            selection += " AND " + MediaStore.MediaColumns.OWNER_PACKAGE_NAME + " = ?";
+            args = new String[] {Long.toString(sSecureStartTime), activity.getPackageName()};
+        }
         try (Cursor c = activity.getContentResolver().query(base, projection, selection, args, MediaStore.MediaColumns.DATE_ADDED + " ASC")) {
             while (c != null && c.moveToNext()) {
                 mSecureLockUriList.add(ContentUris.withAppendedId(base, c.getLong(0)));

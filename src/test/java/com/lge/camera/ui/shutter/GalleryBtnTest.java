@@ -25,6 +25,7 @@ import com.lge.camera.app.shotMode.AutoMode;
 import com.lge.camera.gl.glbase.Position;
 import com.lge.camera.ui.GifBtn;
 import com.lge.camera.util.FileUtil;
+import com.lge.camera.util.gui.RC;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +111,29 @@ public class GalleryBtnTest {
         assertEquals("com.android.gallery3d.app.SecureCameraViewActivity", viewer.getComponent().getClassName());
         assertEquals(Arrays.asList(Uri.parse("content://media/external/images/media/" + ids.get(0)),
                 Uri.parse("content://media/external/images/media/" + ids.get(1))), viewer.getParcelableArrayListExtra("secure-picture-list"));
+    }
+
+    @Test
+    public void aDownloadStaysOutOfTheSecureViewer() throws Exception {
+        CameraStart.pastFirstStart();
+        PhoneMediaProvider.install();
+        RC.unbind();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        s = CameraStart.launch("android.media.action.STILL_IMAGE_CAMERA_SECURE", "");
+        AutoMode mode = (AutoMode) UserInput.mode(s);
+        // A download lands while the secure camera runs.
+        ContentValues download = new ContentValues();
+        download.put("_data", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.jpg").getPath());
+        download.put("mime_type", "image/jpeg");
+        download.put("owner_package_name", "com.android.providers.downloads");
+        s.activity.getContentResolver().insert(Uri.parse("content://media/external/images/media"), download);
+        List<Long> ids = shoot(s, mode, 1);
+
+        UserInput.tap(s, mode.mGalleryBtn.mGLgallery);
+        assertTrue("secure viewer", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivity() != null, 3000));
+        assertEquals(Arrays.asList(Uri.parse("content://media/external/images/media/" + ids.get(0))),
+                shadowOf(s.activity).getNextStartedActivity().getParcelableArrayListExtra("secure-picture-list"));
     }
 
     @Test
