@@ -120,13 +120,14 @@ public class RatioCalculator {
     public DisplayMetrics getWindowRealMetrics(Context ctx) {
         // Before initDisplay or after release, metrics are read fresh from the display on every
         // call.
-        if (!mDisplayValuesLoaded) {
+        DisplayMetrics loaded = mWindowRealMetrics;
+        if (!mDisplayValuesLoaded || loaded == null) {
             DisplayMetrics dm = new DisplayMetrics();
 
             ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
             return dm;
         } else {
-            return mWindowRealMetrics;
+            return loaded;
         }
     }
 
@@ -136,13 +137,14 @@ public class RatioCalculator {
      * @return DisplayMetrics
      **/
     public DisplayMetrics getWindowMetrics(Context ctx) {
-        if (!mDisplayValuesLoaded) {
+        DisplayMetrics loaded = mWindowMetrics;
+        if (!mDisplayValuesLoaded || loaded == null) {
             DisplayMetrics dm = new DisplayMetrics();
 
             ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
             return dm;
         } else {
-            return mWindowMetrics;
+            return loaded;
         }
     }
 
