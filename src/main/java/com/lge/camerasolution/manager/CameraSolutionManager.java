@@ -122,11 +122,11 @@ public class CameraSolutionManager {
     }
 
     /**
-     * Unbinds only when a binder was received, yet always drops the context, so getInstance must
-     * pass a new context after release.
+     * Unbinds whenever a bind was requested, even if no binder was received, and drops the
+     * context, so getInstance must pass a new context after release.
      */
     private void finish() {
-        if(server != null) {
+        if(mContext != null) {
             CSLog.v(LOG_TAG, "unbindService()");
             mContext.unbindService(RemoteServiceConnection);
         }
