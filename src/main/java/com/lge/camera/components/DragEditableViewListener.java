@@ -4,23 +4,23 @@ package com.lge.camera.components;
  * Callbacks from a drag-to-reorder view to its owner; item arguments are adapter positions.
  */
 public interface DragEditableViewListener {
-    void drag(int i, int i2, int i3);
+    void drag(int position, int rawX, int rawY);
 
-    String getShotMoode(int i);
+    String getShotMoode(int position);
 
     boolean isOtherViewDragging(Object obj);
 
-    boolean checkValidIndex(int i);
+    boolean checkValidIndex(int position);
 
-    void onClickDeleteButton(int i);
+    void onClickDeleteButton(int position);
 
     void onClickDownloadButton(RotateImageButton rotateImageButton);
 
-    void setEditMode(boolean z);
+    void setEditMode(boolean isEditMode);
 
-    void startDragging(int i);
+    void startDragging(int position);
 
-    void startDraggingWithTag(int i, int i2, int i3);
+    void startDraggingWithTag(int position, int width, int height);
 
     void stopDragging();
 }

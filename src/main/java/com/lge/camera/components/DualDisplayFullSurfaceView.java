@@ -21,7 +21,7 @@ public class DualDisplayFullSurfaceView implements SurfaceHolder.Callback {
     protected boolean mIsPreviewReady = false;
 
     public interface DualDisplaySurfaceViewListener {
-        void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2);
+        void onSurfaceChanged(SurfaceHolder surfaceHolder, int width, int height);
 
         void onSurfaceCreated();
 
@@ -73,12 +73,7 @@ public class DualDisplayFullSurfaceView implements SurfaceHolder.Callback {
      * Preview is marked ready only once the surface reports its size, not when it is created.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        String str = "CameraApp";
-        String str2 = "[Full preview] surfaceChanged, width = %d, height = %d";
-        Object[] objArr = new Object[2];
-        objArr[0] = Integer.valueOf(width);
-        objArr[1] = Integer.valueOf(height);
-        CamLog.d(str, String.format(str2, objArr));
+        CamLog.d("CameraApp", String.format("[Full preview] surfaceChanged, width = %d, height = %d", width, height));
         setPreviewReady(true);
         this.mHolder = holder;
         if (this.mListener != null) {
@@ -123,12 +118,7 @@ public class DualDisplayFullSurfaceView implements SurfaceHolder.Callback {
 
     public void setLayoutParam(RelativeLayout.LayoutParams param) {
         if (this.mSurfaceView != null && param != null) {
-            String str = "CameraApp";
-            String str2 = "[Full preview] setLayoutParam, width = %d, height = %d";
-            Object[] objArr = new Object[2];
-            objArr[0] = Integer.valueOf(param.width);
-            objArr[1] = Integer.valueOf(param.height);
-            CamLog.d(str, String.format(str2, objArr));
+            CamLog.d("CameraApp", String.format("[Full preview] setLayoutParam, width = %d, height = %d", param.width, param.height));
             this.mSurfaceView.setLayoutParams(param);
         }
     }

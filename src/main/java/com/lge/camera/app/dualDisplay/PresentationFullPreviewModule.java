@@ -101,7 +101,7 @@ public class PresentationFullPreviewModule extends PresentationModuleBase implem
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder holder, int format, int width) {
+    public void onSurfaceChanged(SurfaceHolder holder, int width, int height) {
         if (this.mPreview != null && this.mPreviewSize != null) {
             this.mPreview.setFixedSize(this.mPreviewSize);
         }
