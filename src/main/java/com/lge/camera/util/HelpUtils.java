@@ -49,14 +49,14 @@ public class HelpUtils {
      * gives false, and the cursor is closed on every path.
      */
     public static boolean checkSupportLanguage(Context applicationContext) {
-        boolean z = false;
+        boolean isSupported = false;
         Cursor cursor = null;
         try {
             cursor = applicationContext.getContentResolver().query(Uri.parse(QHELP_URI), null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getInt(cursor.getColumnIndex(VALID_LANGUAGE)) > 0) {
-                    z = true;
+                    isSupported = true;
                 }
                 if (cursor != null) {
                     cursor.close();
@@ -73,6 +73,6 @@ public class HelpUtils {
             }
             throw th;
         }
-        return z;
+        return isSupported;
     }
 }
