@@ -160,8 +160,7 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         }
 
         public String getString() {
-            String str = "section ";
-            return str + this.mSectionId + " , minAngle " + this.mMinAngle + " , maxAngle " + this.mMaxAngle + " , minRatio " + this.mMinRatio + " , maxRatio " + this.mMaxRatio;
+            return "section " + this.mSectionId + " , minAngle " + this.mMinAngle + " , maxAngle " + this.mMaxAngle + " , minRatio " + this.mMinRatio + " , maxRatio " + this.mMaxRatio;
         }
     }
 
@@ -345,8 +344,7 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         // An immediate hide (no animation) while the wheel is shown ends the zooming state here.
         // The animated path ends it in onWheelVisibleChanged instead.
         if (isVisible() && visibility != 0 && !animation) {
-            String str = "CameraApp";
-            CamLog.d(str, "ST.FUNC.ZOOMING.clear");
+            CamLog.d("CameraApp", "ST.FUNC.ZOOMING.clear");
             StateDirector.FUNC.ZOOMING.clear();
         }
         if (visibility != 0) {
@@ -375,14 +373,14 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
     }
 
     public boolean isVisible() {
-        boolean z = false;
+        boolean visible = false;
         if (this.mGLViewGroup == null) {
             return false;
         }
         if (this.mGLViewGroup.isVisible()) {
-            z = true;
+            visible = true;
         }
-        return z;
+        return visible;
     }
 
     public void initLayout() {
@@ -395,14 +393,13 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         // Layout needs the init flag and an app that is not finishing. Otherwise this only logs,
         // so positions keep their last values.
         if (!this.mIsInit || !ST.get().isValid(StateDirector.VAL.FINISH)) {
-            String str = "CameraApp";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[WheelZoom] setWheelZoomPos init ");
             stringBuilder.append(this.mIsInit);
             stringBuilder.append(" ");
             stringBuilder.append(" isFinish ? ");
             stringBuilder.append(!ST.get().isValid(StateDirector.VAL.FINISH));
-            CamLog.w(str, stringBuilder.toString());
+            CamLog.w("CameraApp", stringBuilder.toString());
             return;
         }
         int[] lcdsize = Utils.getLCDsize(this.mInf.getSCInf().getActCtx(), true);
@@ -429,25 +426,23 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         // the landscape GL space.
         gLGroupPosParam.setSize(lcdsize[1], lcdsize[0]);
         this.mGLViewGroup.setPosParam(gLGroupPosParam);
-        String str2 = "CameraApp";
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("setWheelZoomPos mGLViewGroup ");
         stringBuilder2.append(lcdsize[1]);
         stringBuilder2.append(" , ");
         stringBuilder2.append(lcdsize[0]);
-        CamLog.d(str2, stringBuilder2.toString());
+        CamLog.d("CameraApp", stringBuilder2.toString());
         GLPosParam imageParam = this.mGLWheelImage.getPosParam();
         imageParam.setSize(getCircleWidth(), getCircleWidth());
         imageParam.addRule(ALIGN.CENTER_HORI, ALIGN.PARENT_BOTTOM);
         imageParam.setMargin(0, 0, 0, bottomMargin);
         this.mGLWheelImage.setPosParam(imageParam);
-        String str3 = "CameraApp";
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("setWheelZoomPos mGLWheelImage ");
         stringBuilder3.append(getCircleWidth());
         stringBuilder3.append(" , ");
         stringBuilder3.append(bottomMargin);
-        CamLog.d(str3, stringBuilder3.toString());
+        CamLog.d("CameraApp", stringBuilder3.toString());
         GLPosParam textParam = this.mGLWheelText.getPosParam();
         textParam.setSize(this.mWheelTextW, this.mWheelTextH);
         textParam.addRule(ALIGN.CENTER_HORI, ALIGN.PARENT_BOTTOM);
@@ -711,13 +706,12 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         while (it.hasNext()) {
             InAndOutZoomInfo barinfo = (InAndOutZoomInfo) it.next();
             addBarInfo(barinfo.mCameraId, barinfo.mMaxZoomRatio, barinfo.mUltraWide);
-            String str = "CameraApp";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[Wheel] mInAndOutZoomBar CameraID : ");
             stringBuilder.append(barinfo.mCameraId);
             stringBuilder.append(" maxRatio : ");
             stringBuilder.append(barinfo.mMaxZoomRatio);
-            CamLog.d(str, stringBuilder.toString());
+            CamLog.d("CameraApp", stringBuilder.toString());
         }
     }
 
@@ -1002,13 +996,13 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
 
     @Override
     public void checkStartPoint(float downX) {
-        boolean z = false;
+        boolean isDefaultStart = false;
         // Touch that starts within the x1.0 dead band counts as default-start, and the resistance
         // at x1.0 is skipped for that drag.
         if (downX <= this.mUpResistAngle && downX >= this.mDownResistAngle) {
-            z = true;
+            isDefaultStart = true;
         }
-        this.isZoomStartDefault = z;
+        this.isZoomStartDefault = isDefaultStart;
         this.mPrevHapticPos = -1;
     }
 
@@ -1131,7 +1125,6 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
                 if (i == zoomBarInfo.size() - 1) {
                     if (opticList == null) {
                         maxAngleZoomRatio = (float) this.mInf.getSCInf().getZoomMgr().getDisplayRatio(((ZoomBarInfo) zoomBarInfo.get(i)).mMaxZoomRatio, ((ZoomBarInfo) zoomBarInfo.get(i)).mCameraId, ((ZoomBarInfo) zoomBarInfo.get(i)).mCameraId);
-                        String str = "CameraApp";
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("[ArcZoom] maxzoomratio not optic ");
                         stringBuilder.append(((ZoomBarInfo) zoomBarInfo.get(i)).mMaxZoomRatio);
@@ -1139,7 +1132,7 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
                         stringBuilder.append(((ZoomBarInfo) zoomBarInfo.get(i)).mCameraId);
                         stringBuilder.append(" , ");
                         stringBuilder.append(maxAngleZoomRatio);
-                        CamLog.d(str, stringBuilder.toString());
+                        CamLog.d("CameraApp", stringBuilder.toString());
                     } else {
                         maxAngleZoomRatio = (float) this.mInf.getSCInf().getZoomMgr().getDisplayRatio(((ZoomBarInfo) zoomBarInfo.get(i)).mMaxZoomRatio, ((Integer) opticList.get(opticList.size() - 1)).intValue(), ((ZoomBarInfo) zoomBarInfo.get(i)).mCameraId);
                         CamLog.d("CameraApp", "[ArcZoom] maxzoomratio optic " + ((ZoomBarInfo) zoomBarInfo.get(i)).mMaxZoomRatio + " , " + maxAngleZoomRatio);
@@ -1164,10 +1157,8 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         setWheelItem(isUltraWide, this.mSupportAngleList, maxAngleZoomRatio);
         this.mTotalAngle = getTotalAngle(this.mCircleWheelViewItemList);
         this.mSectionAngleList = getAngleList(this.mCircleWheelViewItemList);
-        String str2;
         StringBuilder stringBuilder2;
         if (this.mSupportAngleList != null) {
-            str2 = "CameraApp";
             stringBuilder2 = new StringBuilder();
             stringBuilder2.append("[ArcZoom] init ");
             stringBuilder2.append(isUltraWide);
@@ -1175,7 +1166,7 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
             stringBuilder2.append(this.mSupportAngleList.toString());
             stringBuilder2.append(" Total angle : ");
             stringBuilder2.append(this.mTotalAngle);
-            CamLog.d(str2, stringBuilder2.toString());
+            CamLog.d("CameraApp", stringBuilder2.toString());
         }
         // Without section spans no SectionInfo is built. The angle limits are then left as set
         // earlier.
@@ -1260,7 +1251,6 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
                 // The upper band edge is 0.5% above x1.0. For example, a 30° start gives a band up
                 // to 30.15°.
                 this.mUpResistAngle = this.mDownResistAngle * 1.005f;
-                str2 = "CameraApp";
                 stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("[ArcZoom] x1.0 find ");
                 stringBuilder2.append(j);
@@ -1268,7 +1258,7 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
                 stringBuilder2.append(this.mDownResistAngle);
                 stringBuilder2.append(" , ");
                 stringBuilder2.append(this.mUpResistAngle);
-                CamLog.d(str2, stringBuilder2.toString());
+                CamLog.d("CameraApp", stringBuilder2.toString());
             }
         }
         setLimitAngle(90.0f - this.mTotalAngle, 90.0f);
@@ -1329,13 +1319,12 @@ public class WheelZoom implements UiGLBase, GLWheelZoomInf {
         this.mPrevZoomSection = this.mCurrentZoomSection;
         setAngleFromZoomRatio(zoomRatio);
         checkStartPoint(this.mGLWheelImage.getCenterAngle());
-        String str = "CameraApp";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[ArcZoom] init ratio ");
         stringBuilder.append(zoomRatio);
         stringBuilder.append(" mCurrentZoomSection ");
         stringBuilder.append(this.mCurrentZoomSection);
-        CamLog.d(str, stringBuilder.toString());
+        CamLog.d("CameraApp", stringBuilder.toString());
     }
 
     public void setAngleFromZoomRatio(int ratio) {
