@@ -299,7 +299,7 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
         // The review intent gets its data and type set below. The gallery-specific extras are
         // added only when the gallery package exists and is enabled. A disabled gallery shows a
         // dialog instead, but the launch is still attempted.
-        Intent intent2 = new Intent("com.android.camera.action.REVIEW", uri);
+        Intent reviewIntent = new Intent("com.android.camera.action.REVIEW", uri);
         if (info != null) {
             if (!info.enabled) {
                 this.mInf.getSCInf().runOnUiThread(new HandlerRunnable(this) {
@@ -311,34 +311,33 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
                     }
                 });
             } else {
-                setGalleryIntentExtra(intent2, galleryType);
+                setGalleryIntentExtra(reviewIntent, galleryType);
             }
         }
         if (isImage) {
-            intent2.setDataAndType(uri, "image/*");
+            reviewIntent.setDataAndType(uri, "image/*");
         } else {
-            intent2.setDataAndType(uri, "video/*");
+            reviewIntent.setDataAndType(uri, "video/*");
         }
-        // FLAG_ACTIVITY_CLEAR_TOP. FLAG_ACTIVITY_NEW_TASK is added only when launching on the
-        // cover display.
-        intent2.addFlags(67108864);
+        // FLAG_ACTIVITY_NEW_TASK is added only when launching on the cover display.
+        reviewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isLaunchCoverDisplay) {
-            intent2.addFlags(268435456);
+            reviewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // CNAS content is pinned to the gallery package, so no other handler receives it.
         if (isCNAS) {
-            intent2.setPackage("com.android.gallery3d");
+            reviewIntent.setPackage("com.android.gallery3d");
         }
         if (QuickWindowUtils.isQuickWindowCameraMode()) {
             CamLog.i("CameraApp", "set extra to finish gallery when cover closed");
-            intent2.putExtra("auto-finish-on-cover", true);
+            reviewIntent.putExtra("auto-finish-on-cover", true);
         }
         boolean result = false;
         // On the secure lock screen, a clone of the review intent is sent to the gallery's secure
         // viewer with the list of secure URIs. The unmodified intent stays available for the
         // non-secure fallback below.
         if (SecureImageUtil.useSecureLockImage(this.mInf.getSCInf().getActCtx())) {
-            Intent intentforSecureView = (Intent) intent2.clone();
+            Intent intentforSecureView = (Intent) reviewIntent.clone();
             intentforSecureView.putParcelableArrayListExtra("secure-picture-list", SecureImageUtil.get().getSecureLockUriList());
             if (galleryType == 1) {
                 intentforSecureView.setClassName("com.android.gallery3d", "com.lge.gallery.vr.app.SecureSphericalViewer");
@@ -357,7 +356,7 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
         }
         // This covers both the normal path and a failed secure launch.
         if (!result) {
-            result = startGalleryActivity(intent2, isLaunchCoverDisplay);
+            result = startGalleryActivity(reviewIntent, isLaunchCoverDisplay);
         }
         // Only when every launch failed does this check whether Google Photos is installed but
         // disabled, and in that case a dialog prompts for it.
@@ -477,9 +476,9 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
     }
 
     public boolean launchSecureGooglePhoto(Uri currentUri, boolean isLaunchCoverDisplay) {
-        boolean z;
+        boolean launched;
         if (this.mInf.getSCInf().getAct() == null || this.mInf.getSCInf().getAct().getWindow() == null) {
-            z = false;
+            launched = false;
         } else {
             // Secure viewing must show above the lock screen. This is set before the launch and is
             // not reset here.
@@ -500,9 +499,9 @@ public class GalleryBtn implements UiGLBase, GLViewBaseInf, CtxInf, QuickViewMgr
             }
             intentToLaunch.setData(currentUri);
             intentToLaunch.putExtra("com.google.android.apps.photos.api.secure_mode_ids", ids);
-            z = startGalleryActivity(intentToLaunch, isLaunchCoverDisplay);
+            launched = startGalleryActivity(intentToLaunch, isLaunchCoverDisplay);
         }
-        return z;
+        return launched;
     }
 
     protected void enableGooglePhotos(PackageManager pm, ApplicationInfo appInfo) {
