@@ -171,13 +171,11 @@ public class MsgText implements HandlerRunnable.OnRemoveHandler {
                         // If the state check fails by the time the animation ends, the view is
                         // simply hidden. No hide is scheduled and no callback is sent.
                         if (ST.get().isValid(StateDirector.VAL.FINISH)) {
-                            View view = aniView;
-                            boolean z = show;
-                            int i = 8;
-                            if (z) {
-                                i = 0;
+                            int visibility = 8;
+                            if (show) {
+                                visibility = 0;
                             }
-                            view.setVisibility(i);
+                            aniView.setVisibility(visibility);
                             if (show) {
                                 // Removing before posting makes sure a quick second message
                                 // restarts the full 1700 ms display time.

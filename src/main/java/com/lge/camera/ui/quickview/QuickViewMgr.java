@@ -562,11 +562,11 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
         // animation starts.
         if (ST.get().isValid(StateDirector.VAL.FINISH) && this.mReviewImage != null && this.mCloseBtn != null && this.mDeleteLayout != null) {
             this.mReviewRotateLayout.setVisibility(4);
-            boolean z = true;
+            boolean isLandscape = true;
             if (!(this.mOrientationDegree == 90 || this.mOrientationDegree == 270)) {
-                z = false;
+                isLandscape = false;
             }
-            this.mReviewImage.setIsLandscape(z);
+            this.mReviewImage.setIsLandscape(isLandscape);
             this.mBaseLayout.setVisibility(4);
             if (!(resizeBmp == null || resizeBmp.isRecycled())) {
                 // A non-JPEG thumbnail is final and marks the replacement as done. A JPEG
@@ -635,9 +635,9 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
             bitmap.recycle();
             this.mBitmapForFling = null;
         }
-        Bitmap bitmap2 = this.mBitmapQuickView;
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        Bitmap quickViewBitmap = this.mBitmapQuickView;
+        if (quickViewBitmap != null) {
+            quickViewBitmap.recycle();
             this.mBitmapQuickView = null;
         }
         Thread thread = this.mImageMakeThread;
@@ -1153,11 +1153,11 @@ public class QuickViewMgr implements HandlerRunnable.OnRemoveHandler {
                     String path = FileUtil.getRealPathFromURI(QuickViewMgr.this.mInf.getSCInf().getAct(), uri);
                     if (path != null) {
                         try {
-                            File f2 = new File(path);
+                            File file = new File(path);
                             // A missing file or a failed delete shows a toast and returns early.
                             // In that case the media-store row, the secure-lock entry and the DNG
                             // file are not touched, and the after-process does not run.
-                            if (!f2.exists() || !f2.delete()) {
+                            if (!file.exists() || !file.delete()) {
                                 ToastMgr.get(QuickViewMgr.this.mInf).showToast(QuickViewMgr.this.mInf.getSCInf().getAct().getString(R.string.sp_delete_fail_NORMAL), 2000);
                                 CamLog.d("CameraApp", "Delete failed");
                                 return;

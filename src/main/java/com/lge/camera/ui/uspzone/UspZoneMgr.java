@@ -216,7 +216,7 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
      * missing or the current list is empty, so start() retries later.
      */
     protected boolean initUspZone() {
-        boolean z = true;
+        boolean initialized = true;
         CamLog.d("CameraApp", "[usp] initUspZone");
         this.mScrollState = 0;
         this.mSaveList = this.mInf.getSCInf().getActCtx().getSharedPreferences("uspList", 0);
@@ -253,12 +253,12 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
         this.mSelectedIndex = getCurModePosition(getSCInf().getCurShotMode());
         if (this.mCurUspList == null || this.mCurUspList.size() == 0) {
             CamLog.e("CameraApp", "[usp] mCurUspList is not ready");
-            z = false;
+            initialized = false;
         } else {
             initGLDrumUi();
             this.mInit = true;
         }
-        return z;
+        return initialized;
     }
 
     public void initGLDrumUi() {
@@ -436,8 +436,8 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
                         // First entry builds the list from all supported modes that also appear in
                         // the USP order, then sorts by that order; on later entries the existing
                         // list is kept as is.
-                        for (int i2 = 0; i2 < this.mUspOrder.length; i2++) {
-                            if (item2.getValue().equals(this.mUspOrder[i2])) {
+                        for (int orderIndex = 0; orderIndex < this.mUspOrder.length; orderIndex++) {
+                            if (item2.getValue().equals(this.mUspOrder[orderIndex])) {
                                 UspItem uspItem2 = new UspItem(index, index + 10, item2.isSelected(), item2.getValue(), item2.getTitle());
                                 uspItem2.setImageId(item2.getImageResourceId());
                                 this.mUspArrayList.add(uspItem2);
