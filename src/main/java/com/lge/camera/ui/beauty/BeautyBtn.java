@@ -33,7 +33,7 @@ public class BeautyBtn implements UiGLBase, GLViewBaseInf {
     public final BeautyBtnInf mInf;
 
     public interface BeautyBtnInf extends CtxInf {
-        void onBeautyBtnClicked(boolean z);
+        void onBeautyBtnClicked(boolean isSelected);
 
         boolean needToChangeBeeautyBtnType();
     }

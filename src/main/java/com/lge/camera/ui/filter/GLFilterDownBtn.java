@@ -19,7 +19,7 @@ import com.lge.camera.util.gui.RC;
  */
 public class GLFilterDownBtn implements UiGLBase, GLViewBaseInf {
     public interface FilterDownBtnInf extends CtxInf {
-        void onFilterDownBtnClicked(boolean z);
+        void onFilterDownBtnClicked(boolean hasStar);
     }
 
     public static final int BTN_NORMAL_STATE = 0;

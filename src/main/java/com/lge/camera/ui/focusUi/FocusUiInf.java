@@ -10,9 +10,9 @@ public interface FocusUiInf extends CtxInf {
 
     boolean isFocusSwivelMode();
 
-    void onMfBarValueChanged(int i);
+    void onMfBarValueChanged(int value);
 
-    void onMfBtnClicked(boolean z);
+    void onMfBtnClicked(boolean isStart);
 
     void onTouchFocusBtnClicked();
 }

@@ -9,11 +9,11 @@ import com.lge.camera.app.CtxInf;
 public interface TimerMgrInf extends CtxInf {
     String getOriginalTimerParameter();
 
-    void sendCountDownForRemoteShutter(int i);
+    void sendCountDownForRemoteShutter(int value);
 
-    void setHoleTimerAnimationDuration(int i);
+    void setHoleTimerAnimationDuration(int msec);
 
-    void showHoleTimerAnimation(boolean z, boolean z2);
+    void showHoleTimerAnimation(boolean show, boolean reset);
 
-    void takePictureByTimer(int i);
+    void takePictureByTimer(int type);
 }

@@ -9,11 +9,11 @@ public interface DrumScrollListener {
 
     boolean isChangedModeByFlicking();
 
-    void onItemClicked(int i);
+    void onItemClicked(int targetIndex);
 
-    void onScrollStateChanged(int i);
+    void onScrollStateChanged(int scrollState);
 
-    void onScrolled(int i, int i2);
+    void onScrolled(int dx, int dy);
 
     int getUspZoneIndex();
 }

@@ -13,9 +13,9 @@ public interface GraphyDataInf extends CtxInf {
 
     void refreshGraphyItems();
 
-    void setGraphyBtnVisibility(boolean z);
+    void setGraphyBtnVisibility(boolean visible);
 
-    void setGraphyIndex(int i);
+    void setGraphyIndex(int idx);
 
-    void setGraphyListVisibility(boolean z);
+    void setGraphyListVisibility(boolean visible);
 }
