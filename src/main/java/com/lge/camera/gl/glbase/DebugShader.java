@@ -106,26 +106,26 @@ public class DebugShader extends RenderProgram {
         // Horizontal lines run from y = 1.1 downward in 0.1 steps, then vertical ones from x =
         // -1.1 upward. Each step adds two vertices. Rounding accumulates in the float step, so it
         // decides exactly where the last line falls.
-        for (float i = 1.1f; i >= -1.0f; i -= 0.1f) {
+        for (float y = 1.1f; y >= -1.0f; y -= 0.1f) {
             planeVtData.add(Float.valueOf(-1.0f));
-            planeVtData.add(Float.valueOf(i));
+            planeVtData.add(Float.valueOf(y));
             planeVtData.add(Float.valueOf(0.0f));
             planeVtData.add(Float.valueOf(1.0f));
-            planeVtData.add(Float.valueOf(i));
+            planeVtData.add(Float.valueOf(y));
             planeVtData.add(Float.valueOf(0.0f));
         }
-        for (float i2 = -1.1f; i2 <= 1.0f; i2 += 0.1f) {
-            planeVtData.add(Float.valueOf(i2));
+        for (float x = -1.1f; x <= 1.0f; x += 0.1f) {
+            planeVtData.add(Float.valueOf(x));
             planeVtData.add(Float.valueOf(-1.0f));
             planeVtData.add(Float.valueOf(0.0f));
-            planeVtData.add(Float.valueOf(i2));
+            planeVtData.add(Float.valueOf(x));
             planeVtData.add(Float.valueOf(1.0f));
             planeVtData.add(Float.valueOf(0.0f));
         }
         // Four bytes per float. The position is reset afterwards so GL reads from the start.
         this.mPlaneBuffer = ByteBuffer.allocateDirect(planeVtData.size() * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        for (int i3 = 0; i3 < planeVtData.size(); i3++) {
-            this.mPlaneBuffer.put(planeVtData.get(i3).floatValue());
+        for (int i = 0; i < planeVtData.size(); i++) {
+            this.mPlaneBuffer.put(planeVtData.get(i).floatValue());
         }
         this.mPlaneVertexCount = planeVtData.size() / 3;
         this.mPlaneBuffer.position(0);

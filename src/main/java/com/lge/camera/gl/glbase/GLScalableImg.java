@@ -37,15 +37,13 @@ public class GLScalableImg extends GLViewBase {
         Matrix.scaleM(this.mScaleMatrix, 0, scaleValue, scaleValue, 1.0f);
         // Animation type 1 tints the image yellow, all others keep it white
         if (this.mAnimationType == 1) {
-            float[] fArr = this.mViewTintColor;
-            fArr[0] = 1.0f;
-            fArr[1] = 0.8671875f;
-            fArr[2] = 0.33203125f;
+            this.mViewTintColor[0] = 1.0f;
+            this.mViewTintColor[1] = 0.8671875f;
+            this.mViewTintColor[2] = 0.33203125f;
         } else {
-            float[] fArr2 = this.mViewTintColor;
-            fArr2[0] = 1.0f;
-            fArr2[1] = 1.0f;
-            fArr2[2] = 1.0f;
+            this.mViewTintColor[0] = 1.0f;
+            this.mViewTintColor[1] = 1.0f;
+            this.mViewTintColor[2] = 1.0f;
         }
         this.mViewTintColor[3] = this.mAniInfo.mAlpha;
         // Keeps rendering requested at least until the scaler finishes, so the animation is not

@@ -246,11 +246,11 @@ public class GLDualPreviewEncoder implements Runnable {
     }
 
     public boolean isRecording() {
-        boolean z;
+        boolean running;
         synchronized (this.mReadyFence) {
-            z = this.mRunning;
+            running = this.mRunning;
         }
-        return z;
+        return running;
     }
 
     private boolean mReady;
