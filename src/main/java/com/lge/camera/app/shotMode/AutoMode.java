@@ -852,7 +852,7 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
                 if (FunctionProperties.isSupportedHDR(this.mSCInf.getCamCtx().isRearCamera()) >= 1 && "1".equals(hdrValue)) {
                     this.mIndi.showSceneIndicator(2);
                 }
-                boolean z = false;
+                boolean isBatteryLow = false;
                 if (FunctionProperties.isLivePhotoSupported(this.mSCInf.getActCtx())) {
                     if (PropMgr.SUPPORT.LIVE_PHOTO.mSpt && "on".equals(this.mSCInf.getSettingValue("key_live_photo")) && !ST.get().isQuickRecording()) {
                         this.mIndi.showSceneIndicator(9);
@@ -866,12 +866,11 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
                 if (this.mIndi.isIndicatorVisible(14) && !this.mSCInf.isFinalCutEnable()) {
                     this.mSCInf.setFinalCutIndicatorVisibility(false);
                 }
-                Indicators indicators = this.mIndi;
                 // The battery indicator shows at 5% or below.
                 if (AppControlUtil.getBatteryLevel() <= 5) {
-                    z = true;
+                    isBatteryLow = true;
                 }
-                indicators.setBatteryIndicatorVisibility(z);
+                this.mIndi.setBatteryIndicatorVisibility(isBatteryLow);
             }
             if ("on".equals(getGridSettingValue())) {
                 this.mSCInf.showFrameGridView("on", true);
@@ -2771,9 +2770,7 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
         this.mSCInf.getUspZoneMgr().setUspZoneVisibility(0);
         this.mSCInf.getUspZoneMgr().setLensVisibility(0);
         if (CameraDeviceUtils.isFlashSupported(this.mSCInf.getCamCtx().getCameraId())) {
-            String str = "flash-mode";
-            String str2 = "on";
-            if (str2.equals(this.mSCInf.getSettingValue(str, CameraIdProperties.isRearCamera(this.mSCInf.getCamCtx().getCameraId())))) {
+            if ("on".equals(this.mSCInf.getSettingValue("flash-mode", CameraIdProperties.isRearCamera(this.mSCInf.getCamCtx().getCameraId())))) {
                 setFlashIndicatorVisibility(true);
             }
         }

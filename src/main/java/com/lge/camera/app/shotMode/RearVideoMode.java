@@ -213,15 +213,15 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
         public void onMediaSaved(Uri uri) {
             // A null uri means nothing was saved, so no thumbnail or save follow-up happens.
             if (uri != null) {
-                boolean z = false;
+                boolean skipUpdateThumbnail = false;
                 // While loop recording is active and has not ended, each saved segment skips the
                 // thumbnail, swivel background and bubble updates; the save follow-up command
                 // still runs for every non-null uri.
                 if (VideoRecorder.getLoopState() != 0 && !RearVideoMode.this.mIsLoopingEnd) {
-                    z = true;
+                    skipUpdateThumbnail = true;
                 }
-                CamLog.d("CameraApp", "skipUpdateThumbnail : " + z);
-                if (!z) {
+                CamLog.d("CameraApp", "skipUpdateThumbnail : " + skipUpdateThumbnail);
+                if (!skipUpdateThumbnail) {
                     RearVideoMode.this.mSCInf.updateThumbnail(uri, true, false);
                     RearVideoMode.this.mSwivelBGMgr.showBGView(uri, true);
                     if (RearVideoMode.this.mSCInf.isNeedQuickViewBubbleShow()) {
@@ -2241,15 +2241,15 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
      * side now differs from that start camera.
      */
     public boolean needChangeModeAfterRecording() {
-        boolean z = false;
+        boolean needChange = false;
         if (this.mCameraIdForRecordingStart == -1) {
             return false;
         }
         if (CameraIdProperties.isRearCamera(this.mCameraIdForRecordingStart) !=
                 this.mSCInf.isRearCamera()) {
-            z = true;
+            needChange = true;
         }
-        return z;
+        return needChange;
     }
 
     /**

@@ -65,11 +65,11 @@ public class StoryShotMgr implements StoryShotMgrInterface, HandlerRunnable.OnRe
      * Reports only whether a singleton exists, never creating one as getInstance() would.
      */
     public static synchronized boolean valideStoryShotMgr() {
-        boolean z;
+        boolean exists;
         synchronized (StoryShotMgr.class) {
-            z = sInstance != null;
+            exists = sInstance != null;
         }
-        return z;
+        return exists;
     }
 
     /**
