@@ -185,12 +185,12 @@ public class FrontVideoMode extends RearVideoMode implements BeautyBtn.BeautyBtn
     }
 
     public boolean doHideAngleBtn(boolean ani) {
-        boolean z = false;
+        boolean animation = false;
         // While the beauty bar is open, the angle button is hidden without animation.
         if (this.mBeautyMgr == null || !this.mBeautyMgr.isBarVisible()) {
-            z = ani;
+            animation = ani;
         }
-        return super.doHideAngleBtn(z);
+        return super.doHideAngleBtn(animation);
     }
 
     public boolean doShowAngleBtn(boolean ani) {

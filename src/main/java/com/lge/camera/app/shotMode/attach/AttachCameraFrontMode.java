@@ -428,7 +428,7 @@ public class AttachCameraFrontMode extends FrontMode implements PostViewInf {
         if (SSC.get(this).isNotTaking()) {
             return false;
         }
-        boolean z;
+        boolean flashFired;
         this.mSCInf.getFocusMgr().registerEVCallback(true, true);
         // Saving is started before the flash check and the after-callback. On the worker-thread
         // path, it may finish after handlePicCBRunnable.
@@ -436,11 +436,11 @@ public class AttachCameraFrontMode extends FrontMode implements PostViewInf {
         // The flash-fired flag is taken from the JPEG EXIF only on MTK chipsets. Everywhere else
         // it is false.
         if (ModelProperties.isMTKChipset() && Exif.getFlash(jpegData) == 1) {
-            z = true;
+            flashFired = true;
         } else {
-            z = false;
+            flashFired = false;
         }
-        this.mOnPicCbAfter.setMTKFlashFired(z);
+        this.mOnPicCbAfter.setMTKFlashFired(flashFired);
         handlePicCBRunnable();
         return true;
     }

@@ -516,14 +516,14 @@ public class AttachVideoFrontMode extends FrontVideoMode implements PostViewInf 
                 // Time and size limit: progress follows whichever is further along
                 long elapsed = rectime * ((long) this.mThousand);
                 if (elapsed < limitTime && !maxReach) {
-                    File file2 = new File(VideoRecorder.getFilePath());
+                    File recordingFile = new File(VideoRecorder.getFilePath());
                     // With no recording file yet, 0 is returned and the bar is left as it was.
-                    if (!file2.exists()) {
+                    if (!recordingFile.exists()) {
                         return 0;
                     }
                     // limitFileSize can be 0 in this branch when only limitTime is set, so this
                     // division depends on the branch condition above.
-                    int sizeProgress = (int) ((((long) this.mProgressBar.getMax()) * file2.length()) / limitFileSize);
+                    int sizeProgress = (int) ((((long) this.mProgressBar.getMax()) * recordingFile.length()) / limitFileSize);
                     int timeProgress = (int) ((((long) this.mProgressBar.getMax()) * elapsed) / limitTime);
                     // The larger of the two ratios wins, so the bar reaches its end as soon as
                     // either the time or the size limit is near.

@@ -1042,16 +1042,11 @@ public class ManualVideoMode extends RearVideoMode implements ManualViewInf, Man
      * iso is widened to float. The values are delivered through command 403 rather than directly.
      */
     protected void updateManualSettingValueFromMetadataCallback(float wb, float ev, float iso, float ss, float fl) {
-        final float f = wb;
-        final float f2 = ev;
-        final float f3 = iso;
-        final float f4 = ss;
-        final float f5 = fl;
         this.mSCInf.sendCmd(403, new Runnable() {
             @Override
             public void run() {
                 if (ManualVideoMode.this.mManualCtrlMgr != null) {
-                    ManualVideoMode.this.mManualCtrlMgr.setManualCallbackData(f, f2, f3, f4, f5);
+                    ManualVideoMode.this.mManualCtrlMgr.setManualCallbackData(wb, ev, iso, ss, fl);
                 }
             }
         });

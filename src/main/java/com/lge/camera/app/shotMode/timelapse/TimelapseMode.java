@@ -609,16 +609,16 @@ public class TimelapseMode extends RearVideoMode implements TimelapseInterface, 
         // Full-frame delivery is re-armed on every one-shot preview.
         this.mTimeLapseMgr.reSetFullFrameCallback(true);
         if (FunctionProperties.isSupportedImageMotion(getCameraId()) && this.mNightlapseState == 0) {
-            boolean z;
+            boolean imageMotionOn;
             // Image-motion detection is off while super steady or hyperlapse runs, and on
             // otherwise.
             if (isSuperSteadyCamRunning() || isHyperlapseRunning()) {
-                z = false;
+                imageMotionOn = false;
             } else {
-                z = true;
+                imageMotionOn = true;
             }
-            setMotionTimelapseMetaDataCallback(z);
-            CamLog.d("CameraApp", "[TLAuto] Image motion callback = " + z);
+            setMotionTimelapseMetaDataCallback(imageMotionOn);
+            CamLog.d("CameraApp", "[TLAuto] Image motion callback = " + imageMotionOn);
         }
         this.mTimeLapseMgr.getResizedPreviewSize();
         if (this.mNightlapseState == 0 && getSCInf().getFocusMgr() != null) {
@@ -2151,9 +2151,8 @@ public class TimelapseMode extends RearVideoMode implements TimelapseInterface, 
                                     break;
                                 }
                             } else if (this.curIdx + 1 < TimelapseMode.this.mTlBtns.size() && ((TLBtn) TimelapseMode.this.mTlBtns.get(this.curIdx + 1)).selectedOffset <= ans) {
-                                int i2 = this.curIdx + 1;
-                                this.curIdx = i2;
-                                changeTlBtnCurrent(i2);
+                                this.curIdx++;
+                                changeTlBtnCurrent(this.curIdx);
                                 break;
                             }
                             break;

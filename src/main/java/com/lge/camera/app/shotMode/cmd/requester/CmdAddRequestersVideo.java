@@ -194,9 +194,8 @@ public class CmdAddRequestersVideo extends CommandWrapper {
                 }
                 paramUpdater.addRequester(key, currentFlashState);
             } else {
-                String str1 = "video-hdr";
                 currentFlashState = (PropMgr.SUPPORT.HDR_VIDEO.mSpt && "on".equals(this.mInf.getSCInf().getSettingCtx().getSettingValue("video_hdr-mode"))) ? "on" : "off";
-                paramUpdater.addRequester(str1, currentFlashState);
+                paramUpdater.addRequester("video-hdr", currentFlashState);
             }
             if (FunctionProperties.isSupportedSteadyCamera(this.mInf.getSCInf().isRearCamera())) {
                 if (OpticCameraMgr.isRearAndFrontRecording()) {
@@ -224,13 +223,12 @@ public class CmdAddRequestersVideo extends CommandWrapper {
                 key = "on";
             }
             CamLog.d("CameraApp", "[beauty] addRequester. KEY_BEAUTY : " + key + ", beautyLevel : " + previewFps);
-            String str2 = "beauty_level";
             if ("on".equals(key)) {
                 currentFlashState = previewFps;
             } else {
                 currentFlashState = "0";
             }
-            paramUpdater.addRequester(str2, currentFlashState);
+            paramUpdater.addRequester("beauty_level", currentFlashState);
             if ("on".equals(key)) {
                 currentFlashState = "on";
             } else {
