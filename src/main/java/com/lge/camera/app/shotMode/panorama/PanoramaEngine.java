@@ -1400,7 +1400,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
     protected void createPreviewBuffer(int bufSize, int bufCount) {
         // Direct buffers sized from the preview. stopEngine drops them with releaseByteBuffers.
         this.mPrevByteBuffer = new ByteBuffer[bufCount];
-        for (int i = 0; i < bufCount; i += INPUT_TYPE_RAW_NORMAL_NV21) {
+        for (int i = 0; i < bufCount; i++) {
             this.mPrevByteBuffer[i] = ByteBuffer.allocateDirect(bufSize);
         }
     }
@@ -1410,7 +1410,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
             this.mBackupFrameByteBuffer = ByteBuffer.allocateDirect(bufSize);
             this.mFrameHashMap = new HashMap<>();
             this.mByteBufferArray = new ByteBuffer[bufCount];
-            for (int i = 0; i < bufCount; i += INPUT_TYPE_RAW_NORMAL_NV21) {
+            for (int i = 0; i < bufCount; i++) {
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(bufSize);
                 // Each buffer's backing array hash maps back to its index, so an incoming frame
                 // array can be matched to a buffer id.
@@ -1423,8 +1423,8 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
             return;
         }
         this.mRawByteBuffer = new ByteBuffer[bufCount];
-        for (int i2 = 0; i2 < bufCount; i2 += INPUT_TYPE_RAW_NORMAL_NV21) {
-            this.mRawByteBuffer[i2] = ByteBuffer.allocateDirect(bufSize);
+        for (int i = 0; i < bufCount; i++) {
+            this.mRawByteBuffer[i] = ByteBuffer.allocateDirect(bufSize);
         }
     }
 
@@ -1464,7 +1464,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
      */
     protected void releaseByteBuffers(ByteBuffer[] bbArray) {
         if (bbArray != null) {
-            for (int i = 0; i < bbArray.length; i += INPUT_TYPE_RAW_NORMAL_NV21) {
+            for (int i = 0; i < bbArray.length; i++) {
                 bbArray[i] = null;
             }
         }

@@ -56,13 +56,13 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         ArrayList<Vertex> outPutArraySquare = new ArrayList();
         outPutArray.add(new Vertex(0.0f, 0.0f, 0.0f));
         outPutArraySquare.add(new Vertex(0.0f, 0.0f, 0.0f));
-        // With angleStep 1 this is 361. The loop runs i = 0..361 inclusive, giving 362 ring points
+        // With angleStep 1 this is 361. The loop runs angle = 0..361 inclusive, giving 362 ring points
         // plus the centre, so 363 vertices. The ring passes 360 degrees and overlaps its start,
         // which closes the triangle fan.
         int index = (int) ((360.0f / this.angleStep) + 1.0f);
-        float i = 0.0f;
-        while (i <= ((float) index)) {
-            double convertValue = (double) i;
+        float angle = 0.0f;
+        while (angle <= ((float) index)) {
+            double convertValue = (double) angle;
             float cos = (float) Math.cos(Math.toRadians(convertValue));
             // The negated sine applies only to the geometry. The texture ring in makeTextureBuffer
             // uses the positive sine.
@@ -73,7 +73,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
             // Rounded-square (superellipse) outline used as the morph target
             float yValue = (float) (((double) Math.signum(y)) * Math.pow(Math.pow((double) minOffset2, (double) this.mCoefficient) - Math.pow((double) x, (double) this.mCoefficient), 1.0f / this.mCoefficient));
             outPutArraySquare.add(new Vertex(x, yValue, 0.0f));
-            i += this.angleStep;
+            angle += this.angleStep;
         }
         // Both vertex buffers and the texture buffer must hold the same number of entries, because
         // glDrawArrays reads mVertexCount elements from each attribute.
@@ -85,16 +85,16 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         } else {
             this.mVertexBuffer.clear();
         }
-        for (int i2 = 0; i2 < outPutArray.size(); i2++) {
-            this.mVertexBuffer.put(((Vertex) outPutArray.get(i2)).data);
+        for (int i = 0; i < outPutArray.size(); i++) {
+            this.mVertexBuffer.put(outPutArray.get(i).data);
         }
         if (this.mVertexBufferSquare == null) {
             this.mVertexBufferSquare = ByteBuffer.allocateDirect((this.mVertexCount * 3) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         } else {
             this.mVertexBufferSquare.clear();
         }
-        for (int i3 = 0; i3 < outPutArraySquare.size(); i3++) {
-            this.mVertexBufferSquare.put(((Vertex) outPutArraySquare.get(i3)).data);
+        for (int i = 0; i < outPutArraySquare.size(); i++) {
+            this.mVertexBufferSquare.put(outPutArraySquare.get(i).data);
         }
     }
 
@@ -107,21 +107,21 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         // The fan centre maps to the texture centre, and ring points map to a circle of radius 0.5
         // around it.
         outPutArray.add(new UV(0.5f, 0.5f));
-        float i = 0.0f;
-        while (i <= ((float) outPutHeight)) {
-            double convertValue = (double) i;
+        float angle = 0.0f;
+        while (angle <= ((float) outPutHeight)) {
+            double convertValue = (double) angle;
             float cos = ((float) Math.cos(Math.toRadians(convertValue))) * 0.5f;
             float sin = ((float) Math.sin(Math.toRadians(convertValue))) * 0.5f;
             outPutArray.add(new UV(cos + 0.5f, sin + 0.5f));
-            i += this.angleStep;
+            angle += this.angleStep;
         }
         if (this.mTextureBuffer == null) {
             this.mTextureBuffer = ByteBuffer.allocateDirect((outPutArray.size() * 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         } else {
             this.mTextureBuffer.clear();
         }
-        for (int i2 = 0; i2 < outPutArray.size(); i2++) {
-            this.mTextureBuffer.put(((UV) outPutArray.get(i2)).data);
+        for (int i = 0; i < outPutArray.size(); i++) {
+            this.mTextureBuffer.put(outPutArray.get(i).data);
         }
     }
 

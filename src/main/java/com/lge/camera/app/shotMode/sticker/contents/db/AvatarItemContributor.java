@@ -105,8 +105,8 @@ public class AvatarItemContributor implements StickerDataContributor {
         sticker2.mCanDelete = false;
         Drawable drawable = this.mContext.getDrawable(R.drawable.btn_sticker_1);
         int offset = drawable.getIntrinsicWidth();
-        Bitmap bitmap2 = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.btn_my_avatar_create_normal);
-        sticker2.mIcon = BitmapManagingUtil.getRoundedCornerBitmap(bitmap2, offset);
+        Bitmap createIconBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.btn_my_avatar_create_normal);
+        sticker2.mIcon = BitmapManagingUtil.getRoundedCornerBitmap(createIconBitmap, offset);
         sticker2.mBackgroundResourceId = stickerItemBackgroundList[sizeOfCursor % stickerItemBackgroundList.length];
         stickerList.add(0, sticker2);
         if (selIndex <= -1) {

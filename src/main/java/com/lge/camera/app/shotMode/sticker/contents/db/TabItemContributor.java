@@ -74,15 +74,13 @@ public class TabItemContributor extends SQLiteOpenHelper implements TabColumns, 
                     record.mRecordId = c.getInt(c.getColumnIndex("_id"));
                     record.mTabOrder = c.getLong(c.getColumnIndex("_tab_order"));
                     record.mTableName = c.getString(c.getColumnIndex("_content_table_name"));
-                    boolean z = false;
+                    boolean canDelete = false;
                     if (c.getInt(c.getColumnIndex("_deletable")) == 1) {
-                        z = true;
+                        canDelete = true;
                     }
-                    record.mCanDelete = z;
-                    boolean z2 = record.mCanDelete || this.mHasEditableItem;
-                    this.mHasEditableItem = z2;
-                    z2 = c.getInt(c.getColumnIndex("_more_action")) == 1;
-                    record.mLaunchOtherApp = z2;
+                    record.mCanDelete = canDelete;
+                    this.mHasEditableItem = record.mCanDelete || this.mHasEditableItem;
+                    record.mLaunchOtherApp = c.getInt(c.getColumnIndex("_more_action")) == 1;
                     // Stored names "00" to "03" and "BTS_STICKER" are keys mapped to localized
                     // labels. Any other name of type 13 is shown as stored.
                     if (record.mTabType == 13) {

@@ -169,11 +169,11 @@ public abstract class TabBuilder {
     if (!finalPath.mkdir()) return;
 
     try (FileInputStream fn = new FileInputStream(zip); ZipInputStream fi = new ZipInputStream(fn)) {
-      ZipEntry z;
+      ZipEntry entry;
       byte[] buffer = new byte[8192];
-      while ((z = fi.getNextEntry()) != null) {
-        String fileName = z.getName();
-        if (z.isDirectory()) {
+      while ((entry = fi.getNextEntry()) != null) {
+        String fileName = entry.getName();
+        if (entry.isDirectory()) {
           if(preProcessor != null) fileName = preProcessor.getPreProcessedForFileName(fileName, true);
           File createDir = new File(finalPath, fileName);
           // Entries whose canonical path lands outside finalPath, such as "../x", are skipped.
