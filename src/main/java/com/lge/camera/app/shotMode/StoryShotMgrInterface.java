@@ -25,23 +25,23 @@ public interface StoryShotMgrInterface {
 
     void resultFromGalleryCropper(Uri uri, Intent intent);
 
-    void setIsOpenByStoryShotOutFocus(boolean z);
+    void setIsOpenByStoryShotOutFocus(boolean bValue);
 
     /**
      * A null array is accepted when the image comes from the gallery.
      */
-    void setStoryShotImage(byte[] bArr);
+    void setStoryShotImage(byte[] buff);
 
-    void setStoryShotImageDegree(int i);
+    void setStoryShotImageDegree(int orientation);
 
     /**
      * Implementations may act only on the hide value.
      */
-    void setStoryShotImageViewVisibility(int i);
+    void setStoryShotImageViewVisibility(int visibility);
 
-    void setStoryShotImagefromGallery(boolean z);
+    void setStoryShotImagefromGallery(boolean value);
 
-    void showStoryShotFailToast(boolean z);
+    void showStoryShotFailToast(boolean isFail);
 
-    void startGalleryIntent(int[] iArr, int i, int i2);
+    void startGalleryIntent(int[] reminderArea, int degree, int mirrorDir);
 }

@@ -113,7 +113,7 @@ public class AFMgr implements MgrBase, HandlerRunnable.OnRemoveHandler {
     public final AFMgrInf mInf;
 
     public interface AutoFramingInterface {
-        Bitmap composeSignatureImage(Bitmap bitmap, int i);
+        Bitmap composeSignatureImage(Bitmap bitmap, int degree);
 
         int getCurFaceCount();
 
@@ -121,11 +121,11 @@ public class AFMgr implements MgrBase, HandlerRunnable.OnRemoveHandler {
 
         boolean isSignatureEnable();
 
-        void saveAutoFramingImage(byte[] bArr, byte[] bArr2, ExifInterface exifInterface);
+        void saveAutoFramingImage(byte[] jpegData, byte[] extraExif, ExifInterface exif);
 
-        void showAutoFramingIndicator(boolean z);
+        void showAutoFramingIndicator(boolean show);
 
-        void showShortToast(String str);
+        void showShortToast(String text);
     }
 
     public interface AFMgrInf extends CtxInf {

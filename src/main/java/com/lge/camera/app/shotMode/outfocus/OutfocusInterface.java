@@ -26,11 +26,11 @@ public abstract class OutfocusInterface implements HandlerRunnable.OnRemoveHandl
     protected int mManagerType = 0;
 
     public interface OutfocusMgrInf extends CtxInf {
-        void doShutterUpDownAnimation(boolean z);
+        void doShutterUpDownAnimation(boolean isDown);
 
         int getOutfocusState();
 
-        void resetQFLSelected(int i);
+        void resetQFLSelected(int qflBtn);
     }
 
     public OutfocusInterface(OutfocusMgrInf inf, int type) {

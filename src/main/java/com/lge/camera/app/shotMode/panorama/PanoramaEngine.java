@@ -216,7 +216,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
 
     protected abstract void setPreviewMiniLayout();
 
-    protected abstract void showVerticalGuide(boolean z);
+    protected abstract void showVerticalGuide(boolean show);
 
     protected void spinShutterBtnStroke(boolean start) {
     }
@@ -226,7 +226,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
 
     protected abstract void startPanoTakingUI();
 
-    protected abstract void stopPanorama(boolean z, boolean z2, boolean z3);
+    protected abstract void stopPanorama(boolean saving, boolean doStop360, boolean withError);
 
     protected void releaseFrameDebug() {
     }

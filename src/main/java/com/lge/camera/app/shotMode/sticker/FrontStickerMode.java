@@ -2499,7 +2499,7 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
     
     @Override
-    public void onStartRecording(boolean bPause, String title, String filePath) {
+    public void onStartRecording(boolean isAudioOn, String videoTempFolder, String videoFileName) {
         // An expanded list is collapsed first, so the shutter and list are in the collapsed layout
         // during recording.
         if (isExpandMode()) {
@@ -2509,7 +2509,7 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
         // The video URI is registered up front with a fixed 1920x1080 resolution and handed to
         // addVideo when the clip is saved.
         mUri = FileManager.registerVideoUri(mSCInf.getActCtx(), mSCInf.getActCtx().getContentResolver(), 
-                title + filePath + ".mp4", filePath, "1920x1080", -1, -1, 1);
+                videoTempFolder + videoFileName + ".mp4", videoFileName, "1920x1080", -1, -1, 1);
 
         mStickerShutterBtn.getGLView().setVisible(View.VISIBLE);
         mStickerShutterBtn.changeRecBtnState(true);

@@ -89,29 +89,29 @@ public class StickerMgr implements UiGLBase, GLViewBaseInf, HandlerRunnable.OnRe
 
         void onContentTaken(ContentsInformation contentsInformation);
 
-        void onEditBtnClicked(boolean z);
+        void onEditBtnClicked(boolean isEnabled);
 
-        void onStartRecording(boolean z, String str, String str2);
+        void onStartRecording(boolean isAudioOn, String videoTempFolder, String videoFileName);
 
         void onStickerDecompressing();
 
-        void onStickerDownloadComplete(long j);
+        void onStickerDownloadComplete(long id);
 
         void onStickerRecordingMaxFileSizeReached();
 
-        void onStickerTabDeleted(String str);
+        void onStickerTabDeleted(String tabPath);
 
         void onStickerTabLoadComplete();
 
         void onStopRecording();
 
-        void setVisibilityAvatarEditIcon(int i);
+        void setVisibilityAvatarEditIcon(int visibility);
 
-        void setVisibilitySoundOnOffButton(int i);
+        void setVisibilitySoundOnOffButton(int visibility);
 
-        void showActionText(String str);
+        void showActionText(String text);
 
-        void showErrorToast(String str, int i);
+        void showErrorToast(String message, int duration);
 
         void showGuideText();
     }

@@ -2735,7 +2735,7 @@ public class StickerMode extends AutoMode
      * becomes 512, controls hide and a fresh timer starts.
      */
     @Override
-    public void onStartRecording(boolean isUHD, String videoTempFolder, String videoFileName) {
+    public void onStartRecording(boolean isAudioOn, String videoTempFolder, String videoFileName) {
         if (isExpandMode()) {
             mStickerListView.flingListUpDown(false, 150);
         }

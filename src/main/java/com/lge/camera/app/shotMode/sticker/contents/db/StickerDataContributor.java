@@ -18,28 +18,28 @@ public interface StickerDataContributor {
 
     void clearCache();
 
-    void deleteData(String str);
+    void deleteData(String id);
 
     List<? extends GLStickerListViewHolder> getList(Context context);
 
     void getListAsync(Context context);
 
-    GLStickerListViewHolder getOne(Context context, long j);
+    GLStickerListViewHolder getOne(Context context, long id);
 
-    void getOneAsync(Context context, long j);
+    void getOneAsync(Context context, long id);
 
     int getSelectedIndex();
 
     boolean hasEditableItems();
 
-    void setDefaultIndex(boolean z);
+    void setDefaultIndex(boolean forced);
 
-    void setSelectedIndex(int i);
+    void setSelectedIndex(int index);
 
     /**
      * Identifies the selected item by a key rather than by its list position.
      */
-    void setSelectedUniqueKey(String str);
+    void setSelectedUniqueKey(String key);
 
     void setStickerDataLoadListener(StickerDataLoadListener stickerDataLoadListener);
 }
