@@ -11,13 +11,13 @@ public interface ISwivelActivityInf extends ISwivelDummyActivityInf {
 
     void dismissSwivelPresentationDone();
 
-    boolean onKeyDown(int i, KeyEvent keyEvent);
+    boolean onKeyDown(int keyCode, KeyEvent event);
 
-    boolean onKeyUp(int i, KeyEvent keyEvent);
+    boolean onKeyUp(int keyCode, KeyEvent event);
 
     boolean onSwivelTouchEvent(MotionEvent motionEvent);
 
     void onUserInteraction();
 
-    void restartSwivelPreview(boolean z);
+    void restartSwivelPreview(boolean restart);
 }

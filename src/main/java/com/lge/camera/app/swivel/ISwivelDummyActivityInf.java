@@ -15,5 +15,5 @@ public interface ISwivelDummyActivityInf extends CtxInf {
 
     boolean isActivityStopped();
 
-    void onSwivelDummyDismissedForcelyAfter(String str);
+    void onSwivelDummyDismissedForcelyAfter(String tag);
 }

@@ -10,7 +10,7 @@ import com.lge.camera.app.CtxInf;
  * What a swivel presentation exposes: its display, its bounds and its views.
  */
 public interface ISwivelPresentationBridge extends CtxInf {
-    View findViewByPresentation(int i);
+    View findViewByPresentation(int id);
 
     Display getDisplay();
 

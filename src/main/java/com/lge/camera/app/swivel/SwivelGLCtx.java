@@ -33,15 +33,15 @@ public class SwivelGLCtx extends GLCtx implements SwivelGLCtxUIInf {
         }
     }
 
-    public void onOffFilterPreview(boolean z) {
+    public void onOffFilterPreview(boolean isOn) {
         // In swivel state the filter toggle goes only to the swivel view, and is silently dropped
         // if that view is not attached yet.
         if (this.mSCInf.isSwivelState()) {
             if (this.mSwivelPrevGLView != null) {
-                this.mSwivelPrevGLView.onOffFilterPreview(z);
+                this.mSwivelPrevGLView.onOffFilterPreview(isOn);
             }
         } else {
-            super.onOffFilterPreview(z);
+            super.onOffFilterPreview(isOn);
         }
     }
 

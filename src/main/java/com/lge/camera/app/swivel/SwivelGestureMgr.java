@@ -24,7 +24,7 @@ public class SwivelGestureMgr extends GestureMgr {
         if (!this.mInf.getSCInf().isSwivelState()) {
             return super.gestureDetected(event);
         }
-        boolean z = false;
+        boolean handled = false;
         try {
             if (event.getPointerCount() > 1) {
                 // When not already zooming, a pinch with either pointer outside the allowed area
@@ -47,7 +47,7 @@ public class SwivelGestureMgr extends GestureMgr {
             } else if (!(this.mMotionType == 1 || this.mMotionType == 3) && detectSwipeGestureForSwivel(event)) {
                 this.mMotionType = 2;
             }
-            z = this.mMotionType == 1 || this.mMotionType == 2;
+            handled = this.mMotionType == 1 || this.mMotionType == 2;
             // Motion type is reset only on ACTION_UP, after the result has already been computed
             // from it.
             if ((event.getAction() & 255) == 1) {
@@ -56,7 +56,7 @@ public class SwivelGestureMgr extends GestureMgr {
         } catch (IllegalArgumentException iae) {
             CamLog.e("CameraApp", "GestureMgr IllegalArgumentException = ", iae);
         }
-        return z;
+        return handled;
     }
 
     protected boolean detectSwipeGestureForSwivel(MotionEvent event) {
