@@ -15,30 +15,30 @@ public interface CtxBase {
 
     void destroyUi();
 
-    void init(String str);
+    void init(String threadname);
 
-    void unbind(boolean z);
+    void unbind(boolean force);
 
     void start();
 
     void stop();
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void onConfigurationChanged(Configuration configuration);
 
     /**
      * Commands are keyed by the int signal, which is also used to check for and remove duplicates.
      */
-    void sendCmd(int i, Runnable runnable);
+    void sendCmd(int signal, Runnable task);
 
-    void sendCmdUnCheck(int i, Runnable runnable);
+    void sendCmdUnCheck(int signal, Runnable task);
 
-    void sendCmd(int i, Runnable runnable, long j);
+    void sendCmd(int signal, Runnable task, long delayTime);
 
-    boolean hasCmd(int i, Runnable runnable);
+    boolean hasCmd(int signal, Runnable task);
 
-    void removeCmd(int i, Runnable runnable);
+    void removeCmd(int signal, Runnable task);
 
     void submitThreadPool(Runnable runnable);
 

@@ -12,7 +12,7 @@ public interface HandlerMgrInf {
 
     void postOnUiThread(HandlerRunnable handlerRunnable);
 
-    void postOnUiThread(HandlerRunnable handlerRunnable, long j);
+    void postOnUiThread(HandlerRunnable handlerRunnable, long delay);
 
     void removeCallbacks(Runnable runnable);
 
