@@ -29,7 +29,7 @@ public class HeadsetReceiver extends CameraBroadCastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         if (checkOnReceive(intent) && "android.intent.action.HEADSET_PLUG".equals(intent.getAction())) {
-            boolean z = false;
+            boolean useUsbMic = false;
             // A missing state reads as -1 and, like every value other than 1, is handled as
             // unplugged.
             int state = intent.getIntExtra("state", -1);
@@ -42,9 +42,9 @@ public class HeadsetReceiver extends CameraBroadCastReceiver {
                     // The USB mic is enabled only when the device reports both a microphone and a
                     // USB connection.
                     if (microphone == 1 && usb == 1) {
-                        z = true;
+                        useUsbMic = true;
                     }
-                    AudioUtil.setUSBMic(z);
+                    AudioUtil.setUSBMic(useUsbMic);
                 }
                 // A plug event alone does not set the state; the audio system must also report a
                 // wired headset on.
