@@ -122,34 +122,32 @@ public class SettingSelectToggleFragment extends SettingFragment {
         // actual work.
         this.mOnOffLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean z;
-                Switch onOffSwitch = SettingSelectToggleFragment.this.mOnOffSwitch;
+                boolean checked;
                 if (SettingSelectToggleFragment.this.mOnOffSwitch.isChecked()) {
-                    z = false;
+                    checked = false;
                 } else {
-                    z = true;
+                    checked = true;
                 }
-                onOffSwitch.setChecked(z);
+                SettingSelectToggleFragment.this.mOnOffSwitch.setChecked(checked);
                 v.performHapticFeedback(65542);
             }
         });
         // The initial state is set before the change listener is attached, so opening the screen
         // sends no onDataTransfer.
         if (this.mSelectedIdx > -1 && this.mRAdapter != null) {
-            boolean z;
-            Switch switchR = this.mOnOffSwitch;
+            boolean isOn;
             if (this.isSettingOff) {
-                z = false;
+                isOn = false;
             } else {
-                z = true;
+                isOn = true;
             }
-            switchR.setChecked(z);
+            this.mOnOffSwitch.setChecked(isOn);
             if (!this.isSettingOff) {
-                z = true;
+                isOn = true;
             } else {
-                z = false;
+                isOn = false;
             }
-            setEnableLayout(z);
+            setEnableLayout(isOn);
         }
         this.mOnOffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
