@@ -30,7 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.Map;
 
 /**
- * Issue 8: a setting changed through SettingCtx is read back after the rear and front preference
+ * A setting changed through SettingCtx is read back after the rear and front preference
  * groups are inflated again from R.xml.rear_preferences / R.xml.front_preferences.
  */
 @RunWith(RobolectricTestRunner.class)
