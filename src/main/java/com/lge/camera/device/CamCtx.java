@@ -210,14 +210,14 @@ public class CamCtx extends CtxWrapper implements HandlerRunnable.OnRemoveHandle
     }
 
     private boolean isValidCameraId() {
-        boolean z = true;
+        boolean valid = true;
         int cameraCount = CameraIdProperties.getValidCameraCount(true) + CameraIdProperties.getValidCameraCount(false);
-        int i = this.mCameraId;
+        int cameraId = this.mCameraId;
         // An id of -1, or one at or above the total rear plus front count, is invalid.
-        if (i == -1 || i >= cameraCount) {
-            z = false;
+        if (cameraId == -1 || cameraId >= cameraCount) {
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
     @Override
@@ -741,7 +741,7 @@ public class CamCtx extends CtxWrapper implements HandlerRunnable.OnRemoveHandle
     }
 
     public boolean revertParameterOnStopBurstShotTaking() {
-        boolean z = true;
+        boolean release3ALocks = true;
         CameraManager.CameraProxy cp = this.mSCInf.getCamCtx().getCameraDevice();
         if (cp == null) {
             return false;
@@ -760,11 +760,11 @@ public class CamCtx extends CtxWrapper implements HandlerRunnable.OnRemoveHandle
             // The 3A locks are released only when focus is locked without AE lock and not in
             // manual focus.
             if (!this.mSCInf.getFocusMgr().isFocusLock()) {
-                z = false;
+                release3ALocks = false;
             } else if (this.mSCInf.getFocusMgr().isAELock() || this.mSCInf.getFocusMgr().isManualFocusMode()) {
-                z = false;
+                release3ALocks = false;
             }
-            if (z) {
+            if (release3ALocks) {
                 CameraDeviceUtils.setEnable3ALocks(this.mSCInf.getCamCtx().getCameraId(), param, false, false);
             }
             this.mSCInf.getCamCtx().setBurstWBForAPI2(false, "mode_burst", param);
@@ -777,7 +777,7 @@ public class CamCtx extends CtxWrapper implements HandlerRunnable.OnRemoveHandle
     }
 
     public boolean checkAvailableBeauty(int cameraId) {
-        boolean z = false;
+        boolean available = false;
         boolean isHDR10 = "on".equals(this.mSCInf.getSettingValue("key_video_hdr10")) && !this.mSCInf.hasHDR10Limitation();
         CamLog.d("CameraApp", "isRawSensorPictureSizeSelected : " + PropMgr.get(this).isRawSensorPictureSizeSelected(cameraId) + ", isUHDMode : " + PropMgr.get(this).isUHDmode() + ", isFHD60 ? " + PropMgr.get(this).isFHD60() + ", isHdr10 ? " + isHDR10);
         boolean isRawStreamLive = true;
@@ -797,32 +797,31 @@ public class CamCtx extends CtxWrapper implements HandlerRunnable.OnRemoveHandle
                     }
                 }
                 if (!AppControlUtil.isMultiwindowMode() && !this.mSCInf.isQFLMagnet()) {
-                    z = true;
+                    available = true;
                 }
-                return z;
+                return available;
             }
         }
         return false;
     }
 
     public void setBeautyParamUpdater(CameraParameters param, int cameraId) {
-        boolean z = false;
+        boolean beautyAvailable = false;
         String beautyLevel = this.mSCInf.getSettingValue("key_beautyshot", false);
         // A missing, empty or "not found" level leaves the beauty parameters unchanged. A
         // non-numeric level throws NumberFormatException.
         if (beautyLevel != null && !"".equals(beautyLevel) && !"not found".equals(beautyLevel)) {
             int beautyOn = Integer.valueOf(beautyLevel).intValue();
             if (!CameraIdProperties.isRearCamera(cameraId) && checkAvailableBeauty(cameraId)) {
-                z = true;
+                beautyAvailable = true;
             }
-            boolean z2 = z;
-            CamLog.d("CameraApp", "setBeautyOn : " + z2 + ", cameraId : " + cameraId + ", isUHDMode : " + PropMgr.get(this).isUHDmode() + ", isFHD60 ? " + PropMgr.get(this).isFHD60());
+            CamLog.d("CameraApp", "setBeautyOn : " + beautyAvailable + ", cameraId : " + cameraId + ", isUHDMode : " + PropMgr.get(this).isUHDmode() + ", isFHD60 ? " + PropMgr.get(this).isFHD60());
             if (!(this.mCameraDevice == null || param == null)) {
-                this.mSCInf.getCamCtx().setParamUpdater(param, "beautyshot", z2 ? "on" : "off");
+                this.mSCInf.getCamCtx().setParamUpdater(param, "beautyshot", beautyAvailable ? "on" : "off");
                 // The stored level is multiplied by 10, so level 3 is sent as "30". "0" is sent
                 // when beauty is unavailable.
-                this.mSCInf.getCamCtx().setParamUpdater(param, "beauty_level", z2 ? Integer.toString(beautyOn * 10) : "0");
-                this.mSCInf.getCamCtx().setParamUpdater(param, "makeup", z2 ? "on" : "off");
+                this.mSCInf.getCamCtx().setParamUpdater(param, "beauty_level", beautyAvailable ? Integer.toString(beautyOn * 10) : "0");
+                this.mSCInf.getCamCtx().setParamUpdater(param, "makeup", beautyAvailable ? "on" : "off");
             }
         }
     }

@@ -376,7 +376,7 @@ public class CameraIdProperties {
      * The nested block takes the same class monitor the synchronized method already holds.
      */
     public static synchronized boolean isOpticPhysicalCameraID(int opticCameraID, int physicalCameraID) {
-        boolean z = false;
+        boolean isPhysical = false;
         synchronized (CameraIdProperties.class) {
             if (isOpticCamera(opticCameraID)) {
                 if (sOpticPhysicalCameraIdMap.size() >= 1) {
@@ -384,12 +384,12 @@ public class CameraIdProperties {
                     if (physicalList == null) {
                         CamLog.d("CameraApp", "optic physicalList not defined!");
                     } else {
-                        z = physicalList.contains(Integer.valueOf(physicalCameraID));
+                        isPhysical = physicalList.contains(Integer.valueOf(physicalCameraID));
                     }
                 }
             }
         }
-        return z;
+        return isPhysical;
     }
 
     /**
@@ -757,12 +757,12 @@ public class CameraIdProperties {
             }
             if (sDualCutOverList == null) {
                 sDualCutOverList = new int[ConfigurationUtil.sOPTIC_ZOOM_CUTOVER_VALUE.length];
-                for (int i2 = 0; i2 < ConfigurationUtil.sOPTIC_ZOOM_CUTOVER_VALUE.length; i2++) {
-                    String[] tmpList2 = ConfigurationUtil.sOPTIC_ZOOM_CUTOVER_VALUE[i2].split("x");
+                for (int i = 0; i < ConfigurationUtil.sOPTIC_ZOOM_CUTOVER_VALUE.length; i++) {
+                    String[] tmpList2 = ConfigurationUtil.sOPTIC_ZOOM_CUTOVER_VALUE[i].split("x");
                     try {
-                        sDualCutOverList[i2] = Integer.valueOf(tmpList2[1]).intValue();
+                        sDualCutOverList[i] = Integer.valueOf(tmpList2[1]).intValue();
                     } catch (Exception e) {
-                        sDualCutOverList[i2] = 0;
+                        sDualCutOverList[i] = 0;
                     }
                 }
             }

@@ -155,16 +155,16 @@ public class QuadMicBtn implements UiGLBase, GLViewBaseInf {
      */
     public void setVisible(int visibility) {
         if (this.mGLBtn != null) {
-            boolean z;
+            boolean showBtn;
             CamLog.d("CameraApp", "[QuadMic] visibility : " + visibility + ", canShowBtn : " + canShowBtn());
             if (visibility == 0 && canShowBtn()) {
-                z = true;
+                showBtn = true;
             } else {
-                z = false;
+                showBtn = false;
             }
             // Position is recalculated only on a show that goes ahead. The long-exposure menu
             // (2048) picks the upper or lower slot.
-            if (z) {
+            if (showBtn) {
                 setParam(getSCInf().isMenuVisible(2048));
             }
             if (visibility == 0) {
