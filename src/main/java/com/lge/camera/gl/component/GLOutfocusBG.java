@@ -63,7 +63,7 @@ public class GLOutfocusBG extends GLViewBase {
         }
     }
 
-    public void onDraw(float[] vpMatrix, float i_f, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
             setBlendFunc(false);
             // 770 and 772 are GL_SRC_ALPHA and GL_DST_ALPHA, so the tint only darkens pixels whose
@@ -91,7 +91,7 @@ public class GLOutfocusBG extends GLViewBase {
                 // The child is pre-drawn with this view's animation info so it scales in step with
                 // the background.
                 mCornerView.onPreDraw(mAniInfo);
-                mCornerView.onDraw(vpMatrix, i_f, renderProgram, renderProgramStencil);
+                mCornerView.onDraw(vpMatrix, zRotation, renderProgram, renderProgramStencil);
             }
         }
     }
@@ -130,11 +130,11 @@ public class GLOutfocusBG extends GLViewBase {
     }
 
     @Override
-    public void onDebugDraw(DebugShader shader, float z) {
-        super.onDebugDraw(shader, z);
+    public void onDebugDraw(DebugShader shader, float zRotation) {
+        super.onDebugDraw(shader, zRotation);
 
         if (mCornerView != null) {
-            mCornerView.onDebugDraw(shader, z);
+            mCornerView.onDebugDraw(shader, zRotation);
         }
     }
 }

@@ -144,7 +144,7 @@ public class GLOutfocusTransparencyCircleImageView extends GLImage {
         makeTransCircleBuffer();
     }
 
-    public void onDraw(float[] vpMatrix, float i_f, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         setBlendFunc(false);
         // A blend of (GL_ZERO, GL_ZERO) writes zero to every covered pixel, cutting a fully
         // transparent hole through the background beneath.
@@ -165,7 +165,7 @@ public class GLOutfocusTransparencyCircleImageView extends GLImage {
         setBlendFunc(true);
 
         // The bitmap is drawn after the hole so it shows on top of the cleared disc.
-        super.onDraw(vpMatrix, i_f, renderProgram, renderProgramStencil);
+        super.onDraw(vpMatrix, zRotation, renderProgram, renderProgramStencil);
     }
 
     @Override

@@ -200,8 +200,8 @@ public class GLRoundCornerView extends GLViewBase {
 	}
 
 	@Override
-    public void onDebugDraw(DebugShader debugShader, float opacity) {
-        super.onDebugDraw(debugShader, opacity);
+    public void onDebugDraw(DebugShader debugShader, float zRotation) {
+        super.onDebugDraw(debugShader, zRotation);
 		for (int i = 0; i < mPreviewRoundResArray.length; i++) {
 			debugShader.drawViewBound(mCornerPosition[i], 0);
 		}

@@ -67,7 +67,7 @@ public class DebugShader extends RenderProgram {
         GLES30.glDisableVertexAttribArray(this.aCoord);
     }
 
-    public void drawViewBound(Position pos, float rad) {
+    public void drawViewBound(Position pos, float zRotation) {
         // Eight vertices form four pairs, one segment per rectangle edge, centred on the origin.
         // For example, a 100x50 pos gives the left edge from (-50, 25) to (-50, -25).
         float[] vertices = {pos.width * -0.5f, pos.height * 0.5f, 0.0f, pos.width * -0.5f, pos.height * -0.5f, 0.0f, pos.width * -0.5f, pos.height * -0.5f, 0.0f, pos.width * 0.5f, pos.height * -0.5f, 0.0f, pos.width * 0.5f, pos.height * -0.5f, 0.0f, pos.width * 0.5f, pos.height * 0.5f, 0.0f, pos.width * 0.5f, pos.height * 0.5f, 0.0f, pos.width * -0.5f, pos.height * 0.5f, 0.0f};
@@ -84,7 +84,7 @@ public class DebugShader extends RenderProgram {
         Matrix.setIdentityM(this.mTranslateMatrix, 0);
         Matrix.setIdentityM(this.mScaleMatrix, 0);
         Matrix.setIdentityM(this.mRotateMatrix, 0);
-        Matrix.setRotateM(this.mRotateMatrix, 0, rad, 0.0f, 0.0f, 1.0f);
+        Matrix.setRotateM(this.mRotateMatrix, 0, zRotation, 0.0f, 0.0f, 1.0f);
         this.mBoundBuffer.position(0);
         // The translate matrix places the outline at the pos centre, and the rotation turns it
         // about the Z axis.

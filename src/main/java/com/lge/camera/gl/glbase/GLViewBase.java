@@ -621,9 +621,9 @@ public class GLViewBase extends GLES30 implements Comparable<GLViewBase>, Render
     }
 
     @Override
-    public void onDebugDraw(DebugShader prog, float bigAxis) {
+    public void onDebugDraw(DebugShader prog, float zRotation) {
         if (isVisible()) {
-            prog.drawViewBound(mMyPosition, bigAxis);
+            prog.drawViewBound(mMyPosition, zRotation);
         }
     }
 

@@ -19,16 +19,16 @@ public interface RenderingInterface {
 
     boolean isPreviewProgram();
 
-    void onDebugDraw(DebugShader debugShader, float alpha);
+    void onDebugDraw(DebugShader debugShader, float zRotation);
 
-    void onDraw(float[] mvpMatrix, float alpha, RenderProgramPreview renderProgramPreview);
+    void onDraw(float[] mvpMatrix, float zRotation, RenderProgramPreview renderProgramPreview);
 
     /**
      * The stencil program passed here lets an element clip its drawing to a rectangle.
      */
-    void onDraw(float[] mvpMatrix, float alpha, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil);
+    void onDraw(float[] mvpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil);
 
-    void onHoverDraw(float[] mvpMatrix, float alpha, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil, int index);
+    void onHoverDraw(float[] mvpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil, int index);
 
     void onInitialize();
 

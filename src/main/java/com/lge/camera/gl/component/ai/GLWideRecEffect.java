@@ -13,12 +13,12 @@ public class GLWideRecEffect extends GLBtn {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float opacity, RenderProgram program,
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program,
                        RenderProgramStencil renderProgramStencil) {
         // Blending is turned off only for this view's own draw and turned back on afterward, so
         // views drawn later still blend.
         setBlendFunc(false);
-        super.onDraw(vpMatrix, opacity, program, renderProgramStencil);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
     }
 }

@@ -321,7 +321,7 @@ public class GLDrumUI extends GLViewBase {
   }
 
   @Override
-  public void onDraw(float[] vpMatrix, float depth, RenderProgram program, RenderProgramStencil stencil) {
+  public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencil) {
     if (!isVisible()) {
       return;
     }
@@ -380,7 +380,7 @@ public class GLDrumUI extends GLViewBase {
   }
 
   @Override
-  public void onHoverDraw(float[] vpMatrix, float depth, RenderProgram program, RenderProgramStencil stencil, int virturalViewId) {
+  public void onHoverDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencil, int virturalViewId) {
     if (!isVisible()) {
       return;
     }
@@ -390,7 +390,7 @@ public class GLDrumUI extends GLViewBase {
       if (virtualView != null && virtualView.getVisibility() == View.VISIBLE && virturalViewId == virtualView.mId) {
         mGLHoverView.setPosition(virtualView.mPosition.left, virtualView.mPosition.top, virtualView.mPosition.width, virtualView.mPosition.height);
         mGLHoverView.onPreDraw(null);
-        mGLHoverView.onDraw(vpMatrix, depth, program, stencil);
+        mGLHoverView.onDraw(vpMatrix, zRotation, program, stencil);
       }
     }
   }

@@ -149,7 +149,7 @@ public class GLModeDrum extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float alpha, RenderProgram program, RenderProgramStencil programStencil) {
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program, RenderProgramStencil programStencil) {
         if (!isVisible()) {
             return;
         }
@@ -202,7 +202,7 @@ public class GLModeDrum extends GLViewBase {
     }
 
     @Override
-    public void onDebugDraw(DebugShader debugShader, float alpha) {
+    public void onDebugDraw(DebugShader debugShader, float zRotation) {
         if (!isVisible()) {
             return;
         }

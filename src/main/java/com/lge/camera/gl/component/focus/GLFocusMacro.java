@@ -152,7 +152,7 @@ public class GLFocusMacro extends GLViewGroup  {
 	}
 
 	@Override
-	public void onDraw(float[] matrix, float screenOpacityRatio,
+	public void onDraw(float[] matrix, float zRotation,
 					   RenderProgram extend, RenderProgramStencil stencil) {
 		// Locked so children cannot be added or removed while they are drawn.
 		synchronized (mChildren) {
@@ -160,7 +160,7 @@ public class GLFocusMacro extends GLViewGroup  {
 				for (RenderingInterface child : mChildren) {
 					GLViewBase glChild = (GLViewBase) child;
 					child.onPreDraw(mAniInfo);
-					child.onDraw(matrix, screenOpacityRatio, extend, stencil);
+					child.onDraw(matrix, zRotation, extend, stencil);
 					// Keeps the longest child render time as the group's time.
 					mDurationForRendering = Math.max(mDurationForRendering,
 							glChild.mDurationForRendering);

@@ -364,7 +364,7 @@ public class GLFocusResizable extends GLViewGroup {
     }
 
     @Override
-    public void onDraw(float[] matrix, float opacity, RenderProgram program,
+    public void onDraw(float[] matrix, float zRotation, RenderProgram program,
             RenderProgramStencil stencil) {
         if (mVisibility != 0) {
             return;
@@ -425,7 +425,7 @@ synchronized(mSync){
                 } else {
                    setPressed(false);
                 }
-                super.onDraw(matrix, opacity, program, stencil);
+                super.onDraw(matrix, zRotation, program, stencil);
             }
         }
 }

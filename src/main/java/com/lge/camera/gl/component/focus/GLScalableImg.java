@@ -106,13 +106,13 @@ public class GLScalableImg extends GLViewBase implements GLFocusInf {
     }
 
     @Override
-    public void onDraw(float[] m, float a, RenderProgram prog, RenderProgramStencil sten) {
+    public void onDraw(float[] m, float zRotation, RenderProgram prog, RenderProgramStencil sten) {
         if (!isVisible()) {
             return;
         }
         // Rotation is applied to the identity set in onPreDraw, so onDraw relies on onPreDraw
         // having run first in that frame.
-        Matrix.rotateM(mRotateMatrix, 0, a, 0f, 0f, 1f);
+        Matrix.rotateM(mRotateMatrix, 0, zRotation, 0f, 0f, 1f);
 
         glUniformMatrix4fv(prog.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
         glUniformMatrix4fv(prog.uScaleMatrix, 1, false, mScaleMatrix, 0);

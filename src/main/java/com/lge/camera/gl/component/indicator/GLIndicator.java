@@ -138,13 +138,13 @@ public class GLIndicator extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] m, float a, RenderProgram prog, RenderProgramStencil sten) {
+    public void onDraw(float[] m, float zRotation, RenderProgram prog, RenderProgramStencil sten) {
         if (!isVisible()) {
             return;
         }
 
         Matrix.setIdentityM(mRotateMatrix, 0);
-        Matrix.setRotateM(mRotateMatrix, 0, a, 0f, 0f, 1f);
+        Matrix.setRotateM(mRotateMatrix, 0, zRotation, 0f, 0f, 1f);
 
         glUniformMatrix4fv(prog.uRotateMatrix, 1, false, mRotateMatrix, 0);
         glUniform1f(prog.uColorDecision, 1.0f);
@@ -299,7 +299,7 @@ public class GLIndicator extends GLViewBase {
     }
 
     @Override
-    public void onDebugDraw(DebugShader shader, float alpha) {
+    public void onDebugDraw(DebugShader shader, float zRotation) {
         super.onDebugDraw(shader, 0f);
     }
 }

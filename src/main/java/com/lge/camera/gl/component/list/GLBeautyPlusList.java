@@ -116,9 +116,9 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 		}
 	}
 
-	public void onDraw(final float[] vMatrix, float checker, RenderProgram program,
+	public void onDraw(final float[] vMatrix, float zRotation, RenderProgram program,
 					   RenderProgramStencil stencilProgram) {
-		super.onDraw(vMatrix, checker, program, stencilProgram);
+		super.onDraw(vMatrix, zRotation, program, stencilProgram);
 		if (mListType == 1) {
 			return;
 		}
@@ -130,7 +130,7 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 
 				Matrix.setIdentityM(mTranslateMatrix, 0);
 				Matrix.setIdentityM(mRotateMatrix, 0);
-				Matrix.rotateM(mRotateMatrix, 0, checker, 0, 0, 1);
+				Matrix.rotateM(mRotateMatrix, 0, zRotation, 0, 0, 1);
 				// Each label is placed at its item's center, shifted left by mXPosDiff.
 				Matrix.translateM(mTranslateMatrix, 0, mList.get(i).getPosition().centerX() - mXPosDiff, mList.get(i).getPosition().centerY(), 0);
 				glUniformMatrix4fv(program.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
@@ -520,7 +520,7 @@ public class GLBeautyPlusList extends GLHorizontalList implements HandlerRunnabl
 		}
 	}
 
-	public void onDebugDraw(DebugShader shader, float checker) {
+	public void onDebugDraw(DebugShader shader, float zRotation) {
 		if (!isVisible()) {
 			return;
 		}

@@ -43,11 +43,11 @@ public class GLCenterFocus extends GLImage {
 		super.setEnabled(enable);
 	}
 
-	public void onDraw(final float[] vMatrix, float checker, RenderProgram program,
+	public void onDraw(final float[] vMatrix, float zRotation, RenderProgram program,
 					   RenderProgramStencil stencilProgram) {
 		// Draws with blending switched off, then switches it back on for the views drawn after it.
 		setBlendFunc(false);
-		super.onDraw(vMatrix, checker, program, stencilProgram);
+		super.onDraw(vMatrix, zRotation, program, stencilProgram);
 		setBlendFunc(true);
 	}
 

@@ -429,7 +429,7 @@ public class GLFilterList  extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float xGain, RenderProgramPreview program) {
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgramPreview program) {
         if (!isVisible())
             return;
 

@@ -320,7 +320,7 @@ public class GLGraphyList extends GLHorizontalList implements HandlerRunnable.On
     }
 
     @Override
-    public void onDebugDraw(DebugShader shader, float time) {
+    public void onDebugDraw(DebugShader shader, float zRotation) {
         if (isVisible()) {
             for (int i = 0; i < this.mList.size(); i++) {
                 shader.drawViewBound(this.mList.get(i).getPosition(), 0.0f);

@@ -32,12 +32,12 @@ public class GLOriginalMark extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float time, RenderProgram pgm, RenderProgramStencil pgmStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram pgm, RenderProgramStencil pgmStencil) {
         if (isVisible() && this.mVertexBuffer != null) { // not drawn before its buffers exist
             // Blending is changed only for this draw and switched back at the end so later views
             // are unaffected.
             setBlendFunc(false);
-            Matrix.rotateM(this.mRotateMatrix, 0, this.mIsRotatable ? time : 0.0f, 0.0f, 0.0f, 1.0f);
+            Matrix.rotateM(this.mRotateMatrix, 0, this.mIsRotatable ? zRotation : 0.0f, 0.0f, 0.0f, 1.0f);
             // The offset is applied negated, so a positive xPos moves the mark toward negative x.
             Matrix.translateM(this.mTranslateMatrix, 0, -this.mXPosDiff, 0.0f, 0.0f);
             glUniformMatrix4fv(pgm.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);

@@ -36,7 +36,7 @@ public class GLInclinometer extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] scratch, float alpha, RenderProgram program, RenderProgramStencil stencil) {
+    public void onDraw(float[] scratch, float zRotation, RenderProgram program, RenderProgramStencil stencil) {
         if (!isVisible()) {
             return;
         }

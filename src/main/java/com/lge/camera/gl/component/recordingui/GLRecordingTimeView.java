@@ -270,11 +270,11 @@ public class GLRecordingTimeView extends GLViewGroup {
 	}
 	
 	@Override
-	public void onDraw(float[] MVPMatrix, float brightness, RenderProgram program,
+	public void onDraw(float[] MVPMatrix, float zRotation, RenderProgram program,
 				RenderProgramStencil stencil) {
-		// The brightness argument carries the rotation angle in degrees here, and super.onDraw
+		// The zRotation argument carries the rotation angle in degrees here, and super.onDraw
 		// receives the chosen angle in that same parameter.
-		int angle = Math.round(brightness);
+		int angle = Math.round(zRotation);
 		int rotateLandscapeAngle = 270;		
 		float[] ImagePosition;
 		
@@ -315,11 +315,11 @@ public class GLRecordingTimeView extends GLViewGroup {
 	}
 
 	@Override
-	public void onDebugDraw(DebugShader debugShader, float brightness) {
+	public void onDebugDraw(DebugShader debugShader, float zRotation) {
 		
-		debugShader.drawViewBound(mImageIcon.getPosition(), brightness);
-		debugShader.drawViewBound(mTimeView.getPosition(), brightness);
-		debugShader.drawViewBound(mExtraInfoView.getPosition(), brightness);
+		debugShader.drawViewBound(mImageIcon.getPosition(), zRotation);
+		debugShader.drawViewBound(mTimeView.getPosition(), zRotation);
+		debugShader.drawViewBound(mExtraInfoView.getPosition(), zRotation);
 	}
 
 	@Override

@@ -522,13 +522,13 @@ public class GLTimelapseRecordingTimeView extends GLViewGroup {
     }
 
     @Override
-    public void onDebugDraw(DebugShader shader, float alpha) {
-        shader.drawViewBound(mImageIcon.getPosition(), alpha);
-        shader.drawViewBound(mTimeView.getPosition(), alpha);
-        shader.drawViewBound(mArrowImageIcon.getPosition(), alpha);
-        shader.drawViewBound(mTLTimeView.getPosition(), alpha);
-        shader.drawViewBound(mExtraInfoView.getPosition(), alpha);
-        shader.drawViewBound(mMyPosition, alpha);
+    public void onDebugDraw(DebugShader shader, float zRotation) {
+        shader.drawViewBound(mImageIcon.getPosition(), zRotation);
+        shader.drawViewBound(mTimeView.getPosition(), zRotation);
+        shader.drawViewBound(mArrowImageIcon.getPosition(), zRotation);
+        shader.drawViewBound(mTLTimeView.getPosition(), zRotation);
+        shader.drawViewBound(mExtraInfoView.getPosition(), zRotation);
+        shader.drawViewBound(mMyPosition, zRotation);
     }
 
     @Override

@@ -185,9 +185,9 @@ public abstract class GLBarBase extends GLViewGroup {
         setBarCompVisibility(visibility);
     }
 
-    public void onDebugDraw(DebugShader debugShader, float visibleRatio) {
+    public void onDebugDraw(DebugShader debugShader, float zRotation) {
         if (isVisible()) {
-            debugShader.drawViewBound(this.mMyPosition, visibleRatio);
+            debugShader.drawViewBound(this.mMyPosition, zRotation);
         }
     }
 

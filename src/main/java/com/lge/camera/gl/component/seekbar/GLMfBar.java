@@ -118,7 +118,7 @@ public class GLMfBar extends GLSeekBar {
 
 
     @Override
-    public void onDraw(final float[] pvm, float reserve, final RenderProgram program, final RenderProgramStencil stencil) {
+    public void onDraw(final float[] pvm, float zRotation, final RenderProgram program, final RenderProgramStencil stencil) {
         if (!isVisible()) {
             return;
         }
@@ -127,7 +127,7 @@ public class GLMfBar extends GLSeekBar {
         // afterwards so later components are not affected.
         setBlendFuncForcely(2);
 
-        super.onDraw(pvm, reserve, program, stencil);
+        super.onDraw(pvm, zRotation, program, stencil);
 
         setBlendFuncForcely(1);
     }

@@ -152,7 +152,7 @@ public class GLNightBar extends GLBarBase {
     }
 
     @Override
-    public void onDraw(final float[] pvm, float reserve, final RenderProgram program, final RenderProgramStencil stencil) {
+    public void onDraw(final float[] pvm, float zRotation, final RenderProgram program, final RenderProgramStencil stencil) {
         if (!isVisible()) {
             return;
         }
@@ -195,13 +195,13 @@ public class GLNightBar extends GLBarBase {
 
         mBar.setRangeData(1, left, right);
 
-        super.onDraw(pvm, reserve, program, stencil);
+        super.onDraw(pvm, zRotation, program, stencil);
 
         setBlendFuncForcely(1);
     }
 
     @Override
-    public void onDebugDraw(final DebugShader shader, float reserve) {
+    public void onDebugDraw(final DebugShader shader, float zRotation) {
         shader.drawViewBound(mMyPosition, 0);
         shader.drawViewBound(mCursor.getPosition(), 0);
         shader.drawViewBound(mInnerCursor.getPosition(), 0);

@@ -154,7 +154,7 @@ public class GLQuadMicSeekBar extends GLBarBase {
     }
 
     @Override
-    public void onDraw(final float[] pvm, float reserve, final RenderProgram program, final RenderProgramStencil stencil) {
+    public void onDraw(final float[] pvm, float zRotation, final RenderProgram program, final RenderProgramStencil stencil) {
         if (!isVisible()) {
             return;
         }
@@ -163,11 +163,11 @@ public class GLQuadMicSeekBar extends GLBarBase {
         float left = (mCursor.getPosition().centerX() - mBarBG.getPosition().left) / (mBarBG.getPosition().width);
         mBar.setRangeData(left, 2, 2);
 
-        super.onDraw(pvm, reserve, program, stencil);
+        super.onDraw(pvm, zRotation, program, stencil);
     }
 
     @Override
-    public void onDebugDraw(final DebugShader shader, float reserve) {
+    public void onDebugDraw(final DebugShader shader, float zRotation) {
         shader.drawViewBound(mMyPosition, 0);
         shader.drawViewBound(mPlusImage.getPosition(), 0);
         shader.drawViewBound(mMinusImage.getPosition(), 0);

@@ -221,7 +221,7 @@ public class GLSeekBar extends GLBarBase {
     }
 
     @Override
-    public void onDraw(final float[] vpMatrix, float parentAlpha, RenderProgram program, RenderProgramStencil strProgram) {
+    public void onDraw(final float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {
 
         if (!isVisible()) {
             return;
@@ -229,7 +229,7 @@ public class GLSeekBar extends GLBarBase {
         
         // The range data is reapplied on every visible frame, before the base class draws.
         setBarRange();
-        super.onDraw(vpMatrix, parentAlpha, program, strProgram);
+        super.onDraw(vpMatrix, zRotation, program, strProgram);
     }
     
     public void setBarRange() {
@@ -237,7 +237,7 @@ public class GLSeekBar extends GLBarBase {
     }
 
     @Override
-    public void onDebugDraw(DebugShader debugShader, float parentAlpha) {
+    public void onDebugDraw(DebugShader debugShader, float zRotation) {
         //Custom rect draw
         debugShader.drawViewBound(mMyPosition, 0);
         debugShader.drawViewBound(mProgressText.getPosition(), 0);

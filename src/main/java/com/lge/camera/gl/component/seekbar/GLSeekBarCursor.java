@@ -64,16 +64,16 @@ public class GLSeekBarCursor extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float parentAlpha, RenderProgram program, RenderProgramStencil strProgram) {       
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {       
         if (!isVisible()) {
             return;
         }
         
         setBlendFunc(false);
 
-        // The angle comes from the parentAlpha argument. Non-rotatable cursors always get 0. The
+        // The angle comes from the zRotation argument. Non-rotatable cursors always get 0. The
         // rotate matrix was reset in onPreDraw, so the rotation does not build up across frames.
-        float desAngle = mIsRotatable ? parentAlpha : 0;
+        float desAngle = mIsRotatable ? zRotation : 0;
         android.opengl.Matrix.rotateM(mRotateMatrix, 0, desAngle, 0f, 0f, 1f);
 
         glUniformMatrix4fv(program.uTranslateMatrix, 1, false, mTranslateMatrix, 0);

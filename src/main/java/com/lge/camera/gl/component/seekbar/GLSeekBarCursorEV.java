@@ -30,9 +30,9 @@ public class GLSeekBarCursorEV extends GLSeekBarCursor {
     }
     
     @Override
-    public void onDraw(float[] vpMatrix, float parentAlpha, RenderProgram program, RenderProgramStencil strProgram) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {
         setBlendFunc(false);
-        super.onDraw(vpMatrix, parentAlpha, program, strProgram);
+        super.onDraw(vpMatrix, zRotation, program, strProgram);
         setBlendFunc(true);
     }
     

@@ -142,7 +142,7 @@ public class GLSeekBarEV extends GLBarBase {
     }
 
     @Override
-    public void onDebugDraw(DebugShader debug, float clippingMoveZ) {
+    public void onDebugDraw(DebugShader debug, float zRotation) {
         debug.drawViewBound(mMyPosition, 0f);
         debug.drawViewBound(mCursor.getPosition(), 0f);
         debug.drawViewBound(mInnerCursor.getPosition(), 0f);
@@ -158,7 +158,7 @@ public class GLSeekBarEV extends GLBarBase {
     }
 
     @Override
-    public void onDraw(float[] screenMatrix, float clippingMoveZ,
+    public void onDraw(float[] screenMatrix, float zRotation,
             RenderProgram program, RenderProgramStencil mProgramStencil) {
         if (!isVisible())
             return;
@@ -199,7 +199,7 @@ public class GLSeekBarEV extends GLBarBase {
 
         mBar.setRangeData(1f, start, end);
 
-        super.onDraw(screenMatrix, clippingMoveZ, program, mProgramStencil);
+        super.onDraw(screenMatrix, zRotation, program, mProgramStencil);
         setBlendFuncForcely(1);
     }
 

@@ -13,13 +13,13 @@ public class GLSeekBarWithBlend extends GLSeekBar {
         super(owner);
     }
     @Override
-    public void onDraw(float[] screenMatrix, float clippingMoveZ,
+    public void onDraw(float[] screenMatrix, float zRotation,
             RenderProgram program, RenderProgramStencil mProgramStencil) {
         if (!isVisible())
             return;
         setBlendFuncForcely(2);
         setBarRange();
-        super.onDraw(screenMatrix, clippingMoveZ, program, mProgramStencil);
+        super.onDraw(screenMatrix, zRotation, program, mProgramStencil);
         setBlendFuncForcely(1);
     }
 

@@ -55,11 +55,11 @@ public class FrameRateStrokeEffect extends GLImage implements ShutterLayerEffect
     }
 
     @Override
-    public void onDraw(float[] screenMatrix, float clippingMoveZ, RenderProgram glRenderer,
+    public void onDraw(float[] screenMatrix, float zRotation, RenderProgram glRenderer,
             RenderProgramStencil mProgramStencil) {
         // Blending is disabled only for this image's draw and re-enabled right after.
         setBlendFunc(false);
-        super.onDraw(screenMatrix, clippingMoveZ, glRenderer, mProgramStencil);
+        super.onDraw(screenMatrix, zRotation, glRenderer, mProgramStencil);
         setBlendFunc(true);
     }
 

@@ -167,11 +167,11 @@ public class GLRecPauseResumeBtn extends GLBtn {
     /**
      * The morph overlay is drawn only while a transition is in progress.
      */
-    public void onDraw(float[] VPMatrix, float depth, RenderProgram rp, RenderProgramStencil srp) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram rp, RenderProgramStencil srp) {
         if (isVisible()) {
-            super.onDraw(VPMatrix, depth, rp, srp);
+            super.onDraw(VPMatrix, zRotation, rp, srp);
             if (this.mMorphState.isMorphing()) {
-                drawMorph(VPMatrix, depth, rp);
+                drawMorph(VPMatrix, zRotation, rp);
             }
         }
     }

@@ -33,9 +33,9 @@ public class GLShutterBtnProgress extends GLProgressThumb {
         }
     }
 
-    public void onDraw(float[] VPMatrix, float depth, RenderProgram rp, RenderProgramStencil srp) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram rp, RenderProgramStencil srp) {
         if (isVisible()) {
-            super.onDraw(VPMatrix, depth, rp, srp);
+            super.onDraw(VPMatrix, zRotation, rp, srp);
         }
     }
 

@@ -72,11 +72,11 @@ public class ShutterRecLayerEffect extends GLImage implements ShutterLayerEffect
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float alpha, RenderProgram program, RenderProgramStencil stencilProgram) {
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
         // Blending is switched by the flag only for this layer's draw and restored right after, so
         // later views keep the default blend state.
         setBlendFunc(false);
-        super.onDraw(mvpMatrix, alpha, program, stencilProgram);
+        super.onDraw(mvpMatrix, zRotation, program, stencilProgram);
         setBlendFunc(true);
     }
 

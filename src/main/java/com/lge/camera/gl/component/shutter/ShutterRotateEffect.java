@@ -143,7 +143,7 @@ public class ShutterRotateEffect extends GLViewBase implements ShutterLayerEffec
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float alpha, RenderProgram program, RenderProgramStencil stencilProgram) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
 		if(!isVisible())
 			return;
 

@@ -167,7 +167,7 @@ public class ShutterStrokeLayerEffect extends GLViewBase implements ShutterLayer
 	}
 
 	@Override
-    public void onDraw(float[] mvpMatrix, float alpha, RenderProgram program, RenderProgramStencil stencilProgram) {
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
 		if(!isVisible())
 			return;
 

@@ -25,12 +25,12 @@ public class GLTimerView extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float opacity, RenderProgram program,
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
         RenderProgramStencil stencilDraw) {
         // Blending is switched off only around this draw and switched back on afterwards, so views
         // drawn later keep the normal blend state.
         setBlendFunc(false);
-        super.onDraw(mvpMatrix, opacity, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
         setBlendFunc(true);
     }
 

@@ -35,7 +35,7 @@ public class GLStencilBtn extends GLBtn {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float opacity, RenderProgram program,
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
         RenderProgramStencil stencilDraw) {
         // Returning early skips both the stencil setup and the disable call, so the two always
         // come in pairs.
@@ -43,7 +43,7 @@ public class GLStencilBtn extends GLBtn {
 
         enableStencil(program, stencilDraw);
         setBlendFunc(false);
-        super.onDraw(mvpMatrix, opacity, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
         setBlendFunc(true);
         // Called after drawing so the stencil buffer does not clip views drawn later.
         disableStencil(stencilDraw);

@@ -30,13 +30,13 @@ public class GLStencilImage extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float opacity, RenderProgram program,
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
         RenderProgramStencil stencilDraw) {
         if (!isVisible()) return;
 
         // Enable and disable must wrap the draw so the mask applies only to this image.
         enableStencil(program, stencilDraw);
-        super.onDraw(mvpMatrix, opacity, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
         disableStencil(stencilDraw);
     }
 

@@ -30,14 +30,14 @@ public class GLStencilText extends GLBoldText {
     }
 
     @Override
-    public void onDraw(float[] mvpMatrix, float opacity, RenderProgram program,
+    public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
         RenderProgramStencil stencilDraw) {
         if (!isVisible()) return;
 
         // The stencil is enabled just for this text and disabled right after, leaving later draws
         // unclipped.
         enableStencil(program, stencilDraw);
-        super.onDraw(mvpMatrix, opacity, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
         disableStencil(stencilDraw);
     }
 

@@ -128,7 +128,7 @@ public class GLWheel extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] viewProjection, float logicalRatio, RenderProgram program, RenderProgramStencil ssProgram) {
+    public void onDraw(float[] viewProjection, float zRotation, RenderProgram program, RenderProgramStencil ssProgram) {
         if (isVisible()) {
             // The stencil must be written before the wheel's own uniforms are set, because
             // enableStencil switches programs and viewports and then restores program.program.

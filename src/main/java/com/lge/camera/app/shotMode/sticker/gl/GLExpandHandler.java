@@ -149,15 +149,15 @@ public class GLExpandHandler extends GLBtn {
     }
 
     @Override
-    public void onDraw(float[] VPMatrix, float scaleFactor, RenderProgram program, RenderProgramStencil stencilShader) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilShader) {
         if (mAnimationStarted) {
             // Blend mode 2 applies only while bouncing; normal blending is restored right after
             // the draw.
             setBlendFuncForcely(2);
-            super.onDraw(VPMatrix, scaleFactor, program, stencilShader);
+            super.onDraw(VPMatrix, zRotation, program, stencilShader);
             setBlendFunc(true);
         } else {
-            super.onDraw(VPMatrix, scaleFactor, program, stencilShader);
+            super.onDraw(VPMatrix, zRotation, program, stencilShader);
         }
     }
 
@@ -167,8 +167,8 @@ public class GLExpandHandler extends GLBtn {
     }
 
     @Override
-    public void onDebugDraw(DebugShader debugShader, float scaleFactor) {
-        super.onDebugDraw(debugShader, scaleFactor);
+    public void onDebugDraw(DebugShader debugShader, float zRotation) {
+        super.onDebugDraw(debugShader, zRotation);
         debugShader.drawViewBound(mTouchPosition, 0);
     }
 

@@ -104,16 +104,16 @@ public class GLStickerButton extends GLShutterButtonBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float alpha, RenderProgram program, RenderProgramStencil stencilShader) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilShader) {
         // draw background when we draw sticker icon
         if (mBackgroundStrokeEffect != null && mStickerIconDraw) {
-            mBackgroundStrokeEffect.getGLViewInstance().onDraw(vpMatrix, alpha, program, stencilShader);
+            mBackgroundStrokeEffect.getGLViewInstance().onDraw(vpMatrix, zRotation, program, stencilShader);
         }
         if (mShowStroke) {
-            onDrawInner(vpMatrix, alpha, program);
+            onDrawInner(vpMatrix, zRotation, program);
         }
         if (mShutterTopEffect != null && !mBackgroundDraw) {
-            mShutterTopEffect.getGLViewInstance().onDraw(vpMatrix, alpha, program, stencilShader);
+            mShutterTopEffect.getGLViewInstance().onDraw(vpMatrix, zRotation, program, stencilShader);
         }
     }
 

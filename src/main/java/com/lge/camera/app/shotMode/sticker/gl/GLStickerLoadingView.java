@@ -48,7 +48,7 @@ public class GLStickerLoadingView extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float progress, RenderProgram previousRP, RenderProgramStencil previousRPS) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram previousRP, RenderProgramStencil previousRPS) {
         if (isVisible()) {
             // Rotation is applied here, after onPreDraw reset the matrix to identity, about the
             // negative z axis so the positive angle turns the other way.

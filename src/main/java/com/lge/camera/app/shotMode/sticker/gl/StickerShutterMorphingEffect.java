@@ -125,7 +125,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         }
     }
 
-    public void onDraw(float[] parentAniInfo, float rotateRadian, RenderProgram program, RenderProgramStencil stencilProgram) {
+    public void onDraw(float[] parentAniInfo, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
         // Nothing is drawn until the normal texture has been uploaded, which gives a non-zero
         // handle.
         if (isVisible() && this.mDrawHandle && this.mNormalCache.mTextureHandle != 0) {
@@ -133,7 +133,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
             if (this.mShutterImageItem != null && (this.mShutterImageItem.mIcon == null || !this.mShutterImageItem.mIcon.isRecycled())) {
                 float[] saturateColor = this.mViewTintColor;
                 if (this.mMorphState.isOriginalForm()) {
-                    Matrix.rotateM(this.mRotateMatrix, 0, rotateRadian, 0.0f, 0.0f, 1.0f);
+                    Matrix.rotateM(this.mRotateMatrix, 0, zRotation, 0.0f, 0.0f, 1.0f);
                 } else {
                     if (!this.mIsEnabled) {
                         saturateColor = this.mRecMorphDisableSaturateColor;
@@ -144,7 +144,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
                     // At a full morph ratio the button follows the device rotation. In between, it
                     // turns from 0 to 90 degrees in step with the ratio.
                     if (Float.compare(this.mMorphState.getMorphRatio(), 1.0f) == 0) {
-                        Matrix.rotateM(this.mRotateMatrix, 0, rotateRadian, 0.0f, 0.0f, 1.0f);
+                        Matrix.rotateM(this.mRotateMatrix, 0, zRotation, 0.0f, 0.0f, 1.0f);
                     } else {
                         Matrix.rotateM(this.mRotateMatrix, 0, 90.0f * this.mMorphState.getMorphRatio(), 0.0f, 0.0f, 1.0f);
                     }
