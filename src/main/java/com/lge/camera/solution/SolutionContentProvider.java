@@ -70,7 +70,7 @@ public final class SolutionContentProvider extends ContentProvider {
     /**
      * Projection, selection and sort order are ignored, and every row has the fixed three columns.
      */
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         CamLog.d("CameraApp", "[FmkShot]query");
         switch (this.uriMatcher.match(uri)) {
             case 1:
