@@ -48,7 +48,7 @@ public abstract class BaseEncoder {
 
     public abstract void notifyNewFrameAvailable();
 
-    public abstract void prepare(boolean z);
+    public abstract void prepare(boolean useSurf);
 
     /**
      * Starts with mIsEOS true, so encode() and drain() do nothing until startRecording() clears it
