@@ -218,8 +218,7 @@ public class LivePhoto {
      */
     private int calcBitrate() {
         float bpp;
-        int[] iArr = this.mFrameSize;
-        if (iArr[0] * iArr[1] >= 2592000) {
+        if (this.mFrameSize[0] * this.mFrameSize[1] >= 2592000) {
             bpp = 0.18f;
         } else if (this.mFrameSize[0] * this.mFrameSize[1] >= 2073600) {
             bpp = 0.25f;
@@ -239,9 +238,9 @@ public class LivePhoto {
     }
 
     private Uri writeLivePhoto(String videoFilePath) {
-        byte[] bArr = this.mJpegData;
+        byte[] jpegData = this.mJpegData;
         // Without JPEG bytes nothing is written and the uri becomes null.
-        if (bArr == null || bArr.length == 0) {
+        if (jpegData == null || jpegData.length == 0) {
             CamLog.e("CameraApp", "-Live Photo- encoding fail");
             return null;
         }
