@@ -9,14 +9,14 @@ import android.view.View;
 public interface ComponentInterface {
     Activity getActivity();
 
-    View findViewById(int i);
+    View findViewById(int id);
 
     /**
      * The runnable is passed as Object, so implementations must cast it.
      */
     void runOnUiThread(Object obj);
 
-    void postOnUiThread(Object obj, long j);
+    void postOnUiThread(Object obj, long delay);
 
     void removePostRunnable(Object obj);
 }

@@ -6,7 +6,7 @@ package com.lge.camera.components;
 public interface SmartCamBarInterface {
     void onBarUp();
 
-    void onBarValueChanged(int i);
+    void onBarValueChanged(int value);
 
     boolean isTouchAvailable();
 }

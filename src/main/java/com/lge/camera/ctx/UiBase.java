@@ -16,5 +16,5 @@ public interface UiBase {
 
     void stop();
 
-    void setDegree(int i);
+    void setDegree(int degree);
 }

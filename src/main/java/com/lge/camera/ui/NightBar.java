@@ -267,6 +267,6 @@ public class NightBar implements GLSeekBarInf, UiBase {
 
         void onNightBarUp();
 
-        void onNightBarValueChanged(int i);
+        void onNightBarValueChanged(int value);
     }
 }

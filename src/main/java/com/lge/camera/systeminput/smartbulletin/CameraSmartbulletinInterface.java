@@ -9,9 +9,9 @@ import java.util.Iterator;
 public interface CameraSmartbulletinInterface {
     void makeWidgetItemMap();
 
-    String getActivityIntentAction(String str);
+    String getActivityIntentAction(String clickIntentAction);
 
     Iterator<CameraSmartbulletinItemManager.SmartbulletinItem> iterator();
 
-    CameraSmartbulletinItemManager.SmartbulletinItem getItem(String str);
+    CameraSmartbulletinItemManager.SmartbulletinItem getItem(String key);
 }

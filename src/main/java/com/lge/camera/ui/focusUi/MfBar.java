@@ -23,7 +23,7 @@ public class MfBar implements GLSeekBarInf, UiBase {
     public interface MfBarBaseInf extends CtxInf {
         int getAeBarBottomMargin();
 
-        void onMfBarValueChanged(int i);
+        void onMfBarValueChanged(int value);
     }
 
     public MfBar(MfBarBaseInf inf) {

@@ -20,7 +20,7 @@ public class ManualCtrlBtn implements ManualExGLCompBase, GLViewBaseInf {
         /**
          * Receives the button's mType.
          */
-        void onClick(int i);
+        void onClick(int objId);
     }
 
     private int mBottomMargin;

@@ -22,5 +22,5 @@ public interface ManualExGLCompBase extends ExGLCompBase {
     /**
      * Takes View visibility constants: 0 shows and 8 hides.
      */
-    void setVisible(int i);
+    void setVisible(int visible);
 }

@@ -69,7 +69,7 @@ public class LivePhoto {
     protected LivePhotoImageUriInfo mImageUriInfo;
 
     public interface LivePhotoListener {
-        void onEncoded(LivePhoto livePhoto, LivePhotoImageUriInfo livePhotoImageUriInfo, int i, long j);
+        void onEncoded(LivePhoto livePhoto, LivePhotoImageUriInfo imageUri, int saveType, long fmkShotWorkId);
     }
 
     public LivePhoto(LivePhotoInf inf, LinkedList<LivePhotoFrame> buffer, int[] frameSize, int cameraType, boolean isHdr) {

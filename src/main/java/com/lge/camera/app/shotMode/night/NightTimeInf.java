@@ -4,5 +4,5 @@ package com.lge.camera.app.shotMode.night;
  * Receives the formatted night exposure time text.
  */
 public interface NightTimeInf {
-    void onUpdateTime(String str);
+    void onUpdateTime(String time);
 }

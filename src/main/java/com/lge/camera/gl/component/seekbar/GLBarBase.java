@@ -54,7 +54,7 @@ public abstract class GLBarBase extends GLViewGroup {
 
     protected abstract void initDrawables();
 
-    protected abstract void setBarCompVisibility(int i);
+    protected abstract void setBarCompVisibility(int visibility);
 
     protected abstract void setBarPosParam(GLPosParam gLPosParam);
 

@@ -135,10 +135,10 @@ public class GLSeekBarEV extends GLBarBase {
     }
 
     @Override
-    protected void setBarCompVisibility(int visable) {
-        mBarBG.setVisible(visable);
-        mCursor.setVisible(visable);
-        mInnerCursor.setVisible(visable);
+    protected void setBarCompVisibility(int visibility) {
+        mBarBG.setVisible(visibility);
+        mCursor.setVisible(visibility);
+        mInnerCursor.setVisible(visibility);
     }
 
     @Override
