@@ -2836,9 +2836,9 @@ public class ShotCtxImpl extends CtxWrapper implements ShotCtxInf
         }
     }
 
-    public String getLDBNonSettingString(String key) {
+    public String getLDBNonSettingString(String ldbData) {
         return mCurShotMode != null ? mCurShotMode
-                .getLDBNonSettingString(key) : key;
+                .getLDBNonSettingString(ldbData) : ldbData;
     }
     public void changePictureSize(String size, String displaySize, boolean toast) {
         if (mCurShotMode != null) {
@@ -3572,9 +3572,9 @@ public class ShotCtxImpl extends CtxWrapper implements ShotCtxInf
     }
 
     @Override
-    public void onDrumIndexChanged(int type) {
+    public void onDrumIndexChanged(int index) {
         if(mCurShotMode != null){
-            mCurShotMode.onDrumIndexChanged(type);
+            mCurShotMode.onDrumIndexChanged(index);
         }
     }
 

@@ -8,11 +8,11 @@ import com.lge.camera.app.CtxInf;
  * Callbacks from the postview screens back to their host context.
  */
 public interface PostViewInf extends CtxInf {
-    boolean attatchMediaOnPostview(Uri uri, int i);
+    boolean attatchMediaOnPostview(Uri uri, int extra);
 
     void onPostviewDisplayed();
 
     void onPostviewReleased();
 
-    void onPostviewReleasedAfter(int i);
+    void onPostviewReleasedAfter(int postviewType);
 }

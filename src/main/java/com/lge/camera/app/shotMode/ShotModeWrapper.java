@@ -2194,8 +2194,8 @@ public abstract class ShotModeWrapper implements ShotModeBase,
     }
 
     @Override
-    public String getLDBNonSettingString(String key) {
-        return key;
+    public String getLDBNonSettingString(String ldbData) {
+        return ldbData;
     }
 
     public String getRecordingType() {

@@ -174,7 +174,7 @@ public class UspZoneMgr implements UiGLBase, ModeCloseBtn.ModeCloseBtnInf, GLVie
     };
 
     public interface UspZoneMgrInf extends CtxInf {
-        void onDrumIndexChanged(int i);
+        void onDrumIndexChanged(int index);
     }
 
     public void init() {

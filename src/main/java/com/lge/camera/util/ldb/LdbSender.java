@@ -14,7 +14,7 @@ public class LdbSender {
     public LDBInf mInf;
 
     public interface LDBInf extends CtxInf {
-        String getLDBNonSettingString(String str);
+        String getLDBNonSettingString(String ldbData);
     }
 
     /**

@@ -319,7 +319,7 @@ public class AttachCameraFrontMode extends FrontMode implements PostViewInf {
     }
 
     @Override
-    public void onPostviewReleasedAfter(int error) {
+    public void onPostviewReleasedAfter(int postviewType) {
     }
 
     @Override

@@ -357,9 +357,9 @@ public class AttachCameraMode extends AutoMode implements PostViewInf {
     }
 
     @Override
-    public boolean attatchMediaOnPostview(Uri uri, int sec) {
+    public boolean attatchMediaOnPostview(Uri uri, int extra) {
         CmdAttachMedia cmdAttach = new CmdAttachMedia(this);
-        return (Boolean) cmdAttach.set(uri, sec, mCaptureParam).returnableExecute();
+        return (Boolean) cmdAttach.set(uri, extra, mCaptureParam).returnableExecute();
     }
 
     @Override

@@ -367,8 +367,8 @@ public class AttachVideoFrontMode extends FrontVideoMode implements PostViewInf 
         }
     }
 
-    public boolean attatchMediaOnPostview(Uri srcUri, int type) {
-        return ((Boolean) new CmdAttachMedia(this).set(srcUri, type, this.mCaptureParam).returnableExecute()).booleanValue();
+    public boolean attatchMediaOnPostview(Uri srcUri, int extra) {
+        return ((Boolean) new CmdAttachMedia(this).set(srcUri, extra, this.mCaptureParam).returnableExecute()).booleanValue();
     }
 
     public void onPostviewReleased() {

@@ -449,8 +449,8 @@ public class AttachVideoMode extends VideoMode implements PostViewInf {
     /**
      * Blocks on the command's result, which must be a non-null Boolean.
      */
-    public boolean attatchMediaOnPostview(Uri uri, int themeTitle) {
-        return ((Boolean) new CmdAttachMedia(this).set(uri, themeTitle, this.mCaptureParam).returnableExecute()).booleanValue();
+    public boolean attatchMediaOnPostview(Uri uri, int extra) {
+        return ((Boolean) new CmdAttachMedia(this).set(uri, extra, this.mCaptureParam).returnableExecute()).booleanValue();
     }
 
     public void onPostviewDisplayed() {
@@ -460,7 +460,7 @@ public class AttachVideoMode extends VideoMode implements PostViewInf {
         this.mPostViewMgr.releasePostview();
     }
 
-    public void onPostviewReleasedAfter(int direction) {
+    public void onPostviewReleasedAfter(int postviewType) {
     }
 
     protected void createQuickViewLayout() {

@@ -176,8 +176,8 @@ public class DOPGimbalVideoMode extends RearVideoMode implements GimbalMgrDOP.Gi
     }
 
     @Override
-    public String getLDBNonSettingString(String mode) {
-        return super.getLDBNonSettingString(mode + mGimbalMgr.getLDBNonSettingString());
+    public String getLDBNonSettingString(String ldbData) {
+        return super.getLDBNonSettingString(ldbData + mGimbalMgr.getLDBNonSettingString());
     }
 
     @Override

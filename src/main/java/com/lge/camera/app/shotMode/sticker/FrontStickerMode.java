@@ -2684,19 +2684,19 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
     
     @Override
-    public String getLDBNonSettingString(String str) {
+    public String getLDBNonSettingString(String ldbData) {
         if (mStickerMgr != null) {
-            str += "sticker_solution_type=" + mStickerMgr.getCurrentStickerType() + ";";
+            ldbData += "sticker_solution_type=" + mStickerMgr.getCurrentStickerType() + ";";
         }
 
         if (mStickerListView != null) {
             if (mStickerListView.getItem(mStickerListView.getCurrentSelected()) != null) {
-                str += "sticker_name=" + ((ItemSticker)mStickerListView.getItem(mStickerListView.getCurrentSelected())).mStickerName + 
+                ldbData += "sticker_name=" + ((ItemSticker)mStickerListView.getItem(mStickerListView.getCurrentSelected())).mStickerName + 
                         ";";
             }
         }
         
-        return str;
+        return ldbData;
     }
 
     @Override

@@ -3477,12 +3477,12 @@ public class StickerMode extends AutoMode
      * Appends the solution type and the selected sticker name to the log string.
      */
     @Override
-    public String getLDBNonSettingString(String onoff) {
+    public String getLDBNonSettingString(String ldbData) {
         if (mStickerMgr != null)
-            onoff += "sticker_solution_type=" + mStickerMgr.getCurrentStickerType() + ";";
+            ldbData += "sticker_solution_type=" + mStickerMgr.getCurrentStickerType() + ";";
         if (mStickerListView != null && mStickerListView.getItem(mStickerListView.getCurrentSelected()) != null)
-            onoff += "sticker_name=" + ((ItemSticker) mStickerListView.getItem(mStickerListView.getCurrentSelected())).mStickerName + ";";
-        return onoff;
+            ldbData += "sticker_name=" + ((ItemSticker) mStickerListView.getItem(mStickerListView.getCurrentSelected())).mStickerName + ";";
+        return ldbData;
     }
 
     /**

@@ -550,7 +550,7 @@ public class StoryShotMode extends AutoMode implements StoryShotSecondCameraInte
     /**
      * The key is returned unchanged.
      */
-    public String getLDBNonSettingString(String key) {
-        return key;
+    public String getLDBNonSettingString(String ldbData) {
+        return ldbData;
     }
 }

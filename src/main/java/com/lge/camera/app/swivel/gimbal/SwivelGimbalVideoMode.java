@@ -420,11 +420,11 @@ public class SwivelGimbalVideoMode extends SwivelVideoMode implements SwivelGimb
         return super.doShowAngleBtn(hideViewerAngleBtn);
     }
 
-    public String getLDBNonSettingString(String formatString) {
+    public String getLDBNonSettingString(String ldbData) {
         if (isGimbalMode()) {
-            formatString = formatString + this.mSwivelGimbalMgr.getLDBNonSettingString();
+            ldbData = ldbData + this.mSwivelGimbalMgr.getLDBNonSettingString();
         }
-        return super.getLDBNonSettingString(formatString);
+        return super.getLDBNonSettingString(ldbData);
     }
 
     /**
