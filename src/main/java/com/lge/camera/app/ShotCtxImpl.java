@@ -2449,8 +2449,8 @@ public class ShotCtxImpl extends CtxWrapper implements ShotCtxInf
         return mCurShotMode != null && mCurShotMode.moveQflMagnet(next, ani);
     }
 
-    public boolean onQFLMagnetMoved(boolean ani) {
-        return mCurShotMode != null && mCurShotMode.onQFLMagnetMoved(ani);
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        return mCurShotMode != null && mCurShotMode.onQFLMagnetMoved(isQflMagnet);
     }
 
     public boolean isQFLMagnet() {

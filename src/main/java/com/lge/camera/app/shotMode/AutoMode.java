@@ -899,7 +899,7 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int style, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (qfl != null) {
             if (isDualDisplayQFLAvailable()) {
                 qfl.add(new GLQFLItemDualDisplay(this));
@@ -2012,11 +2012,11 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean moved) {
-        if (!super.onQFLMagnetMoved(moved)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (moved) {
+        if (isQflMagnet) {
             this.mSCInf.hideMenu(4, false);
             this.mSCInf.getUspZoneMgr().setLensVisibility(4);
             ShutterlessSelfieMgr shutterlessSelfieMgr = (ShutterlessSelfieMgr) this.mSCInf.getEngine("SHUTTERLESS_SELFIE");

@@ -154,7 +154,7 @@ public class FrontMode extends AutoMode implements BeautyBtn.BeautyBtnInf,
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int style, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (qfl != null) {
             if (isDualDisplayQFLAvailable()) {
                 qfl.add(new GLQFLItemDualDisplay(this));
@@ -545,11 +545,11 @@ public class FrontMode extends AutoMode implements BeautyBtn.BeautyBtnInf,
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean moved) {
-        if (!super.onQFLMagnetMoved(moved)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (moved) {
+        if (isQflMagnet) {
             if (this.mBeautyBtn != null) {
                 this.mBeautyBtn.setSelected(false);
                 showBeautyBtn(false);

@@ -267,12 +267,12 @@ public class FrontVideoMode extends RearVideoMode implements BeautyBtn.BeautyBtn
         return true;
     }
 
-    public boolean onQFLMagnetMoved(boolean isNear) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
         // Beauty UI is changed only when the base class handled the magnet move.
-        if (!super.onQFLMagnetMoved(isNear)) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (isNear) {
+        if (isQflMagnet) {
             if (this.mBeautyBtn != null) {
                 this.mBeautyBtn.setSelected(false);
                 showBeautyBtn(false);

@@ -728,7 +728,7 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qfls, int imagePixel, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qfls, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (qfls != null) {
             // While recording, only focus, flash or reflector items are offered. Setting,
             // resolution, filter and steady-cam items need the recorder to be idle.

@@ -305,7 +305,7 @@ public abstract class ShotModeWrapper implements ShotModeBase,
     public abstract void startShutterLayoutAnimation();
 
     @Override
-    public abstract void createQFLcomponents(ArrayList<GLQFLItem> list, int zoom, QFLBtns.QflBtnInf infListerner);
+    public abstract void createQFLcomponents(ArrayList<GLQFLItem> list, int expandType, QFLBtns.QflBtnInf qflBtnInf);
 
     public void updateQFLAll() {
     }
@@ -1964,8 +1964,8 @@ public abstract class ShotModeWrapper implements ShotModeBase,
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean onTouched) {
-        if (!onTouched) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!isQflMagnet) {
             if (StateDirector.FUNC.TIMER.isSet()) {
                 return false;
             }

@@ -460,7 +460,7 @@ public class SlowMotionMode extends VideoMode implements SlowMotionPartBtn.SlowM
         }
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int originalOrientation, QFLBtns.QflBtnInf listener) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int expandType, QFLBtns.QflBtnInf listener) {
         if (qflList != null) {
             // In these video states only focus and flash items are offered, so the type and
             // setting buttons cannot be used.
@@ -496,9 +496,9 @@ public class SlowMotionMode extends VideoMode implements SlowMotionPartBtn.SlowM
         return super.onQFLClicked(id);
     }
 
-    public boolean onQFLMagnetMoved(boolean visible) {
-        if (super.onQFLMagnetMoved(visible)) {
-            if (visible) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (super.onQFLMagnetMoved(isQflMagnet)) {
+            if (isQflMagnet) {
                 this.mSCInf.runOnUiThread(new HandlerRunnable(this) {
                     public void handleRun() {
                         if (ST.get().isRecState()) {

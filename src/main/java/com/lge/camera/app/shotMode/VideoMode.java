@@ -844,11 +844,11 @@ public class VideoMode extends RearVideoMode implements BeautyBtn.BeautyBtnInf {
 
 
     @Override
-    public boolean onQFLMagnetMoved(boolean isFirst) {
-        if (!super.onQFLMagnetMoved(isFirst)) return false;
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) return false;
 
         if (CameraIdProperties.isFrontCamera(getCameraId())) {
-            if (isFirst) {
+            if (isQflMagnet) {
                 if (mBeautyBtn != null) {
                     mBeautyBtn.setSelected(false);
                     showBeautyBtn(false);

@@ -1229,9 +1229,9 @@ public class ManualGLViewMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHa
         }
     }
 
-    public void onQFLMagnetMoved(boolean isMoved) {
-        setManualPanelVisible(!isMoved);
-        if (isMoved) {
+    public void onQFLMagnetMoved(boolean isQflMagnet) {
+        setManualPanelVisible(!isQflMagnet);
+        if (isQflMagnet) {
             setButtonAndDrumUnselected(0, false);
             this.mAllAutoBtn.moveAnimation(false);
             this.mAudioBtn.setVisible(0);

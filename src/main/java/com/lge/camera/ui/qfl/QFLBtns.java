@@ -42,7 +42,7 @@ public class QFLBtns implements UiGLBase,GLViewBaseInf {
 
     protected boolean mIsQflMagnet = false;
     public interface QflBtnInf extends CtxInf{
-        void createQFLcomponents(ArrayList<GLQFLItem> qfl_items, int qfl_type, QflBtnInf inf);
+        void createQFLcomponents(ArrayList<GLQFLItem> qfl_items, int expandType, QflBtnInf qflBtnInf);
         boolean onQFLExpand(GLQFLItem.EXPAND qfl_type, int qfl_type_id, int msg_id, String name);
         boolean onQFLExpand(GLQFLItem.EXPAND qfl_type, int qfl_type_id, int msg_id, String name,int layout_priority);
         boolean onQFLClicked(int qfl_type_id);

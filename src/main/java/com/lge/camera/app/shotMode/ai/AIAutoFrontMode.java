@@ -123,12 +123,12 @@ public class AIAutoFrontMode extends AIFrontModeBase implements AIInterface {
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean init) {
-        if(!super.onQFLMagnetMoved(init)){
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if(!super.onQFLMagnetMoved(isQflMagnet)){
             return false;
         }
 
-        if (init) {
+        if (isQflMagnet) {
             doHideAILayout();
         } else {
             doShowAILayout();

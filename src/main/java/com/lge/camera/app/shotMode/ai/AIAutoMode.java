@@ -723,11 +723,11 @@ public class AIAutoMode extends AIModeBase implements AIInterface, AINightTimeIn
         doShowAILayout();
     }
 
-    public boolean onQFLMagnetMoved(boolean show) {
-        if (!super.onQFLMagnetMoved(show)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (show) {
+        if (isQflMagnet) {
             doHideAILayout();
         } else {
             doShowAILayout();

@@ -103,7 +103,7 @@ public class AIFrontMode extends AIFrontModeBase implements AIInterface {
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> arrQFLs, int countEachState, QFLBtns.QflBtnInf btnInf){
+    public void createQFLcomponents(ArrayList<GLQFLItem> arrQFLs, int expandType, QFLBtns.QflBtnInf btnInf){
         if (arrQFLs != null){
             if(isDualDisplayQFLAvailable()) {
                 arrQFLs.add(new GLQFLItemDualDisplay(this));
@@ -282,12 +282,12 @@ public class AIFrontMode extends AIFrontModeBase implements AIInterface {
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean init) {
-        if(!super.onQFLMagnetMoved(init)){
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if(!super.onQFLMagnetMoved(isQflMagnet)){
             return false;
         }
 
-        if (init) {
+        if (isQflMagnet) {
             doHideAILayout();
         } else {
             doShowAILayout();

@@ -139,7 +139,7 @@ public class AIMode extends AIModeBase implements AIInterface {
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflItemList, int qflItemW,
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflItemList, int expandType,
                                     QFLBtns.QflBtnInf btnInfInterface) {
         if (qflItemList != null) {
             if (isDualDisplayQFLAvailable()) {
@@ -295,13 +295,13 @@ public class AIMode extends AIModeBase implements AIInterface {
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean filmEffectExceptionCheck) {
-        if (!super.onQFLMagnetMoved(filmEffectExceptionCheck)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
         // A true check result means the layout is hidden. Otherwise the layout goes through
         // doShowAILayout and canShowAIBtn.
-        if (filmEffectExceptionCheck) {
+        if (isQflMagnet) {
             doHideAILayout();
         } else {
             doShowAILayout();

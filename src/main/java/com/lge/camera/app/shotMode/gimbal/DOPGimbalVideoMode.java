@@ -113,7 +113,7 @@ public class DOPGimbalVideoMode extends RearVideoMode implements GimbalMgrDOP.Gi
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> listdata, int cameraID, QFLBtns.QflBtnInf listener) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> listdata, int expandType, QFLBtns.QflBtnInf listener) {
         mGimbalMgr.createQFLcomponents(listdata, listener, isInRecording());
     }
 
@@ -398,13 +398,13 @@ public class DOPGimbalVideoMode extends RearVideoMode implements GimbalMgrDOP.Gi
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean isExtended) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
         // Gimbal buttons are shown only when the QFL is not extended.
-        if (!super.onQFLMagnetMoved(isExtended)) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
 
-        mGimbalMgr.showGimbalUiBtns(!isExtended, true);
+        mGimbalMgr.showGimbalUiBtns(!isQflMagnet, true);
         setShutterBgPos(true, ST.get().isRecState());
         return true;
     }

@@ -312,14 +312,14 @@ public class FrontFlashJumpCutMode extends FrontMode implements JumpCutBtn.JumpC
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> list, int curIndex,
-            final QFLBtns.QflBtnInf infInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> list, int expandType,
+            final QFLBtns.QflBtnInf qflBtnInf) {
         if (list != null) {
-            list.add(new GLQFLItemSetting(infInf));
-            list.add(new GLQFLItemRatio(infInf));
-            list.add(new GLQFLItemFlashJumpCut(infInf));
-            list.add(new GLQFLItemFilter(infInf));
-            list.add(new GLQFLItemLightFrame(infInf));
+            list.add(new GLQFLItemSetting(qflBtnInf));
+            list.add(new GLQFLItemRatio(qflBtnInf));
+            list.add(new GLQFLItemFlashJumpCut(qflBtnInf));
+            list.add(new GLQFLItemFilter(qflBtnInf));
+            list.add(new GLQFLItemLightFrame(qflBtnInf));
         }
     }
 

@@ -385,7 +385,7 @@ public class MacroMode extends AutoMode {
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> components, int rotationAngle, QFLBtns.QflBtnInf btnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> components, int expandType, QFLBtns.QflBtnInf btnInf) {
         if (components != null) {
             // In maximum power saving mode only the timer button is offered.
             if (!AppControlUtil.isPowerSaveMaximumModeOn(this.mSCInf.getActCtx())) {

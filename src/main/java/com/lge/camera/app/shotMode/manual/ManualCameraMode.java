@@ -266,7 +266,7 @@ public class ManualCameraMode extends AutoMode implements
         });
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int curCameraId, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         // The order of these items sets their slot positions. updateFlashSetting and the AE-lock
         // code refer to slot 5.
         if (qflItems != null) {
@@ -633,14 +633,14 @@ public class ManualCameraMode extends AutoMode implements
         }
     }
 
-    public boolean onQFLMagnetMoved(boolean isRight) {
-        if (!super.onQFLMagnetMoved(isRight)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         } else {
-            mManualGLViewMgr.onQFLMagnetMoved(isRight);
+            mManualGLViewMgr.onQFLMagnetMoved(isQflMagnet);
 
             // When the QFL magnet moves right, an open Graphy list is closed by toggling it.
-            if(isRight){
+            if(isQflMagnet){
                 if(isGraphyListShowing()){
                     onGraphyBtnClicked();
                 }

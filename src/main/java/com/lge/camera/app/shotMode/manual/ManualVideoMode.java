@@ -190,7 +190,7 @@ public class ManualVideoMode extends RearVideoMode implements ManualViewInf, Man
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int qflType, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qfl, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (qfl == null) {
             return;
         }
@@ -610,11 +610,11 @@ public class ManualVideoMode extends RearVideoMode implements ManualViewInf, Man
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean moved) {
-        if (!super.onQFLMagnetMoved(moved)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        this.mManualGLViewMgr.onQFLMagnetMoved(moved);
+        this.mManualGLViewMgr.onQFLMagnetMoved(isQflMagnet);
         return true;
     }
 

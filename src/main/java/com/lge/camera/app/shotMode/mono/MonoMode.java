@@ -88,7 +88,7 @@ public class MonoMode extends AutoMode {
         list.add("help");
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflComp, int degree, QFLBtns.QflBtnInf btnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflComp, int expandType, QFLBtns.QflBtnInf btnInf) {
         if (qflComp != null) {
             // Under maximum power saving only the timer button is offered.
             if (!AppControlUtil.isPowerSaveMaximumModeOn(this.mSCInf.getActCtx())) {

@@ -292,7 +292,7 @@ public class MoreViewMode extends ShotModeWrapper implements MoreViewInf {
         return null;
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflComp, int degree, QFLBtns.QflBtnInf btnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflComp, int expandType, QFLBtns.QflBtnInf btnInf) {
     }
 
     public void setShutterBtnEnable(boolean enable) {

@@ -353,11 +353,11 @@ public class NightMode extends AutoMode implements NightTimeInf, MountInf {
         }, 2000);
     }
 
-    public boolean onQFLMagnetMoved(boolean isMoved) {
-        if (!super.onQFLMagnetMoved(isMoved)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (isMoved) {
+        if (isQflMagnet) {
             this.mNightMgr.setVisibility(false);
         } else {
             this.mNightMgr.setVisibility(true);
@@ -512,11 +512,11 @@ public class NightMode extends AutoMode implements NightTimeInf, MountInf {
         return true;
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int modeType, QFLBtns.QflBtnInf onQflAnimationListener) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (qflItems != null) {
-            qflItems.add(new GLQFLItemSetting(onQflAnimationListener));
-            qflItems.add(new GLQFLItemRatio(onQflAnimationListener));
-            qflItems.add(new GLQFLItemTimer(onQflAnimationListener));
+            qflItems.add(new GLQFLItemSetting(qflBtnInf));
+            qflItems.add(new GLQFLItemRatio(qflBtnInf));
+            qflItems.add(new GLQFLItemTimer(qflBtnInf));
         }
     }
 

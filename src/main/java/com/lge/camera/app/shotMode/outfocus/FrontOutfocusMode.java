@@ -560,7 +560,7 @@ public class FrontOutfocusMode extends FrontMode implements OutfocusInterface.Ou
         return false;
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int numOfQfl, QFLBtns.QflBtnInf qflInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int expandType, QFLBtns.QflBtnInf qflInf) {
         if (qflList != null) {
             qflList.add(new GLQFLItemSetting(qflInf));
             qflList.add(new GLQFLItemRatio(qflInf));

@@ -545,7 +545,7 @@ public class RearOutfocusMode extends AutoMode implements OutfocusInterface.Outf
         return false;
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int numOfQfl, QFLBtns.QflBtnInf qflInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int expandType, QFLBtns.QflBtnInf qflInf) {
         if (qflList != null) {
             qflList.add(new GLQFLItemSetting(qflInf));
             qflList.add(new GLQFLItemRatio(qflInf));

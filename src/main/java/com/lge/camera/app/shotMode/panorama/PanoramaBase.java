@@ -2047,8 +2047,8 @@ public class PanoramaBase extends PanoramaEngine implements PanoBtn.PanoBtnInf, 
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean isLeft) {
-        if (!super.onQFLMagnetMoved(isLeft)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
         this.mSCInf.getAngleMgr().setLayoutParam(true);
@@ -2091,7 +2091,7 @@ public class PanoramaBase extends PanoramaEngine implements PanoBtn.PanoBtnInf, 
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> items, int qflLayout, QFLBtns.QflBtnInf listener) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> items, int expandType, QFLBtns.QflBtnInf listener) {
         if (items != null) {
             items.add(new GLQFLItemSetting(listener));
         }

@@ -1572,7 +1572,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> list, int i, QFLBtns.QflBtnInf inf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> list, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
     }
 
     @Override

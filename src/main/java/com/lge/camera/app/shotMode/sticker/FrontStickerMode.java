@@ -1224,13 +1224,13 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> arr, int parentId, QFLBtns.QflBtnInf inf) {
-        if (arr == null) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
+        if (qflItems == null) {
             return;
         }
-        arr.add(new GLQFLItemSetting(inf));
-        arr.add(new GLQFLItemRatio(inf));
-        arr.add(new GLQFLItemTimer(inf));
+        qflItems.add(new GLQFLItemSetting(qflBtnInf));
+        qflItems.add(new GLQFLItemRatio(qflBtnInf));
+        qflItems.add(new GLQFLItemTimer(qflBtnInf));
     }
 
     /**
@@ -3274,16 +3274,16 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
     
     @Override
-    public boolean onQFLMagnetMoved(boolean moved) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
         // The parent's refusal comes first; during recording the side buttons stay as they are.
-        if (!super.onQFLMagnetMoved(moved)) return false;
+        if (!super.onQFLMagnetMoved(isQflMagnet)) return false;
         
         if (mStickerMgr != null && mStickerMgr.isRecording()) {
             CamLog.d("CameraApp", "");
             return false;
         }
 
-        if (moved) {
+        if (isQflMagnet) {
             if (mSwapCameraBtn != null) {
                 mSwapCameraBtn.setVisibility(View.INVISIBLE);
             }

@@ -1033,7 +1033,7 @@ public class StickerMode extends AutoMode
      * Quick menu for this mode: setting, ratio and timer only. A null list is ignored.
      */
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> components, int slideId, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> components, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (components == null) {
             return;
         }
@@ -3326,14 +3326,14 @@ public class StickerMode extends AutoMode
      * They are refused during recording.
      */
     @Override
-    public boolean onQFLMagnetMoved(boolean isMoved) {
-        if (!super.onQFLMagnetMoved(isMoved)) return false;
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) return false;
         if (mStickerMgr != null && mStickerMgr.isRecording()) {
             CamLog.d("CameraApp", "");
             return false;
         }
 
-        if (isMoved) {
+        if (isQflMagnet) {
             if (mSwapCameraBtn != null) {
                 mSwapCameraBtn.setVisibility(View.INVISIBLE);
             }

@@ -183,11 +183,11 @@ public class StoryShotMode extends AutoMode implements StoryShotSecondCameraInte
      * The gallery-add button is hidden when the QFL magnet moves to the USP side and shown
      * otherwise. Nothing changes if the parent rejects the move.
      */
-    public boolean onQFLMagnetMoved(boolean toUSP) {
-        if (!super.onQFLMagnetMoved(toUSP)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
-        if (toUSP) {
+        if (isQflMagnet) {
             if (this.mStoryShotUI != null) {
                 this.mStoryShotUI.setGalleryAddButtonVisibility(false);
             }
@@ -333,9 +333,9 @@ public class StoryShotMode extends AutoMode implements StoryShotSecondCameraInte
     }
 
     /**
-     * itemStart is ignored. The four QFL items are appended in a fixed order.
+     * expandType is ignored. The four QFL items are appended in a fixed order.
      */
-    public void createQFLcomponents(ArrayList<GLQFLItem> itemList, int itemStart, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> itemList, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (itemList != null) {
             itemList.add(new GLQFLItemSetting(qflBtnInf));
             itemList.add(new GLQFLItemRatio(qflBtnInf));

@@ -433,14 +433,14 @@ public class NightlapseMode extends TimelapseMode {
     }
 
     @Override
-    public boolean onQFLMagnetMoved(boolean moved) {
-        if (!super.onQFLMagnetMoved(moved)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
         if (this.mNightlapseState == 0) {
             return true;
         }
-        if (moved) {
+        if (isQflMagnet) {
             this.mSCInf.runOnUiThread(new HandlerRunnable(this) {
                 @Override
                 public void handleRun() {

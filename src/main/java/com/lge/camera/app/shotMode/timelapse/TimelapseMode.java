@@ -887,7 +887,7 @@ public class TimelapseMode extends RearVideoMode implements TimelapseInterface, 
         return this.mMC.isMounted();
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> itemList, int depth, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> itemList, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         boolean nightlapseOn = true;
         if (itemList != null) {
             CamLog.i("CameraApp", "####TimelapseMode-createQFLcomponents-s");
@@ -1992,14 +1992,14 @@ public class TimelapseMode extends RearVideoMode implements TimelapseInterface, 
         }
     }
 
-    public boolean onQFLMagnetMoved(boolean isOpen) {
-        if (!super.onQFLMagnetMoved(isOpen)) {
+    public boolean onQFLMagnetMoved(boolean isQflMagnet) {
+        if (!super.onQFLMagnetMoved(isQflMagnet)) {
             return false;
         }
         if (ST.get().isRecState()) {
             return true;
         }
-        if (isOpen) {
+        if (isQflMagnet) {
             this.mSCInf.runOnUiThread(new HandlerRunnable(this) {
                 public void handleRun() {
                     if (TimelapseMode.this.mTlSelector != null) {

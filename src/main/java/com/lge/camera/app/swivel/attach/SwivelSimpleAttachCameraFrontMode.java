@@ -23,7 +23,7 @@ public class SwivelSimpleAttachCameraFrontMode extends AttachCameraFrontMode {
     return false;
   }
 
-  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int guide, QFLBtns.QflBtnInf listener) {
+  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int expandType, QFLBtns.QflBtnInf listener) {
     // Exactly one of the reflector or light frame item goes first, so the list always ends up with
     // two items, the timer last.
     if (isAvailableReflector()) {

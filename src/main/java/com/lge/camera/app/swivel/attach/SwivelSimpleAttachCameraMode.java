@@ -22,7 +22,7 @@ public class SwivelSimpleAttachCameraMode extends AttachCameraMode {
     return false;
   }
 
-  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int guide, QFLBtns.QflBtnInf listener) {
+  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int expandType, QFLBtns.QflBtnInf listener) {
     // A null list is skipped here, unlike the front mode, which adds without checking.
     if (qflBtnlist != null) {
       qflBtnlist.add(new GLQFLItemFlash(listener));

@@ -33,7 +33,7 @@ public class SwivelSimpleAttachVideoFrontMode extends AttachVideoFrontMode {
     showQuadbutton(false);
   }
 
-  public void createQFLcomponents(ArrayList<GLQFLItem> arrayList, int guide, QFLBtns.QflBtnInf listener) {
+  public void createQFLcomponents(ArrayList<GLQFLItem> qflItems, int expandType, QFLBtns.QflBtnInf listener) {
   }
 
   protected void showQuadbutton(boolean show) {

@@ -36,7 +36,7 @@ public class SwivelSimpleAttachVideoMode extends AttachVideoMode {
     return false;
   }
 
-  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int guide, QFLBtns.QflBtnInf listener) {
+  public void createQFLcomponents(ArrayList<GLQFLItem> qflBtnlist, int expandType, QFLBtns.QflBtnInf listener) {
     // Camera id 2 has flash when camera 0 supports it; flash takes priority, and if neither flash
     // nor reflector applies the list stays empty.
     if (CameraDeviceUtils.isFlashSupported(getCameraId()) || (getCameraId() == 2 && CameraDeviceUtils.isFlashSupported(0))) {

@@ -725,7 +725,7 @@ public class SwivelDualRecordingMode extends RearVideoMode implements DualRecord
     }
 
     @Override
-    public void createQFLcomponents(ArrayList<GLQFLItem> qfls, int startIndex, QFLBtns.QflBtnInf qflInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qfls, int expandType, QFLBtns.QflBtnInf qflInf) {
         if (qfls != null) {
             if (isInRecording()) {
                 if (this.mSCInf.getFocusMgr().getIsOnlyTAF()) {

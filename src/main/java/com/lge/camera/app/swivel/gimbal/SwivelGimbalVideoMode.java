@@ -221,7 +221,7 @@ public class SwivelGimbalVideoMode extends SwivelVideoMode implements SwivelGimb
         super.makeSettingMenuList(listMenu);
     }
 
-    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int width, QFLBtns.QflBtnInf qflBtnInf) {
+    public void createQFLcomponents(ArrayList<GLQFLItem> qflList, int expandType, QFLBtns.QflBtnInf qflBtnInf) {
         if (isGimbalMode()) {
             if (qflList == null) {
                 return;
@@ -245,7 +245,7 @@ public class SwivelGimbalVideoMode extends SwivelVideoMode implements SwivelGimb
             }
             return;
         }
-        super.createQFLcomponents(qflList, width, qflBtnInf);
+        super.createQFLcomponents(qflList, expandType, qflBtnInf);
     }
 
     public void initializeSettingMenusDirect() {
