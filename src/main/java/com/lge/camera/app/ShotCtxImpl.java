@@ -3066,8 +3066,8 @@ public class ShotCtxImpl extends CtxWrapper implements ShotCtxInf
         return mCurShotMode != null ? mCurShotMode.doHideAngleBtn(show) : false;
     }
 
-    public boolean doShowAngleBtn(boolean show) {
-        return mCurShotMode != null ? mCurShotMode.doShowAngleBtn(show) : false;
+    public boolean doShowAngleBtn(boolean withAnim) {
+        return mCurShotMode != null ? mCurShotMode.doShowAngleBtn(withAnim) : false;
     }
 
     public void setShutterBtnEnable(boolean isEnable) {

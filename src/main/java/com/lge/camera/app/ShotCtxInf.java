@@ -101,7 +101,7 @@ public interface ShotCtxInf extends ShotCtxHandlerInf {
 
     public void doSelectInOverlapSampleDialog(int selectedPosition);
 
-    public boolean doShowAngleBtn(boolean show);
+    public boolean doShowAngleBtn(boolean withAnim);
 
     public void doTouchAFInRecording();
 

@@ -40,15 +40,15 @@ public class AngleBtn implements UiGLBase, GLAngleBtnInf {
         AngleAniListener() {
         }
 
-        public void onAnimationStart(GLAnimator a) {
+        public void onAnimationStart(GLAnimator animator) {
             AngleBtn.this.mAniStarted = true;
             AngleBtn.this.mGLAngleBtn.setVisible(0);
         }
 
-        public void onAnimationEnd(GLAnimator a) {
+        public void onAnimationEnd(GLAnimator animator) {
             AngleBtn.this.mAniStarted = false;
             // Only a scale to 0 hides the view at the end; a show animation leaves it visible.
-            if (a.getType() == GLAnimatorCreator.TYPE.SCALE && Float.compare(a.getTargetVale(), 0.0f) == 0) {
+            if (animator.getType() == GLAnimatorCreator.TYPE.SCALE && Float.compare(animator.getTargetVale(), 0.0f) == 0) {
                 AngleBtn.this.mGLAngleBtn.setVisible(8);
             }
         }

@@ -25,18 +25,18 @@ public class GifBtn implements UiBase, GLViewBaseInf {
         GifAniListener() {
         }
 
-        public void onAnimationStart(GLAnimator a) {
+        public void onAnimationStart(GLAnimator animator) {
             GifBtn.this.mAniStarted = true;
             // Makes the button visible at the start of both show and hide, so the hide animation
             // can be seen.
             GifBtn.this.setVisible(0);
         }
 
-        public void onAnimationEnd(GLAnimator a) {
+        public void onAnimationEnd(GLAnimator animator) {
             GifBtn.this.mAniStarted = false;
             // Either the scale or the alpha animator reaching 0 hides the button. Because both run
             // together, the first to finish clears mAniStarted.
-            if ((a.getType() == GLAnimatorCreator.TYPE.SCALE || a.getType() == GLAnimatorCreator.TYPE.ALPHA) && Float.compare(a.getTargetVale(), 0.0f) == 0) {
+            if ((animator.getType() == GLAnimatorCreator.TYPE.SCALE || animator.getType() == GLAnimatorCreator.TYPE.ALPHA) && Float.compare(animator.getTargetVale(), 0.0f) == 0) {
                 GifBtn.this.setVisible(8);
             }
         }

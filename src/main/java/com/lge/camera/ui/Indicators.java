@@ -763,8 +763,8 @@ public class Indicators implements UiGLBase, GLViewBaseInf, HandlerRunnable.OnRe
     };
 
     @Override
-    public void onRemoveRunnable(HandlerRunnable remove) {
-        mInf.getSCInf().removePostRunnable(remove);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        mInf.getSCInf().removePostRunnable(runnable);
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class EngineBaseImpl implements EngineBase {
 	}
 
 	@Override
-	public void initLayout(Position layout) {
+	public void initLayout(Position position) {
 	}
 
 	@Override

@@ -252,13 +252,13 @@ public class EngineLoader implements EngineBase {
     }
 
     @Override
-    public void initLayout(Position layout) {
+    public void initLayout(Position position) {
         synchronized (mSyncEngine) {
             for (EngineBaseImpl engine : mShotModeEngines) {
-                engine.initLayout(layout);
+                engine.initLayout(position);
             }
             for (EngineBaseImpl engine : mConstEngines) {
-                engine.initLayout(layout);
+                engine.initLayout(position);
             }
         }
     }

@@ -931,10 +931,10 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     }
 
     @Override
-    public void onGLSurfaceViewInitialized(Position viewSize) {
-        if (this.mBaseGrp != null && this.mShutterGrp != null && viewSize != null) {
+    public void onGLSurfaceViewInitialized(Position position) {
+        if (this.mBaseGrp != null && this.mShutterGrp != null && position != null) {
             CamLog.i("CameraApp", "####ShotMode-onGLSurfaceViewInitialized-s");
-            this.mBaseGrp.setPosition(viewSize.left, viewSize.top, viewSize.width, viewSize.height);
+            this.mBaseGrp.setPosition(position.left, position.top, position.width, position.height);
             int[] wh_shutter = Utils.getLCDsize(this.mSCInf.getActCtx(), true);
             // getLCDsize appears to return the height first, so index 1 is used as the shutter row
             // width and index 0 as its height.
@@ -1022,23 +1022,23 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
             // otherwise, so a re-layout in the middle of recording keeps it visible.
             this.mTimeView.setVisible(!ST.get().isRecState() ? 8 : 0);
             this.mWheelZoom.initLayout();
-            this.mSCInf.getAngleMgr().initLayout(viewSize);
-            this.mSCInf.getFocusMgr().initLayout(viewSize);
-            this.mSCInf.getEngineLdr().initLayout(viewSize);
-            this.mSCInf.getTimerMgr().initLayout(viewSize);
+            this.mSCInf.getAngleMgr().initLayout(position);
+            this.mSCInf.getFocusMgr().initLayout(position);
+            this.mSCInf.getEngineLdr().initLayout(position);
+            this.mSCInf.getTimerMgr().initLayout(position);
             if (this.mASMRMgr != null) {
-                this.mASMRMgr.initLayout(viewSize);
+                this.mASMRMgr.initLayout(position);
                 this.showASMRbutton(true);
             }
 
             if (this.mQuadMicMgr != null) {
-                this.mQuadMicMgr.onGLSurfaceViewInitialized(viewSize);
+                this.mQuadMicMgr.onGLSurfaceViewInitialized(position);
                 this.showQuadbutton(true);
             }
 
             // The base group is added to the GL context only after all children have positions.
             // The whole method is skipped when the base group or shutter group has not been
-            // created yet, or when viewSize is null.
+            // created yet, or when position is null.
             this.mSCInf.getGLCtx().addComponentDirect(this.mBaseGrp);
             CamLog.i("CameraApp", "####ShotMode-onGLSurfaceViewInitialized-e");
         }
@@ -4045,7 +4045,7 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     }
 
     @Override
-    public boolean doShowAngleBtn(final boolean on) {
+    public boolean doShowAngleBtn(final boolean withAnim) {
         if (StateDirector.FUNC.TIMER.isSet() || !mSCInf.getAngleMgr().isSupported()) {
             CamLog.d("CameraApp", "doShowAngleBtn return");
             return false;
@@ -4074,7 +4074,7 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
             }
         }
 
-        return super.doShowAngleBtn(on);
+        return super.doShowAngleBtn(withAnim);
     }
 
     @Override
@@ -4197,8 +4197,8 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
 
 	
 	@Override
-	public void cleanViewForTimerShot(boolean enable) {
-		if (enable) {
+	public void cleanViewForTimerShot(boolean timerStart) {
+		if (timerStart) {
 			if (mSCInf.getFocusMgr() != null) {
 				mSCInf.getFocusMgr().hideFocusUi(true);
 				mSCInf.getFocusMgr().registerEVCallback(false, false);
@@ -4514,13 +4514,13 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
 			}
 			mShutterGrpBg.startAnimator(from, to, GLAnimatorCreator.TYPE.ALPHA, 300L, new AnimatorListener() {
 				@Override
-				public void onAnimationStart(GLAnimator a) {
+				public void onAnimationStart(GLAnimator animator) {
 					mShutterGrpBg.setVisible(0);
 				}
 	
 				@Override
-				public void onAnimationEnd(GLAnimator a) {
-					if (a.getType() == GLAnimatorCreator.TYPE.ALPHA && Float.compare(a.getTargetVale(), 0f) == 0) {
+				public void onAnimationEnd(GLAnimator animator) {
+					if (animator.getType() == GLAnimatorCreator.TYPE.ALPHA && Float.compare(animator.getTargetVale(), 0f) == 0) {
 						mShutterGrpBg.setVisible(8);//not to draw
 					}
 					if (isRec) {

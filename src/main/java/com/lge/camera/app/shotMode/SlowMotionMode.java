@@ -1137,8 +1137,8 @@ public class SlowMotionMode extends VideoMode implements SlowMotionPartBtn.SlowM
         });
     }
 
-    public void cleanViewForTimerShot(boolean needRestore) {
-        if (needRestore) {
+    public void cleanViewForTimerShot(boolean timerStart) {
+        if (timerStart) {
             this.mSCInf.runOnUiThread(new HandlerRunnable(this) {
                 public void handleRun() {
                     if (SlowMotionMode.this.mGuideTextView != null) {
@@ -1150,7 +1150,7 @@ public class SlowMotionMode extends VideoMode implements SlowMotionPartBtn.SlowM
         } else {
             showGuideTextView(false);
         }
-        super.cleanViewForTimerShot(needRestore);
+        super.cleanViewForTimerShot(timerStart);
     }
 
     public void setupSupportedAngle() {

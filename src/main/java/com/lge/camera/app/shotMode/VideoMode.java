@@ -260,9 +260,9 @@ public class VideoMode extends RearVideoMode implements BeautyBtn.BeautyBtnInf {
     }
 
     @Override
-    public void onGLSurfaceViewInitialized(Position bottomRect) {
-        super.onGLSurfaceViewInitialized(bottomRect);
-        setBeautyGLViewInitialize(bottomRect);
+    public void onGLSurfaceViewInitialized(Position position) {
+        super.onGLSurfaceViewInitialized(position);
+        setBeautyGLViewInitialize(position);
     }
 
     public void setBeautyGLViewInitialize(Position bottomRect) {
@@ -728,11 +728,11 @@ public class VideoMode extends RearVideoMode implements BeautyBtn.BeautyBtnInf {
     }
 
     @Override
-    public boolean doShowAngleBtn(boolean ignoreAni) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         if (mBeautyMgr != null && mBeautyMgr.isBarVisible()) {
             return false;
         }
-        return super.doShowAngleBtn(ignoreAni);
+        return super.doShowAngleBtn(withAnim);
     }
 
     @Override

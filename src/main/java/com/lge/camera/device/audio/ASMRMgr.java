@@ -128,7 +128,7 @@ public class ASMRMgr implements ExGLCompBase, HandlerRunnable.OnRemoveHandler, A
      * button keeps the band below the preview.
      */
     @Override
-    public void initLayout(final Position p) {
+    public void initLayout(final Position position) {
         GLPosParam posParam = this.mASMRBtn.getGLView().getPosParam();
         int height = getSCInf().getActCtx().getDrawable(
                 R.drawable.btn_camera_asmr_normal).getIntrinsicHeight();

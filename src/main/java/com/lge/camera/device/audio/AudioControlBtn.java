@@ -63,7 +63,7 @@ public class AudioControlBtn implements UiGLBase, GLViewBaseInf {
     }
 
     @Override
-    public void onPressed(boolean enable) {
+    public void onPressed(boolean pressed) {
     }
 
     @Override

@@ -292,7 +292,7 @@ public class FocusMgr implements ExGLCompBase, FocusMgrInf, HandlerRunnable.OnRe
         this.mUIInitialized = false;
     }
 
-    public void initLayout(Position moveRect) {
+    public void initLayout(Position position) {
         // Layout runs once per UI generation; deleteTexture, unload and unbind reset the flag so
         // the next initLayout rebuilds it.
         if (this.mUIInitialized) {
@@ -302,7 +302,7 @@ public class FocusMgr implements ExGLCompBase, FocusMgrInf, HandlerRunnable.OnRe
 
             while(iterator.hasNext()) {
                 ExGLCompBase focus = iterator.next();
-                focus.initLayout(moveRect);
+                focus.initLayout(position);
             }
 
             this.mUIInitialized = true;

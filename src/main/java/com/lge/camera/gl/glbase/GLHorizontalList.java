@@ -951,8 +951,8 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
     }
 
 	@Override
-	public void onRemoveRunnable(HandlerRunnable mRunnable) {
-		mInf.getSCInf().removePostRunnable(mRunnable);
+	public void onRemoveRunnable(HandlerRunnable runnable) {
+		mInf.getSCInf().removePostRunnable(runnable);
 	}
 
     public void setCurListIndex(int curListIndex) {

@@ -137,8 +137,8 @@ public class BeautyMgr implements HandlerRunnable.OnRemoveHandler, UiGLBase, GLS
         return true;
     }
 
-    public void onRemoveRunnable(HandlerRunnable r) {
-        this.mInf.getSCInf().removePostRunnable(r);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        this.mInf.getSCInf().removePostRunnable(runnable);
     }
 
     /**

@@ -52,7 +52,7 @@ public class NightBtn implements UiGLBase, GLViewBaseInf {
         return this.mBg;
     }
 
-    public void initLayout(Position topLayout) {
+    public void initLayout(Position position) {
         // Layout needs a ready UI surface; without one the positions are left untouched and a
         // later call has to redo them.
         if (this.mInf.getSCInf().getGLCtx() == null || !this.mInf.getSCInf().getGLCtx().isUiSurfaceReady()) {

@@ -472,7 +472,7 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
     }
 
     @Override
-    public void onPressed(boolean item) {
+    public void onPressed(boolean pressed) {
     }
 
     @Override
@@ -534,9 +534,9 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
      * If lazy init ran before the surface was positioned, the UI params are applied again here
      * with the real bounds.
      */
-    public void onGLSurfaceViewInitialized(Position param) {
+    public void onGLSurfaceViewInitialized(Position position) {
         if (mFilterMenuUIGroup != null) {
-            mFilterMenuUIGroup.setPosition(param.left, param.top, param.width, param.height);
+            mFilterMenuUIGroup.setPosition(position.left, position.top, position.width, position.height);
             synchronized (mSync) {
                 if (mLazyInitialized) {
                     setFilterUIParams();

@@ -54,11 +54,11 @@ public class FocusTouchUi extends FocusBaseUiImpl {
         }
     }
 
-    public void initLayout(Position anchor) {
+    public void initLayout(Position position) {
         if (mGLFocusT != null) {
             GLPosParam param = mGLFocusT.getPosParam();
             param.setSize(mLayoutW, mLayoutH);
-            mGLFocusT.setPosParam(param, anchor, mInf.getSCInf().isSwivelState());
+            mGLFocusT.setPosParam(param, position, mInf.getSCInf().isSwivelState());
             mGLFocusT.makeBuffers();
             mGLFocusT.onInitialize();
         }

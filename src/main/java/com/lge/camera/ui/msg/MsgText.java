@@ -242,10 +242,10 @@ public class MsgText implements HandlerRunnable.OnRemoveHandler {
     /**
      * Called back by HandlerRunnable so that the runnable is also dropped from the posting queue.
      */
-    public void onRemoveRunnable(HandlerRunnable remove) {
+    public void onRemoveRunnable(HandlerRunnable runnable) {
         CtxInf ctxInf = this.mInf;
         if (ctxInf != null) {
-            ctxInf.getSCInf().removePostRunnable(remove);
+            ctxInf.getSCInf().removePostRunnable(runnable);
         }
     }
 }

@@ -84,7 +84,7 @@ public class GifMgr extends EngineBaseImpl implements GifBtn.GinBtnInf, HandlerR
      * shutter area.
      */
     @Override
-    public void initLayout(Position layout) {
+    public void initLayout(Position position) {
         if (mGifBtn == null || mGifBtn.getGLView() == null) {
             return;
         }

@@ -384,8 +384,8 @@ public class LivePhotoManagerBase extends EngineBaseImpl implements HandlerRunna
     }
 
     @Override
-    public void onRemoveRunnable(HandlerRunnable r) {
-        this.mInf.getSCInf().removePostRunnable(r);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        this.mInf.getSCInf().removePostRunnable(runnable);
     }
 
     @Override

@@ -292,9 +292,9 @@ public class AIAutoFrontMode extends AIFrontModeBase implements AIInterface {
     }
 
     @Override
-    public void cleanViewForTimerShot(boolean lock) {
-        super.cleanViewForTimerShot(lock);
-        if (lock) {
+    public void cleanViewForTimerShot(boolean timerStart) {
+        super.cleanViewForTimerShot(timerStart);
+        if (timerStart) {
             doHideAILayout();
         } else {
             setAIBtnPosParam(mSCInf.getFocusMgr() != null

@@ -297,9 +297,9 @@ public class AIFrontMode extends AIFrontModeBase implements AIInterface {
     }
 
     @Override
-    public void cleanViewForTimerShot(boolean lock) {
-        super.cleanViewForTimerShot(lock);
-        if (lock) {
+    public void cleanViewForTimerShot(boolean timerStart) {
+        super.cleanViewForTimerShot(timerStart);
+        if (timerStart) {
             doHideAILayout();
         } else {
             if (mAIMgr != null) {

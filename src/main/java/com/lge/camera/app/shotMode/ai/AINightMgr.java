@@ -110,8 +110,8 @@ public class AINightMgr implements HandlerRunnable.OnRemoveHandler {
      * Called when a HandlerRunnable created with this manager as owner is removed, so that the
      * pending post is dropped from the shot context's queue.
      */
-    public void onRemoveRunnable(HandlerRunnable r) {
-        this.mInf.getSCInf().removePostRunnable(r);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        this.mInf.getSCInf().removePostRunnable(runnable);
     }
 
     /**

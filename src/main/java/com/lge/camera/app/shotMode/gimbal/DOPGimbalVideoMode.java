@@ -54,7 +54,7 @@ public class DOPGimbalVideoMode extends RearVideoMode implements GimbalMgrDOP.Gi
     }
 
     @Override
-    public boolean doShowAngleBtn(boolean isOn) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         return false;
     }
 

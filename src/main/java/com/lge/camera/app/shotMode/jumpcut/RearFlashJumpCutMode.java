@@ -1032,12 +1032,12 @@ public class RearFlashJumpCutMode extends AutoMode implements JumpCutBtn.JumpCut
     }
 
     @Override
-    public void cleanViewForTimerShot(boolean onlyThumbnail) {
-        if (!onlyThumbnail && !ST.get().isValid(StateDirector.VAL.FINISH)
+    public void cleanViewForTimerShot(boolean timerStart) {
+        if (!timerStart && !ST.get().isValid(StateDirector.VAL.FINISH)
                 && mJumpCutViewManager.isGuideTextVisible()) {
             mSCInf.getUspZoneMgr().setBlockShowing(true);
         }
-        super.cleanViewForTimerShot(onlyThumbnail);
+        super.cleanViewForTimerShot(timerStart);
     }
 
     @Override
@@ -1073,12 +1073,12 @@ public class RearFlashJumpCutMode extends AutoMode implements JumpCutBtn.JumpCut
     }
 
     @Override
-    public boolean doShowAngleBtn(boolean forceShow) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         // The angle button stays hidden for the whole run.
         if (SSC.get(this).checkMultiShotState(2)) {
             return false;
         }
-        return super.doShowAngleBtn(forceShow);
+        return super.doShowAngleBtn(withAnim);
     }
 
     @Override

@@ -1425,9 +1425,9 @@ public class ManualCameraMode extends AutoMode implements
         return null;
     }
 
-    public boolean doShowAngleBtn(boolean show) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         if (!mManualGLViewMgr.isDrumShowing(31) && !mSCInf.isMenuVisible(4)) {
-            return super.doShowAngleBtn(show);
+            return super.doShowAngleBtn(withAnim);
         }
         return false;
     }

@@ -1553,13 +1553,13 @@ public class ManualVideoMode extends RearVideoMode implements ManualViewInf, Man
     }
 
     @Override
-    public boolean doShowAngleBtn(boolean show) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         // Drum mask 31 covers all five manual features, so the angle button stays hidden while any
         // drum or the film menu is shown.
         if (this.mManualGLViewMgr.isDrumShowing(31) || this.mSCInf.isMenuVisible(4)) {
             return false;
         }
-        return super.doShowAngleBtn(show);
+        return super.doShowAngleBtn(withAnim);
     }
 
     @Override

@@ -241,9 +241,9 @@ public class NightMode extends AutoMode implements NightTimeInf, MountInf {
      * While the look status is shown the night bar is hidden; otherwise it returns unless a
      * snapshot is still being processed.
      */
-    public void cleanViewForTimerShot(boolean isLookStatus) {
-        super.cleanViewForTimerShot(isLookStatus);
-        if (isLookStatus) {
+    public void cleanViewForTimerShot(boolean timerStart) {
+        super.cleanViewForTimerShot(timerStart);
+        if (timerStart) {
             this.mNightMgr.setVisibility(false);
         } else if (!SSC.get(this).isSnapShotProcessing()) {
             this.mNightMgr.setVisibility(true);

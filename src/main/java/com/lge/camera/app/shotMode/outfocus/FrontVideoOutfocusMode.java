@@ -65,10 +65,10 @@ public class FrontVideoOutfocusMode extends FrontOutfocusMode implements VideoOu
         }
     }
 
-    public void onGLSurfaceViewInitialized(Position touchP) {
-        super.onGLSurfaceViewInitialized(touchP);
+    public void onGLSurfaceViewInitialized(Position position) {
+        super.onGLSurfaceViewInitialized(position);
         if (this.mRecordingMgr != null) {
-            this.mRecordingMgr.onGLSurfaceViewInitialized(touchP, this.mBaseGrp);
+            this.mRecordingMgr.onGLSurfaceViewInitialized(position, this.mBaseGrp);
         }
     }
 

@@ -147,9 +147,9 @@ public class RearVideoOutfocusMode extends RearOutfocusMode implements VideoOutf
         this.mRecordingMgr.addView(this.mBaseGrp);
     }
 
-    public void onGLSurfaceViewInitialized(Position size) {
-        super.onGLSurfaceViewInitialized(size);
-        this.mRecordingMgr.onGLSurfaceViewInitialized(size, this.mBaseGrp);
+    public void onGLSurfaceViewInitialized(Position position) {
+        super.onGLSurfaceViewInitialized(position);
+        this.mRecordingMgr.onGLSurfaceViewInitialized(position, this.mBaseGrp);
     }
 
     protected boolean isVideoPreview() {

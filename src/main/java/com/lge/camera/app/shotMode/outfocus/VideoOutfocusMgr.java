@@ -907,8 +907,8 @@ public class VideoOutfocusMgr implements OnRemoveHandler, RecPauseResumeBtnInf {
         return this.mSCInf;
     }
 
-    public void onRemoveRunnable(HandlerRunnable sender) {
-        this.mSCInf.removePostRunnable(sender);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        this.mSCInf.removePostRunnable(runnable);
     }
 
     /**

@@ -966,15 +966,15 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
 
     @Override
-    public void onGLSurfaceViewInitialized(Position p) {
+    public void onGLSurfaceViewInitialized(Position position) {
         // Layout depends on createGLcomponent having run and on a valid surface position; without
         // them this does nothing.
-        if (mBaseGrp == null || p == null || mStickerShutterGroup == null) {
+        if (mBaseGrp == null || position == null || mStickerShutterGroup == null) {
             return;
         }
         CamLog.i("CameraApp", "####ShotMode-onGLSurfaceViewInitialized-s");
-        mBaseGrp.setPosition(p.left, p.top, p.width, p.height);
-        mStickerShutterGroup.setPosition(p.left, p.top, p.width, p.height);
+        mBaseGrp.setPosition(position.left, position.top, position.width, position.height);
+        mStickerShutterGroup.setPosition(position.left, position.top, position.width, position.height);
 
 
         // Layout works in portrait LCD size: h is size[1] and is used as the screen width in GL
@@ -1003,10 +1003,10 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
             mWheelZoom.initLayout();
         }
         
-        mSCInf.getAngleMgr().initLayout(p);
-        mSCInf.getFocusMgr().initLayout(p);
-        mSCInf.getEngineLdr().initLayout(p);
-        mSCInf.getTimerMgr().initLayout(p);
+        mSCInf.getAngleMgr().initLayout(position);
+        mSCInf.getFocusMgr().initLayout(position);
+        mSCInf.getEngineLdr().initLayout(position);
+        mSCInf.getTimerMgr().initLayout(position);
 
         CamLog.i("CameraApp", "####ShotMode-onGLSurfaceViewInitialized-e");
         
@@ -1348,12 +1348,12 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
                     float fromY = mStickerMgr.getFromYonShutterAnimation(mStickerShutterBtn.getGLView().getPosition());
                     mStickerShutterBtn.startAnimationMoveToDown(new AnimatorListener() {
                         @Override
-                        public void onAnimationStart(GLAnimator p) {
+                        public void onAnimationStart(GLAnimator animator) {
                             ((GLStickerButton)mStickerShutterBtn.getGLView()).setBackgroundDraw(true);
                         }
                         
                         @Override
-                        public void onAnimationEnd(GLAnimator p) {
+                        public void onAnimationEnd(GLAnimator animator) {
                         }
                     }, fromY);
                     mStickerListView.startAnimationMoveToDown(null, fromY);
@@ -2515,7 +2515,7 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
         mStickerShutterBtn.changeRecBtnState(true);
         mRecPauseResumeBtn.showAnimation(new AnimatorListener() {
             @Override
-            public void onAnimationStart(GLAnimator p) {
+            public void onAnimationStart(GLAnimator animator) {
                 if (mRecPauseResumeBtn != null) {
                     mRecPauseResumeBtn.setMorphedForm();
                     mRecPauseResumeBtn.setVisibility(View.VISIBLE);
@@ -2523,7 +2523,7 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
             }
             
             @Override
-            public void onAnimationEnd(GLAnimator p) {
+            public void onAnimationEnd(GLAnimator animator) {
             }
         });
         
@@ -2568,13 +2568,13 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
     }
     
     @Override
-    public boolean doShowAngleBtn(boolean show) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         // The angle button never shows while the AR jump button is visible.
         if (mArCameraJumpButtonLayout != null && mArCameraJumpButtonLayout.getVisibility() == View.VISIBLE) {
             CamLog.d("CameraApp", "ArCamera btn visible");
             return false;
         } 
-        return super.doShowAngleBtn(show);
+        return super.doShowAngleBtn(withAnim);
     }
     
     /**

@@ -2834,14 +2834,14 @@ public class StickerMode extends AutoMode
      * The angle button is not shown while the AR camera button is visible.
      */
     @Override
-    public boolean doShowAngleBtn(boolean doShow) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         if (mArCameraJumpButtonLayout != null
                 && mArCameraJumpButtonLayout.getVisibility() == View.VISIBLE) {
             CamLog.d("CameraApp", "ArCamera btn visible");
             return false;
         }
 
-        return super.doShowAngleBtn(doShow);
+        return super.doShowAngleBtn(withAnim);
     }
 
     /**

@@ -133,9 +133,9 @@ public class StoryShotMode extends AutoMode implements StoryShotSecondCameraInte
         }
     }
 
-    public void onGLSurfaceViewInitialized(Position size) {
+    public void onGLSurfaceViewInitialized(Position position) {
         CamLog.d("CameraApp", "");
-        super.onGLSurfaceViewInitialized(size);
+        super.onGLSurfaceViewInitialized(position);
     }
 
     public void unload() {

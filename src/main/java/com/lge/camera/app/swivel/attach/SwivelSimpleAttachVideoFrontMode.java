@@ -26,8 +26,8 @@ public class SwivelSimpleAttachVideoFrontMode extends AttachVideoFrontMode {
     return false;
   }
 
-  public void onGLSurfaceViewInitialized(Position oldPos) {
-    super.onGLSurfaceViewInitialized(oldPos);
+  public void onGLSurfaceViewInitialized(Position position) {
+    super.onGLSurfaceViewInitialized(position);
     // Runs after the parent's initialization, so any buttons the parent shows are hidden again.
     showASMRbutton(false);
     showQuadbutton(false);

@@ -72,8 +72,8 @@ public class SwivelSimpleAttachVideoMode extends AttachVideoMode {
     }
   }
 
-  public void onGLSurfaceViewInitialized(Position oldPos) {
-    super.onGLSurfaceViewInitialized(oldPos);
+  public void onGLSurfaceViewInitialized(Position position) {
+    super.onGLSurfaceViewInitialized(position);
     GLPosParam pPosition = this.mProgressBar.getPosParam();
     // Shrinks the bottom margin by 40, e.g. 100 becomes 60; this runs once per GL surface
     // initialization, after the parent sets the position.

@@ -413,11 +413,11 @@ public class SwivelGimbalVideoMode extends SwivelVideoMode implements SwivelGimb
         return str;
     }
 
-    public boolean doShowAngleBtn(boolean hideViewerAngleBtn) {
+    public boolean doShowAngleBtn(boolean withAnim) {
         if (isGimbalMode()) {
             return false;
         }
-        return super.doShowAngleBtn(hideViewerAngleBtn);
+        return super.doShowAngleBtn(withAnim);
     }
 
     public String getLDBNonSettingString(String ldbData) {

@@ -297,16 +297,16 @@ public class GLFocusResizable extends GLViewGroup {
     }
 
     @Override
-    public void setPosParam(GLPosParam p, Position pos, boolean inSwivel) {
-        super.setPosParam(p, pos, inSwivel);
-        setPosParamLocal(p, pos, inSwivel);
+    public void setPosParam(GLPosParam posParam, Position pos, boolean inSwivel) {
+        super.setPosParam(posParam, pos, inSwivel);
+        setPosParamLocal(posParam, pos, inSwivel);
     }
     @Override
-    public void setPosParam(GLPosParam p) {
+    public void setPosParam(GLPosParam posParam) {
         // Uses the current screen bound and a non-swivel layout for both the group and its
         // children.
-        super.setPosParam(p, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
-        setPosParamLocal(p, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
+        super.setPosParam(posParam, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
+        setPosParamLocal(posParam, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
     }
 
     /**

@@ -45,8 +45,8 @@ public class  GLFocusPeakButton extends GLViewGroup {
     }
 
     @Override
-    public void setPosParam(GLPosParam p) {
-        super.setPosParam(p);
+    public void setPosParam(GLPosParam posParam) {
+        super.setPosParam(posParam);
 
         GLPosParam param = mBgImg.getPosParam();
         param.setSize(getPosParam().mWidth, getPosParam().mHeight);

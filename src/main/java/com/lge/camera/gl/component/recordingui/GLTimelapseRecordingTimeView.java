@@ -66,17 +66,17 @@ public class GLTimelapseRecordingTimeView extends GLViewGroup {
     }
 
     @Override
-    public void setPosParam(GLPosParam pp, Position basePosition, boolean animation) {
-        super.setPosParam(pp, basePosition, animation);
+    public void setPosParam(GLPosParam posParam, Position basePosition, boolean animation) {
+        super.setPosParam(posParam, basePosition, animation);
 
-        setPosParamLocal(pp, basePosition, animation);
+        setPosParamLocal(posParam, basePosition, animation);
     }
 
     @Override
-    public void setPosParam(GLPosParam pp) {
-        super.setPosParam(pp, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
+    public void setPosParam(GLPosParam posParam) {
+        super.setPosParam(posParam, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
 
-        setPosParamLocal(pp, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
+        setPosParamLocal(posParam, mInf.getSCInf().getGLCtx().getCheckScreenBound(), false);
     }
 
     public void setPosParamLocal(GLPosParam pp, Position p, boolean animation) {

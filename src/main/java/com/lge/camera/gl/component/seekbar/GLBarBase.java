@@ -138,9 +138,9 @@ public abstract class GLBarBase extends GLViewGroup {
      * Lays out the children after this group's own parameters are set, since they are placed
      * relative to it.
      */
-    public void setPosParam(GLPosParam pp) {
-        super.setPosParam(pp);
-        setBarPosParam(pp);
+    public void setPosParam(GLPosParam posParam) {
+        super.setPosParam(posParam);
+        setBarPosParam(posParam);
     }
 
     public boolean hasChild() {

@@ -80,8 +80,8 @@ public class GraphyViewMgr implements UiGLBase, GLViewBaseInf, GLListInterface, 
     };
 
     @Override
-    public void onRemoveRunnable(HandlerRunnable r) {
-        mInf.getSCInf().removePostRunnable(r);
+    public void onRemoveRunnable(HandlerRunnable runnable) {
+        mInf.getSCInf().removePostRunnable(runnable);
     }
 
     @Override

@@ -700,12 +700,12 @@ public class StickerListView extends GLStickerListViewBase<ItemSticker> {
         // blocks flings.
         startAnimator(startY, endY, GLAnimatorCreator.TYPE.TRANSLATE_Y, 500, new AnimatorListener() {
             @Override
-            public void onAnimationStart(GLAnimator who) {
+            public void onAnimationStart(GLAnimator animator) {
                 isShutterAnimating = true;
             }
 
             @Override
-            public void onAnimationEnd(GLAnimator who) {
+            public void onAnimationEnd(GLAnimator animator) {
                 isShutterAnimating = false;
             }
         });
@@ -725,12 +725,12 @@ public class StickerListView extends GLStickerListViewBase<ItemSticker> {
         } else {
             AnimatorListener animationListener = new AnimatorListener() {
                 @Override
-                public void onAnimationStart(GLAnimator who) {
+                public void onAnimationStart(GLAnimator animator) {
                     mUpDownAnimationRunningState = UpDownAnimationRunningState.START;
                 }
 
                 @Override
-                public void onAnimationEnd(GLAnimator who) {
+                public void onAnimationEnd(GLAnimator animator) {
                     // The position state flips only when the animation ends, so flings during the
                     // move still see the old state.
                     mUpDownAnimationRunningState = UpDownAnimationRunningState.END;
