@@ -146,7 +146,7 @@ public class GLRoundCornerView extends GLViewBase {
 
 	@Override
 	public void onDraw(float []vpMatrix, float opacity, RenderProgram program,
-					   RenderProgramStencil st) {
+					   RenderProgramStencil renderProgramStencil) {
 		if (!isVisible()) {
 			return;
 		}

@@ -10,11 +10,11 @@ public class GLBoldText extends GLText {
     }
 
     @Override
-    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram target, RenderProgramStencil stencilTest) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         // Draws with setBlendFunc(false) and then sets it back to true, so later draws are
         // unaffected.
         setBlendFunc(false);
-        super.onDraw(VPMatrix, zRotation, target, stencilTest);
+        super.onDraw(VPMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
     }
 

@@ -166,7 +166,7 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
     }
 
     @Override
-    public void onDraw(float[] viewProjMatrix, float rotation, RenderProgram rp, RenderProgramStencil rps) {
+    public void onDraw(float[] viewProjMatrix, float rotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) return;
         if (mList == null) return;
 
@@ -186,26 +186,26 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
                 Matrix.setIdentityM(this.mRotateMatrix, 0);
                 Matrix.rotateM(this.mRotateMatrix, 0, rotation, 0.0f, 0.0f, 1.0f);
                 Matrix.translateM(mTranslateMatrix, 0, mList.get(i).getPosition().centerX() - (mXPosDiff), mMyPosition.centerY(), 0.0f);
-                glUniformMatrix4fv(rp.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-                glUniformMatrix4fv(rp.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-                glUniformMatrix4fv(rp.uVPMatrix, 1, false, viewProjMatrix, 0);
-                glUniformMatrix4fv(rp.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-                glUniform1f(rp.uMorphRatio, 0.0f);
+                glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+                glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+                glUniformMatrix4fv(program.uVPMatrix, 1, false, viewProjMatrix, 0);
+                glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+                glUniform1f(program.uMorphRatio, 0.0f);
                 glActiveTexture(GLES20.GL_TEXTURE0);
-                glUniform1i(rp.uTexture, 0);
+                glUniform1i(program.uTexture, 0);
                 glBindTexture(GLES20.GL_TEXTURE_2D, mList.get(i).getTextureHandle());
 
-                glVertexAttrib4fv(rp.aColor, this.mViewTintColor, 0);
+                glVertexAttrib4fv(program.aColor, this.mViewTintColor, 0);
 
-                glVertexAttribPointer(rp.aCoord, 3, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
-                glEnableVertexAttribArray(rp.aCoord);
-                glVertexAttribPointer(rp.aTexCoord, 2, GLES20.GL_FLOAT, false, 0, mTextureBuffer);
-                glEnableVertexAttribArray(rp.aTexCoord);
+                glVertexAttribPointer(program.aCoord, 3, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
+                glEnableVertexAttribArray(program.aCoord);
+                glVertexAttribPointer(program.aTexCoord, 2, GLES20.GL_FLOAT, false, 0, mTextureBuffer);
+                glEnableVertexAttribArray(program.aTexCoord);
 
                 glDrawElements(GLES20.GL_TRIANGLES, CameraGLUtils.SQUARE_INDICES.length, GLES20.GL_UNSIGNED_SHORT, mIndexBuffer);
 
-                glDisableVertexAttribArray(rp.aCoord);
-                glDisableVertexAttribArray(rp.aTexCoord);
+                glDisableVertexAttribArray(program.aCoord);
+                glDisableVertexAttribArray(program.aTexCoord);
             }
         }
     }
@@ -231,7 +231,7 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
     }
 
     @Override
-    public void onHoverDraw(float[] viewProjMatrix, float rotation, RenderProgram rp, RenderProgramStencil rps, int id) {
+    public void onHoverDraw(float[] viewProjMatrix, float rotation, RenderProgram program, RenderProgramStencil renderProgramStencil, int id) {
         if (!isVisible()) return;
 
         synchronized (mListSync) {
@@ -255,27 +255,27 @@ public class GLHorizontalList extends GLViewBase implements HandlerRunnable.OnRe
                     Matrix.setIdentityM(this.mRotateMatrix, 0);
                     Matrix.rotateM(this.mRotateMatrix, 0, rotation, 0.0f, 0.0f, 1.0f);
                     Matrix.translateM(mTranslateMatrix, 0, mList.get(i).getPosition().centerX() - (mXPosDiff), mMyPosition.centerY(), 0.0f);
-                    glUniformMatrix4fv(rp.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-                    glUniformMatrix4fv(rp.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-                    glUniformMatrix4fv(rp.uVPMatrix, 1, false, viewProjMatrix, 0);
-                    glUniformMatrix4fv(rp.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-                    glUniform1f(rp.uMorphRatio, 0.0f);
+                    glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+                    glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+                    glUniformMatrix4fv(program.uVPMatrix, 1, false, viewProjMatrix, 0);
+                    glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+                    glUniform1f(program.uMorphRatio, 0.0f);
                     glActiveTexture(GLES20.GL_TEXTURE0);
-                    glUniform1i(rp.uTexture, 0);
+                    glUniform1i(program.uTexture, 0);
                     glBindTexture(GLES20.GL_TEXTURE_2D, this.mHoverCache.mTextureHandle);
 
-                    glVertexAttrib4fv(rp.aColor, this.mViewTintColor, 0);
+                    glVertexAttrib4fv(program.aColor, this.mViewTintColor, 0);
 
-                    glVertexAttribPointer(rp.aCoord, 3, GLES20.GL_FLOAT, false, 0, this.mVertexBuffer);
-                    glEnableVertexAttribArray(rp.aCoord);
-                    glVertexAttribPointer(rp.aTexCoord, 2, GLES20.GL_FLOAT, false, 0, this.mTextureBuffer);
-                    glEnableVertexAttribArray(rp.aTexCoord);
+                    glVertexAttribPointer(program.aCoord, 3, GLES20.GL_FLOAT, false, 0, this.mVertexBuffer);
+                    glEnableVertexAttribArray(program.aCoord);
+                    glVertexAttribPointer(program.aTexCoord, 2, GLES20.GL_FLOAT, false, 0, this.mTextureBuffer);
+                    glEnableVertexAttribArray(program.aTexCoord);
 
                     glDrawElements(GLES20.GL_TRIANGLES, CameraGLUtils.SQUARE_INDICES.length, GLES20.GL_UNSIGNED_SHORT,
                             this.mIndexBuffer);
 
-                    glDisableVertexAttribArray(rp.aCoord);
-                    glDisableVertexAttribArray(rp.aTexCoord);
+                    glDisableVertexAttribArray(program.aCoord);
+                    glDisableVertexAttribArray(program.aTexCoord);
                 }
             }
         }

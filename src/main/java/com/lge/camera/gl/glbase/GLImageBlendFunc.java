@@ -21,7 +21,7 @@ public class GLImageBlendFunc extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] offset, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) {
             return;
         }
@@ -42,7 +42,7 @@ public class GLImageBlendFunc extends GLImage {
         glUniformMatrix4fv(renderProgram.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
         glUniformMatrix4fv(renderProgram.uScaleMatrix, 1, false, mScaleMatrix, 0);
 
-        glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, offset, 0);
+        glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, vpMatrix, 0);
 
         glUniformMatrix4fv(renderProgram.uRotateMatrix, 1, false, mRotateMatrix, 0);
 

@@ -118,11 +118,11 @@ public class GLImageWithAniView extends GLImage implements HandlerRunnable.OnRem
     }
 
     @Override
-    public void onDraw(float[] offset, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         // Skips drawing while the animation has the GL image hidden, even if the image is
         // otherwise visible.
         if (!mIsVisibleForAni) return;
-        super.onDraw(offset, ctxRotate, renderProgram, renderProgramStencil);
+        super.onDraw(vpMatrix, ctxRotate, renderProgram, renderProgramStencil);
     }
 
     public void playLottieAnimation(String file) {

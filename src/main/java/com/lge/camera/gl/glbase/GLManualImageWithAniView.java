@@ -65,7 +65,7 @@ public class GLManualImageWithAniView extends GLImageWithAniView implements Hand
     }
 
     @Override
-    public void onDraw(float[] offset, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         // This repeats the parent image draw but also checks the animation visibility flag first.
         if (!mIsVisibleForAni) return;
         if (!isVisible()) {
@@ -86,7 +86,7 @@ public class GLManualImageWithAniView extends GLImageWithAniView implements Hand
         glUniformMatrix4fv(renderProgram.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
         glUniformMatrix4fv(renderProgram.uScaleMatrix, 1, false, mScaleMatrix, 0);
 
-        glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, offset, 0);
+        glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, vpMatrix, 0);
 
         glUniformMatrix4fv(renderProgram.uRotateMatrix, 1, false, mRotateMatrix, 0);
 

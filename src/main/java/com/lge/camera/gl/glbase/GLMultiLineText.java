@@ -19,10 +19,10 @@ public class GLMultiLineText extends GLText{
     }
 
     @Override
-    public void onDraw(float[] offset, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         setBlendFunc(false);
 
-        super.onDraw(offset, ctxRotate, renderProgram, renderProgramStencil);
+        super.onDraw(vpMatrix, ctxRotate, renderProgram, renderProgramStencil);
 
         setBlendFunc(true);
     }

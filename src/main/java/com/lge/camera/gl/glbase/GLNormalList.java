@@ -48,7 +48,7 @@ public class GLNormalList extends GLHorizontalList {
     }
 
     @Override
-    public void onDraw(float[] offset, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
+    public void onDraw(float[] vpMatrix, float ctxRotate, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil) {
         if(!isVisible()) {
             return;
         }
@@ -76,7 +76,7 @@ public class GLNormalList extends GLHorizontalList {
             glUniformMatrix4fv(renderProgram.uScaleMatrix, 1, false, mScaleMatrix, 0);
 
             // pass view * projection matrix.
-            glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, offset, 0);
+            glUniformMatrix4fv(renderProgram.uVPMatrix, 1, false, vpMatrix, 0);
 
             // pass rotate Matrix
             glUniformMatrix4fv(renderProgram.uRotateMatrix, 1, false, mRotateMatrix, 0);

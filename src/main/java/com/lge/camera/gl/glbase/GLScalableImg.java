@@ -61,33 +61,33 @@ public class GLScalableImg extends GLViewBase {
         }
     }
 
-    public void onDraw(float[] vpMatrix, float imageRotationDegree, RenderProgram rp, RenderProgramStencil rp_s) {
+    public void onDraw(float[] vpMatrix, float imageRotationDegree, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
             // Rotation is applied here on top of the identity set in onPreDraw, so onDraw must
             // follow onPreDraw each frame or rotations pile up.
             Matrix.rotateM(this.mRotateMatrix, 0, imageRotationDegree, 0.0f, 0.0f, 1.0f);
-            glUniformMatrix4fv(rp.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-            glUniformMatrix4fv(rp.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-            glUniformMatrix4fv(rp.uVPMatrix, 1, false, vpMatrix, 0);
-            glUniformMatrix4fv(rp.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-            glUniform1f(rp.uColorDecision, 1.0f);
-            glUniform1fv(rp.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
-            glUniform1f(rp.uMorphRatio, 0.0f);
+            glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+            glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+            glUniformMatrix4fv(program.uVPMatrix, 1, false, vpMatrix, 0);
+            glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+            glUniform1f(program.uColorDecision, 1.0f);
+            glUniform1fv(program.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
+            glUniform1f(program.uMorphRatio, 0.0f);
             // 33984 is GL_TEXTURE0, matching the sampler unit 0 set next; 3553 is GL_TEXTURE_2D.
             glActiveTexture(33984);
-            glUniform1i(rp.uTexture, 0);
+            glUniform1i(program.uTexture, 0);
             glBindTexture(3553, getTextureHandle());
-            glVertexAttrib4fv(rp.aColor, this.mViewTintColor, 0);
+            glVertexAttrib4fv(program.aColor, this.mViewTintColor, 0);
             // 5126 is GL_FLOAT: three floats per vertex position, two per texture coordinate.
-            glVertexAttribPointer(rp.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
-            glEnableVertexAttribArray(rp.aCoord);
-            glVertexAttribPointer(rp.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
-            glEnableVertexAttribArray(rp.aTexCoord);
+            glVertexAttribPointer(program.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
+            glEnableVertexAttribArray(program.aCoord);
+            glVertexAttribPointer(program.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
+            glEnableVertexAttribArray(program.aTexCoord);
             // 4 is GL_TRIANGLES and 5123 GL_UNSIGNED_SHORT, so the index buffer must hold shorts
             // matching SQUARE_INDICES.
             glDrawElements(4, CameraGLUtils.SQUARE_INDICES.length, 5123, this.mIndexBuffer);
-            glDisableVertexAttribArray(rp.aCoord);
-            glDisableVertexAttribArray(rp.aTexCoord);
+            glDisableVertexAttribArray(program.aCoord);
+            glDisableVertexAttribArray(program.aTexCoord);
         }
     }
 

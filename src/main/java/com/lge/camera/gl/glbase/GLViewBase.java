@@ -614,7 +614,7 @@ public class GLViewBase extends GLES30 implements Comparable<GLViewBase>, Render
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil tracking) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil renderProgramStencil) {
     }
 
     public void onDraw(float[] vpMatrix, float zRotation, RenderProgramPreview prog) {
@@ -628,7 +628,7 @@ public class GLViewBase extends GLES30 implements Comparable<GLViewBase>, Render
     }
 
     @Override
-    public void onHoverDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil tracking, int id) {
+    public void onHoverDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil renderProgramStencil, int id) {
         // Draws the hover frame only on the visible view whose virtual view id matches the given
         // id.
         if (mVisibility != View.VISIBLE || mVirtualView == null || id != getVirtualViewId()) {

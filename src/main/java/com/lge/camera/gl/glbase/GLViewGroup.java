@@ -401,10 +401,10 @@ public class GLViewGroup extends GLViewBase {
 
     @Override
     public void onHoverDraw(float[] vpMatrix, float parentRotate, RenderProgram shader,
-                            RenderProgramStencil stencilShader, int type) {
+                            RenderProgramStencil stencilShader, int id) {
         synchronized (mChildren) {
             for (RenderingInterface child : mChildren) {
-                child.onHoverDraw(vpMatrix, parentRotate, shader, stencilShader, type);
+                child.onHoverDraw(vpMatrix, parentRotate, shader, stencilShader, id);
             }
         }
     }

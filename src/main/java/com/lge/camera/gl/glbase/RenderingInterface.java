@@ -28,7 +28,7 @@ public interface RenderingInterface {
      */
     void onDraw(float[] mvpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil);
 
-    void onHoverDraw(float[] mvpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil, int index);
+    void onHoverDraw(float[] mvpMatrix, float zRotation, RenderProgram renderProgram, RenderProgramStencil renderProgramStencil, int id);
 
     void onInitialize();
 

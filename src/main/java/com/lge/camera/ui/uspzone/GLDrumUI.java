@@ -278,7 +278,7 @@ public class GLDrumUI extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] matrix, float angle, RenderProgram rp, RenderProgramStencil sp) {
+    public void onDraw(float[] matrix, float angle, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) {
             return;
         }
@@ -295,35 +295,35 @@ public class GLDrumUI extends GLViewBase {
         GLES30.glEnable(GLES30.GL_CULL_FACE);
         GLES30.glCullFace(GLES30.GL_FRONT);
         Matrix.rotateM(mRotateMatrix, 0, mRotDegree, 0, 1, 0);
-        glUniformMatrix4fv(rp.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-        glUniformMatrix4fv(rp.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-        glUniformMatrix4fv(rp.uVPMatrix, 1, false, matrix, 0);
-        glUniformMatrix4fv(rp.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-        glUniform1f(rp.uColorDecision, 1.0f);
+        glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+        glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+        glUniformMatrix4fv(program.uVPMatrix, 1, false, matrix, 0);
+        glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+        glUniform1f(program.uColorDecision, 1.0f);
 
 
         mAfterEffectArray[5] = isVisible() ? 1.0f : 0.0f;
-        glUniform1fv(rp.uAfterEffectArray, 6, mAfterEffectArray, 0);
-        glUniform1f(rp.uMorphRatio, 0);
+        glUniform1fv(program.uAfterEffectArray, 6, mAfterEffectArray, 0);
+        glUniform1f(program.uMorphRatio, 0);
 
         glActiveTexture(GLES30.GL_TEXTURE0);
-        glUniform1i(rp.uTexture, 0);
+        glUniform1i(program.uTexture, 0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mNormalCache.mTextureHandle);
         if (!mIsEnabled) {
-            glVertexAttrib4fv(rp.aColor, mDisableColor, 0);
+            glVertexAttrib4fv(program.aColor, mDisableColor, 0);
         } else {
-            glVertexAttrib4fv(rp.aColor, mViewTintColor, 0);
+            glVertexAttrib4fv(program.aColor, mViewTintColor, 0);
         }
-        GLES30.glVertexAttribPointer(rp.aCoord, 3, GLES30.GL_FLOAT, false, 0, mVertexBuffer);
-        GLES30.glEnableVertexAttribArray(rp.aCoord);
+        GLES30.glVertexAttribPointer(program.aCoord, 3, GLES30.GL_FLOAT, false, 0, mVertexBuffer);
+        GLES30.glEnableVertexAttribArray(program.aCoord);
 
-        GLES30.glVertexAttribPointer(rp.aTexCoord, 2, GLES30.GL_FLOAT, false, 0, mTextureBuffer);
-        GLES30.glEnableVertexAttribArray(rp.aTexCoord);
+        GLES30.glVertexAttribPointer(program.aTexCoord, 2, GLES30.GL_FLOAT, false, 0, mTextureBuffer);
+        GLES30.glEnableVertexAttribArray(program.aTexCoord);
 
         // Draws every index in the buffer. With 36 stacks that is 216 indices.
         GLES30.glDrawElements(GLES30.GL_TRIANGLES, mIndexBuffer.capacity(), GLES30.GL_UNSIGNED_SHORT, mIndexBuffer);
-        GLES30.glDisableVertexAttribArray(rp.aCoord);
-        GLES30.glDisableVertexAttribArray(rp.aTexCoord);
+        GLES30.glDisableVertexAttribArray(program.aCoord);
+        GLES30.glDisableVertexAttribArray(program.aTexCoord);
         GLES30.glDisable(GLES30.GL_CULL_FACE);
         // Advances any running scroll animation by one friction step per frame. requestRender
         // keeps frames coming until the animation stops.
@@ -332,16 +332,16 @@ public class GLDrumUI extends GLViewBase {
     }
 
     @Override
-    public void onHoverDraw(float[] matrix, float angle, RenderProgram rp, RenderProgramStencil sp, int hovering) {
+    public void onHoverDraw(float[] matrix, float angle, RenderProgram program, RenderProgramStencil renderProgramStencil, int id) {
         if (isVisible()) {
             for(int i = 0; i < mDrumVirtualViewList.size(); i++){
                 VirtualView drumVirtualView = mDrumVirtualViewList.get(i);
-                if (drumVirtualView != null && drumVirtualView.getVisibility() == 0 && hovering == drumVirtualView.mId) {
+                if (drumVirtualView != null && drumVirtualView.getVisibility() == 0 && id == drumVirtualView.mId) {
                     mGLHoverView.setPosition(drumVirtualView.mPosition.left, drumVirtualView.mPosition.top,
                             drumVirtualView.mPosition.width, drumVirtualView.mPosition.height);
 
                     mGLHoverView.onPreDraw(null);
-                    mGLHoverView.onDraw(matrix, angle, rp, sp);
+                    mGLHoverView.onDraw(matrix, angle, program, renderProgramStencil);
                 }
             }
         }

@@ -375,9 +375,9 @@ public class GLAngleBtn extends GLBtn {
     }
 
     @Override
-    public void onDraw(float[] vbMatrix, float zRotation, RenderProgram program,
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program,
             RenderProgramStencil programStencil) {
-        super.onDraw(vbMatrix, zRotation, program, programStencil);
+        super.onDraw(vpMatrix, zRotation, program, programStencil);
         // Keeps rendering for as long as the scale animation still has time left.
         mDurationForRendering = Math.max(mDurationForRendering, getRemainDur());
     }

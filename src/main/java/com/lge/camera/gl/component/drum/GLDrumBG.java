@@ -178,7 +178,7 @@ public class GLDrumBG extends GLViewGroup {
         }
     }
 
-    public void onDraw(float[] mtx, float zRotation, RenderProgram program, RenderProgramStencil stencilInfo) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         // Draws only when visible (0); blending is turned off for the pieces and turned back on
         // afterwards.
         if (this.mVisibility == 0) {
@@ -244,7 +244,7 @@ public class GLDrumBG extends GLViewGroup {
                     break;
             }
             drawMovingPosition(this.mBgWidth, BottomMargin);
-            super.onDraw(mtx, zRotation, program, stencilInfo);
+            super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
             setBlendFunc(true);
         }
     }

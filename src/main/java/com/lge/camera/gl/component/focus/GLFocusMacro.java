@@ -153,14 +153,14 @@ public class GLFocusMacro extends GLViewGroup  {
 
 	@Override
 	public void onDraw(float[] matrix, float zRotation,
-					   RenderProgram extend, RenderProgramStencil stencil) {
+					   RenderProgram program, RenderProgramStencil stencil) {
 		// Locked so children cannot be added or removed while they are drawn.
 		synchronized (mChildren) {
 			if (mChildren != null && mChildren.size() > 0) {
 				for (RenderingInterface child : mChildren) {
 					GLViewBase glChild = (GLViewBase) child;
 					child.onPreDraw(mAniInfo);
-					child.onDraw(matrix, zRotation, extend, stencil);
+					child.onDraw(matrix, zRotation, program, stencil);
 					// Keeps the longest child render time as the group's time.
 					mDurationForRendering = Math.max(mDurationForRendering,
 							glChild.mDurationForRendering);

@@ -119,7 +119,7 @@ public class GLFocusStrokeLayerEffect extends GLViewBase implements GLFocusInf {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float rotation, RenderProgram shader, RenderProgramStencil s) {
+    public void onDraw(float[] vpMatrix, float rotation, RenderProgram shader, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
             // The frame rotation is applied on top of the identity rotation set in onPreDraw, so
             // it never accumulates across frames.

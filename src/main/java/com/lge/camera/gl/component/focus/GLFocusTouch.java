@@ -189,7 +189,7 @@ public class GLFocusTouch extends GLViewGroup {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float rotationDegree, RenderProgram shader, RenderProgramStencil s) {
+    public void onDraw(float[] vpMatrix, float rotationDegree, RenderProgram shader, RenderProgramStencil renderProgramStencil) {
         // Locks the child list so setParent cannot add or remove children during a draw pass.
         synchronized (this.mChildren) {
             if (this.mChildren != null) {
@@ -203,7 +203,7 @@ public class GLFocusTouch extends GLViewGroup {
                             v.getPosition().moveByCenterPoint(centerPoint[0], centerPoint[1]);
                         }
                         child.onPreDraw(this.mAniInfo);
-                        child.onDraw(vpMatrix, rotationDegree, shader, s);
+                        child.onDraw(vpMatrix, rotationDegree, shader, renderProgramStencil);
                         // The group keeps rendering for as long as its slowest child.
                         this.mDurationForRendering = Math.max(this.mDurationForRendering, v.mDurationForRendering);
                     }

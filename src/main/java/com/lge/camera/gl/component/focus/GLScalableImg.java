@@ -106,7 +106,7 @@ public class GLScalableImg extends GLViewBase implements GLFocusInf {
     }
 
     @Override
-    public void onDraw(float[] m, float zRotation, RenderProgram prog, RenderProgramStencil sten) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) {
             return;
         }
@@ -116,7 +116,7 @@ public class GLScalableImg extends GLViewBase implements GLFocusInf {
 
         glUniformMatrix4fv(prog.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
         glUniformMatrix4fv(prog.uScaleMatrix, 1, false, mScaleMatrix, 0);
-        glUniformMatrix4fv(prog.uVPMatrix, 1, false, m, 0);
+        glUniformMatrix4fv(prog.uVPMatrix, 1, false, vpMatrix, 0);
         glUniformMatrix4fv(prog.uRotateMatrix, 1, false, mRotateMatrix, 0);
 
         glUniform1f(prog.uColorDecision, 1.0f);

@@ -138,7 +138,7 @@ public class GLIndicator extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] m, float zRotation, RenderProgram prog, RenderProgramStencil sten) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram prog, RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) {
             return;
         }
@@ -173,7 +173,7 @@ public class GLIndicator extends GLViewBase {
                     Matrix.setIdentityM(mTranslateMatrix, 0);
                     Matrix.setIdentityM(mScaleMatrix, 0);
 
-                    glUniformMatrix4fv(prog.uVPMatrix, 1, false, m, 0);
+                    glUniformMatrix4fv(prog.uVPMatrix, 1, false, vpMatrix, 0);
 
                     glActiveTexture(GLES20.GL_TEXTURE0);
                     glUniform1i(prog.uTexture, 0);

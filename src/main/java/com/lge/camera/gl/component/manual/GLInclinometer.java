@@ -36,7 +36,7 @@ public class GLInclinometer extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] scratch, float zRotation, RenderProgram program, RenderProgramStencil stencil) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencil) {
         if (!isVisible()) {
             return;
         }
@@ -49,7 +49,7 @@ public class GLInclinometer extends GLImage {
         glUniformMatrix4fv(program.uTranslateMatrix, 1, false, mTranslateMatrix, 0);
         glUniformMatrix4fv(program.uScaleMatrix, 1, false, mScaleMatrix, 0);
 
-        glUniformMatrix4fv(program.uVPMatrix, 1, false, scratch, 0);
+        glUniformMatrix4fv(program.uVPMatrix, 1, false, vpMatrix, 0);
         glUniformMatrix4fv(program.uRotateMatrix, 1, false, mRotateMatrix, 0);
         glUniform1f(program.uColorDecision, 1.0f);
         glUniform1fv(program.uAfterEffectArray, 6, mAfterEffectArray, 0);

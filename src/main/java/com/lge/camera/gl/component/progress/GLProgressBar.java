@@ -93,12 +93,12 @@ public class GLProgressBar extends GLViewGroup {
     }
 
     @Override
-    public void onDraw(float[] frustum, float zRotation, RenderProgram rp, RenderProgramStencil stencilRp) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilRp) {
         // A visibility of 0 matches View.VISIBLE. The scale is pushed to the child only when the
         // bar is actually drawn.
         if (this.mVisibility == 0) {
             this.mProgress.setScale(this.mScale);
-            super.onDraw(frustum, zRotation, rp, stencilRp);
+            super.onDraw(vpMatrix, zRotation, program, stencilRp);
         }
     }
 

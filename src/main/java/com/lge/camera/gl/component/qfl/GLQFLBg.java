@@ -79,7 +79,7 @@ public class GLQFLBg extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] matrixView, float rotate, RenderProgram renderProgram, final RenderProgramStencil pass) {
+    public void onDraw(float[] matrixView, float rotate, RenderProgram renderProgram, final RenderProgramStencil renderProgramStencil) {
         if(!isVisible()) return;
         // Blending is switched off for the background and switched back on before returning, so
         // later views draw with blending.

@@ -161,10 +161,10 @@ public abstract class GLBarBase extends GLViewGroup {
     /**
      * Nothing is drawn until setBarPosParam has saved the cursor position.
      */
-    public void onDraw(float[] mat, float degree, RenderProgram progamVar, RenderProgramStencil stencilVar) {
+    public void onDraw(float[] vpMatrix, float degree, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (this.mDefCurSorPos != null) {
             this.mCursor.getPosition().set(getCursorPosLeft(), this.mDefCurSorPos.top, this.mDefCurSorPos.width, this.mDefCurSorPos.height);
-            super.onDraw(mat, degree, progamVar, stencilVar);
+            super.onDraw(vpMatrix, degree, program, renderProgramStencil);
         }
     }
 
@@ -364,7 +364,7 @@ public abstract class GLBarBase extends GLViewGroup {
      * Draws the hover cache texture at this view's center, only when the view is visible and the
      * hovered id is this view's virtual view id.
      */
-    public void onHoverDraw(float[] mat, float degree, RenderProgram progamVar, RenderProgramStencil stencilVar, int viewId) {
+    public void onHoverDraw(float[] vpMatrix, float degree, RenderProgram program, RenderProgramStencil renderProgramStencil, int viewId) {
         if (this.mVisibility == 0 && this.mVirtualView != null && viewId == getVirtualViewId()) {
             this.mHoverCache.buildTexture();
             Matrix.setIdentityM(this.mTranslateMatrix, 0);
@@ -376,24 +376,24 @@ public abstract class GLBarBase extends GLViewGroup {
             this.mIndexBuffer.position(0);
             this.mTextureBuffer.position(0);
             Matrix.rotateM(this.mRotateMatrix, 0, degree, 0.0f, 0.0f, 1.0f);
-            glUniformMatrix4fv(progamVar.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-            glUniformMatrix4fv(progamVar.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-            glUniformMatrix4fv(progamVar.uVPMatrix, 1, false, mat, 0);
-            glUniformMatrix4fv(progamVar.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-            glUniform1f(progamVar.uColorDecision, 1.0f);
-            glUniform1fv(progamVar.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
-            glUniform1f(progamVar.uMorphRatio, 0.0f);
+            glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+            glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+            glUniformMatrix4fv(program.uVPMatrix, 1, false, vpMatrix, 0);
+            glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+            glUniform1f(program.uColorDecision, 1.0f);
+            glUniform1fv(program.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
+            glUniform1f(program.uMorphRatio, 0.0f);
             glActiveTexture(33984);
-            glUniform1i(progamVar.uTexture, 0);
+            glUniform1i(program.uTexture, 0);
             glBindTexture(3553, this.mHoverCache.mTextureHandle);
-            glVertexAttrib4fv(progamVar.aColor, this.mViewTintColor, 0);
-            glVertexAttribPointer(progamVar.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
-            glEnableVertexAttribArray(progamVar.aCoord);
-            glVertexAttribPointer(progamVar.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
-            glEnableVertexAttribArray(progamVar.aTexCoord);
+            glVertexAttrib4fv(program.aColor, this.mViewTintColor, 0);
+            glVertexAttribPointer(program.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
+            glEnableVertexAttribArray(program.aCoord);
+            glVertexAttribPointer(program.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
+            glEnableVertexAttribArray(program.aTexCoord);
             glDrawElements(4, CameraGLUtils.SQUARE_INDICES.length, 5123, this.mIndexBuffer);
-            glDisableVertexAttribArray(progamVar.aCoord);
-            glDisableVertexAttribArray(progamVar.aTexCoord);
+            glDisableVertexAttribArray(program.aCoord);
+            glDisableVertexAttribArray(program.aTexCoord);
         }
     }
 }

@@ -221,7 +221,7 @@ public class GLSeekBar extends GLBarBase {
     }
 
     @Override
-    public void onDraw(final float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {
+    public void onDraw(final float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
 
         if (!isVisible()) {
             return;
@@ -229,7 +229,7 @@ public class GLSeekBar extends GLBarBase {
         
         // The range data is reapplied on every visible frame, before the base class draws.
         setBarRange();
-        super.onDraw(vpMatrix, zRotation, program, strProgram);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
     }
     
     public void setBarRange() {

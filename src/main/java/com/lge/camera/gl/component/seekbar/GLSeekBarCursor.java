@@ -64,7 +64,7 @@ public class GLSeekBarCursor extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {       
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {       
         if (!isVisible()) {
             return;
         }

@@ -30,9 +30,9 @@ public class GLSeekBarCursorEV extends GLSeekBarCursor {
     }
     
     @Override
-    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil strProgram) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         setBlendFunc(false);
-        super.onDraw(vpMatrix, zRotation, program, strProgram);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
     }
     

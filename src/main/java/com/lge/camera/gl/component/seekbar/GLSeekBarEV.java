@@ -158,8 +158,8 @@ public class GLSeekBarEV extends GLBarBase {
     }
 
     @Override
-    public void onDraw(float[] screenMatrix, float zRotation,
-            RenderProgram program, RenderProgramStencil mProgramStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation,
+            RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (!isVisible())
             return;
         // Blend mode 2 applies only to this bar's drawing and is restored to 1 after super.onDraw.
@@ -199,7 +199,7 @@ public class GLSeekBarEV extends GLBarBase {
 
         mBar.setRangeData(1f, start, end);
 
-        super.onDraw(screenMatrix, zRotation, program, mProgramStencil);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
         setBlendFuncForcely(1);
     }
 

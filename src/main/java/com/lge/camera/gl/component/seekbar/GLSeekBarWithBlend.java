@@ -13,13 +13,13 @@ public class GLSeekBarWithBlend extends GLSeekBar {
         super(owner);
     }
     @Override
-    public void onDraw(float[] screenMatrix, float zRotation,
-            RenderProgram program, RenderProgramStencil mProgramStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation,
+            RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (!isVisible())
             return;
         setBlendFuncForcely(2);
         setBarRange();
-        super.onDraw(screenMatrix, zRotation, program, mProgramStencil);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
         setBlendFuncForcely(1);
     }
 

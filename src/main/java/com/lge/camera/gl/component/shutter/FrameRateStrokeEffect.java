@@ -55,11 +55,11 @@ public class FrameRateStrokeEffect extends GLImage implements ShutterLayerEffect
     }
 
     @Override
-    public void onDraw(float[] screenMatrix, float zRotation, RenderProgram glRenderer,
-            RenderProgramStencil mProgramStencil) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program,
+            RenderProgramStencil renderProgramStencil) {
         // Blending is disabled only for this image's draw and re-enabled right after.
         setBlendFunc(false);
-        super.onDraw(screenMatrix, zRotation, glRenderer, mProgramStencil);
+        super.onDraw(vpMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
     }
 

@@ -167,11 +167,11 @@ public class GLRecPauseResumeBtn extends GLBtn {
     /**
      * The morph overlay is drawn only while a transition is in progress.
      */
-    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram rp, RenderProgramStencil srp) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
-            super.onDraw(VPMatrix, zRotation, rp, srp);
+            super.onDraw(VPMatrix, zRotation, program, renderProgramStencil);
             if (this.mMorphState.isMorphing()) {
-                drawMorph(VPMatrix, zRotation, rp);
+                drawMorph(VPMatrix, zRotation, program);
             }
         }
     }

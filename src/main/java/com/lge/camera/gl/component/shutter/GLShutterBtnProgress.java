@@ -33,9 +33,9 @@ public class GLShutterBtnProgress extends GLProgressThumb {
         }
     }
 
-    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram rp, RenderProgramStencil srp) {
+    public void onDraw(float[] VPMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
-            super.onDraw(VPMatrix, zRotation, rp, srp);
+            super.onDraw(VPMatrix, zRotation, program, renderProgramStencil);
         }
     }
 

@@ -146,31 +146,31 @@ public abstract class GLShutterButtonBase extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float rotation, RenderProgram target, RenderProgramStencil stencilTarget) {
+    public void onDraw(float[] vpMatrix, float rotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         // The base quad and the effect layers draw with one blend setting, then the overlays
         // switch to the other. Moving a draw across these calls changes how it composites.
         setBlendFunc(false);
-        onDrawInner(vpMatrix, rotation, target);
+        onDrawInner(vpMatrix, rotation, program);
         if (mBackgroundStrokeEffect != null) {
-            mBackgroundStrokeEffect.getGLViewInstance().onDraw(vpMatrix, rotation, target, stencilTarget);
+            mBackgroundStrokeEffect.getGLViewInstance().onDraw(vpMatrix, rotation, program, renderProgramStencil);
         }
         if (mBackgroundProgressEffect != null) {
-            mBackgroundProgressEffect.getGLViewInstance().onDraw(vpMatrix, rotation, target, stencilTarget);
+            mBackgroundProgressEffect.getGLViewInstance().onDraw(vpMatrix, rotation, program, renderProgramStencil);
         }
         if (mShutterTopEffect != null) {
-            mShutterTopEffect.getGLViewInstance().onDraw(vpMatrix, rotation, target, stencilTarget);
+            mShutterTopEffect.getGLViewInstance().onDraw(vpMatrix, rotation, program, renderProgramStencil);
         }
         if (mShutterRotateEffect != null) {
-            mShutterRotateEffect.getGLViewInstance().onDraw(vpMatrix, rotation, target, stencilTarget);
+            mShutterRotateEffect.getGLViewInstance().onDraw(vpMatrix, rotation, program, renderProgramStencil);
         }
         // Overlays are drawn last, in this order, so the stop button ends up on top of the record
         // button, stroke, outglow and morph images.
         setBlendFunc(true);
-        mShutterAni.onDraw(vpMatrix, rotation, target, stencilTarget);
-        mShutterOutglow.onDraw(vpMatrix, rotation, target, stencilTarget);
-        mShutterStroke.onDraw(vpMatrix, rotation, target, stencilTarget);
-        mShutterRecBtn.onDraw(vpMatrix, rotation, target, stencilTarget);
-        mShutterStopBtn.onDraw(vpMatrix, rotation, target, stencilTarget);
+        mShutterAni.onDraw(vpMatrix, rotation, program, renderProgramStencil);
+        mShutterOutglow.onDraw(vpMatrix, rotation, program, renderProgramStencil);
+        mShutterStroke.onDraw(vpMatrix, rotation, program, renderProgramStencil);
+        mShutterRecBtn.onDraw(vpMatrix, rotation, program, renderProgramStencil);
+        mShutterStopBtn.onDraw(vpMatrix, rotation, program, renderProgramStencil);
     }
 
     /**

@@ -26,11 +26,11 @@ public class GLTimerView extends GLImage {
 
     @Override
     public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
-        RenderProgramStencil stencilDraw) {
+        RenderProgramStencil renderProgramStencil) {
         // Blending is switched off only around this draw and switched back on afterwards, so views
         // drawn later keep the normal blend state.
         setBlendFunc(false);
-        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
     }
 

@@ -36,17 +36,17 @@ public class GLStencilBtn extends GLBtn {
 
     @Override
     public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
-        RenderProgramStencil stencilDraw) {
+        RenderProgramStencil renderProgramStencil) {
         // Returning early skips both the stencil setup and the disable call, so the two always
         // come in pairs.
         if (!isVisible()) return;
 
-        enableStencil(program, stencilDraw);
+        enableStencil(program, renderProgramStencil);
         setBlendFunc(false);
-        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
+        super.onDraw(mvpMatrix, zRotation, program, renderProgramStencil);
         setBlendFunc(true);
         // Called after drawing so the stencil buffer does not clip views drawn later.
-        disableStencil(stencilDraw);
+        disableStencil(renderProgramStencil);
     }
 
     private void setStencil() {

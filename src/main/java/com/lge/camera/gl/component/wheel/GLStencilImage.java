@@ -31,13 +31,13 @@ public class GLStencilImage extends GLImage {
 
     @Override
     public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
-        RenderProgramStencil stencilDraw) {
+        RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) return;
 
         // Enable and disable must wrap the draw so the mask applies only to this image.
-        enableStencil(program, stencilDraw);
-        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
-        disableStencil(stencilDraw);
+        enableStencil(program, renderProgramStencil);
+        super.onDraw(mvpMatrix, zRotation, program, renderProgramStencil);
+        disableStencil(renderProgramStencil);
     }
 
     private void setStencil() {

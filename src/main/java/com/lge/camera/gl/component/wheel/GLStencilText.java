@@ -31,14 +31,14 @@ public class GLStencilText extends GLBoldText {
 
     @Override
     public void onDraw(float[] mvpMatrix, float zRotation, RenderProgram program,
-        RenderProgramStencil stencilDraw) {
+        RenderProgramStencil renderProgramStencil) {
         if (!isVisible()) return;
 
         // The stencil is enabled just for this text and disabled right after, leaving later draws
         // unclipped.
-        enableStencil(program, stencilDraw);
-        super.onDraw(mvpMatrix, zRotation, program, stencilDraw);
-        disableStencil(stencilDraw);
+        enableStencil(program, renderProgramStencil);
+        super.onDraw(mvpMatrix, zRotation, program, renderProgramStencil);
+        disableStencil(renderProgramStencil);
     }
 
     private void setStencil() {

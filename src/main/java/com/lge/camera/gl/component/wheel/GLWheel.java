@@ -128,11 +128,11 @@ public class GLWheel extends GLImage {
     }
 
     @Override
-    public void onDraw(float[] viewProjection, float zRotation, RenderProgram program, RenderProgramStencil ssProgram) {
+    public void onDraw(float[] viewProjection, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
             // The stencil must be written before the wheel's own uniforms are set, because
             // enableStencil switches programs and viewports and then restores program.program.
-            enableStencil(program, ssProgram);
+            enableStencil(program, renderProgramStencil);
             // The texture is rotated by mCenterAngle - 90, so a center angle of 90 draws the wheel
             // unrotated.
             Matrix.rotateM(this.mRotateMatrix, 0, (this.mCenterAngle - 90.0f) + 0.0f, 0.0f, 0.0f, 1.0f);
@@ -162,7 +162,7 @@ public class GLWheel extends GLImage {
             }
             GLES30.glDisableVertexAttribArray(program.aCoord);
             GLES30.glDisableVertexAttribArray(program.aTexCoord);
-            disableStencil(ssProgram);
+            disableStencil(renderProgramStencil);
         }
     }
 

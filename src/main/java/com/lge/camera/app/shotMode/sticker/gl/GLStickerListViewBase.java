@@ -496,7 +496,7 @@ public abstract class GLStickerListViewBase<E extends GLStickerListViewHolder> e
     protected abstract void drawDeleteIcon(E item, RenderProgram shader);
 
     @Override
-    public void onHoverDraw(float[] viewProjectionMatrix, float rotateTheta, RenderProgram shader, RenderProgramStencil sr, int targetViewId) {
+    public void onHoverDraw(float[] viewProjectionMatrix, float rotateTheta, RenderProgram shader, RenderProgramStencil renderProgramStencil, int targetViewId) {
         if (!isVisible()) {
             return;
         }

@@ -48,35 +48,35 @@ public class GLStickerLoadingView extends GLViewBase {
     }
 
     @Override
-    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram previousRP, RenderProgramStencil previousRPS) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil renderProgramStencil) {
         if (isVisible()) {
             // Rotation is applied here, after onPreDraw reset the matrix to identity, about the
             // negative z axis so the positive angle turns the other way.
             Matrix.rotateM(this.mRotateMatrix, 0, this.mInterpolatedRotateDegree, 0.0f, 0.0f, -1.0f);
-            glUniformMatrix4fv(previousRP.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
-            glUniformMatrix4fv(previousRP.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-            glUniformMatrix4fv(previousRP.uVPMatrix, 1, false, vpMatrix, 0);
-            glUniformMatrix4fv(previousRP.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
-            glUniform1f(previousRP.uColorDecision, 1.0f);
-            glUniform1fv(previousRP.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
-            glUniform1f(previousRP.uMorphRatio, 0.0f);
+            glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
+            glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
+            glUniformMatrix4fv(program.uVPMatrix, 1, false, vpMatrix, 0);
+            glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
+            glUniform1f(program.uColorDecision, 1.0f);
+            glUniform1fv(program.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
+            glUniform1f(program.uMorphRatio, 0.0f);
             // Texture unit 0 (GL_TEXTURE0), matched by the sampler uniform set to 0 below; 3553 is
             // GL_TEXTURE_2D.
             glActiveTexture(33984);
-            glUniform1i(previousRP.uTexture, 0);
+            glUniform1i(program.uTexture, 0);
             glBindTexture(3553, getTextureHandle());
             ((Buffer) this.mVertexBuffer).position(0);
             ((Buffer) this.mIndexBuffer).position(0);
             ((Buffer) this.mTextureBuffer).position(0);
-            glVertexAttribPointer(previousRP.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
-            glEnableVertexAttribArray(previousRP.aCoord);
-            glVertexAttribPointer(previousRP.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
-            glEnableVertexAttribArray(previousRP.aTexCoord);
+            glVertexAttribPointer(program.aCoord, 3, 5126, false, 0, this.mVertexBuffer);
+            glEnableVertexAttribArray(program.aCoord);
+            glVertexAttribPointer(program.aTexCoord, 2, 5126, false, 0, this.mTextureBuffer);
+            glEnableVertexAttribArray(program.aTexCoord);
             // Draws the quad as triangles (4) with unsigned short indices (5123); 5126 above is
             // GL_FLOAT.
             glDrawElements(4, CameraGLUtils.SQUARE_INDICES.length, 5123, this.mIndexBuffer);
-            glDisableVertexAttribArray(previousRP.aCoord);
-            glDisableVertexAttribArray(previousRP.aTexCoord);
+            glDisableVertexAttribArray(program.aCoord);
+            glDisableVertexAttribArray(program.aTexCoord);
         }
     }
 

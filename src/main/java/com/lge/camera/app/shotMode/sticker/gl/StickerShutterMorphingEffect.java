@@ -125,7 +125,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         }
     }
 
-    public void onDraw(float[] parentAniInfo, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
+    public void onDraw(float[] vpMatrix, float zRotation, RenderProgram program, RenderProgramStencil stencilProgram) {
         // Nothing is drawn until the normal texture has been uploaded, which gives a non-zero
         // handle.
         if (isVisible() && this.mDrawHandle && this.mNormalCache.mTextureHandle != 0) {
@@ -151,7 +151,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
                 }
                 glUniformMatrix4fv(program.uTranslateMatrix, 1, false, this.mTranslateMatrix, 0);
                 glUniformMatrix4fv(program.uScaleMatrix, 1, false, this.mScaleMatrix, 0);
-                glUniformMatrix4fv(program.uVPMatrix, 1, false, parentAniInfo, 0);
+                glUniformMatrix4fv(program.uVPMatrix, 1, false, vpMatrix, 0);
                 glUniformMatrix4fv(program.uRotateMatrix, 1, false, this.mRotateMatrix, 0);
                 glUniform1fv(program.uAfterEffectArray, 6, this.mAfterEffectArray, 0);
                 glUniform1f(program.uColorDecision, 1.0f);
