@@ -154,11 +154,11 @@ public class SwivelPreviewBGMgr implements UiBase, HandlerRunnable.OnRemoveHandl
 		recordingPrevGrp.addView(0, mSwivelbg);
 	}
 	
-	public void removeGLBaseViewGroup(GLViewGroup recordingPrevGrp) {
-		if(recordingPrevGrp == null) return;
-		recordingPrevGrp.removeView(mAlphabg);
-		recordingPrevGrp.removeView(mSwivelbg);
-		recordingPrevGrp.removeView(mAnimationbg);
+	public void removeGLBaseViewGroup(GLViewGroup baseViewGroup) {
+		if(baseViewGroup == null) return;
+		baseViewGroup.removeView(mAlphabg);
+		baseViewGroup.removeView(mSwivelbg);
+		baseViewGroup.removeView(mAnimationbg);
 	}
 	
 	public void applyBitmap(final Bitmap bit, boolean isAnimation) {

@@ -190,7 +190,7 @@ public class GLNormalList extends GLHorizontalList {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] offset) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         if (!mIsEnabled || !isVisible() || mListInf.isBarTouched()) {
             return false;
         }
@@ -227,7 +227,7 @@ public class GLNormalList extends GLHorizontalList {
                 break;
 
             case MotionEvent.ACTION_UP:
-                doTouchUpAction(event, offset, xPos);
+                doTouchUpAction(event, coords, xPos);
                 break;
 
         }

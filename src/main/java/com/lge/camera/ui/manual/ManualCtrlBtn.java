@@ -131,16 +131,16 @@ public class ManualCtrlBtn implements ManualExGLCompBase, GLViewBaseInf {
     }
 
     @Override
-    public void addGLBaseViewGroup(GLViewGroup vg) {
-        if (vg != null) {
-            vg.addView(this.mGLManualBtn);
+    public void addGLBaseViewGroup(GLViewGroup baseViewGroup) {
+        if (baseViewGroup != null) {
+            baseViewGroup.addView(this.mGLManualBtn);
         }
     }
 
     @Override
-    public void removeGLBaseViewGroup(GLViewGroup vg) {
-        if (vg != null) {
-            vg.removeView(this.mGLManualBtn);
+    public void removeGLBaseViewGroup(GLViewGroup baseViewGroup) {
+        if (baseViewGroup != null) {
+            baseViewGroup.removeView(this.mGLManualBtn);
         }
     }
 

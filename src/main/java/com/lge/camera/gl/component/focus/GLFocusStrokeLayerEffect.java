@@ -239,7 +239,7 @@ public class GLFocusStrokeLayerEffect extends GLViewBase implements GLFocusInf {
         requestRender();
     }
 
-    public boolean onTouchEvent(MotionEvent e, float[] vpMatrix) {
+    public boolean onTouchEvent(MotionEvent e, float[] coords) {
         return false;
     }
 }

@@ -802,7 +802,7 @@ public class GLFilterList  extends GLViewBase {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent rotateEvent, float[] cameraMatrix) {
+    public boolean onTouchEvent(MotionEvent rotateEvent, float[] coords) {
         return onTouchEvent(rotateEvent);
     }
 

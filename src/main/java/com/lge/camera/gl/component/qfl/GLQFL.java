@@ -469,7 +469,7 @@ public class GLQFL extends GLViewBase {
     }
 
     @Override
-    public synchronized boolean onTouchEvent(MotionEvent event, float[] parentRotationMatrix) {
+    public synchronized boolean onTouchEvent(MotionEvent event, float[] coords) {
         // A disabled view still takes the touch, which stops it from reaching views behind.
         if (!mIsEnabled) {
             return true;
@@ -479,7 +479,7 @@ public class GLQFL extends GLViewBase {
         // Every item sees the event, with no early exit, so each item can update its own pressed
         // state.
         for (GLQFLItem item : mCurrItemList) {
-            response |= item.onTouchEvent(event, parentRotationMatrix);
+            response |= item.onTouchEvent(event, coords);
         }
         return response;
     }

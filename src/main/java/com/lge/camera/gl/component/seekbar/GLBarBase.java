@@ -263,7 +263,7 @@ public abstract class GLBarBase extends GLViewGroup {
         calculateCurValue();
     }
 
-    public boolean onTouchEvent(MotionEvent ev, float[] mat) {
+    public boolean onTouchEvent(MotionEvent ev, float[] coords) {
         if (!this.mIsEnabled || !isVisible()) {
             return false;
         }
@@ -278,10 +278,10 @@ public abstract class GLBarBase extends GLViewGroup {
                     // Hit area is the bar widened by one cursor width on each side
                     Position pp = cb.getPosition();
                     Position cp = this.mCursor.getPosition();
-                    contains = pp.left - cp.width <= mat[0] && mat[0] < pp.left + pp.width + cp.width
-                            && this.mMyPosition.top - this.mMyPosition.height <= mat[1] && mat[1] < this.mMyPosition.top;
+                    contains = pp.left - cp.width <= coords[0] && coords[0] < pp.left + pp.width + cp.width
+                            && this.mMyPosition.top - this.mMyPosition.height <= coords[1] && coords[1] < this.mMyPosition.top;
                 } else {
-                    contains = this.mMyPosition.contains(mat[0], mat[1]);
+                    contains = this.mMyPosition.contains(coords[0], coords[1]);
                 }
                 if (contains) {
                     this.mIsTouchMoving = true;

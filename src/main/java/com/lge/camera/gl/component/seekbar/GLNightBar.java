@@ -222,8 +222,8 @@ public class GLNightBar extends GLBarBase {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev, float[] ptf) {
-        boolean isTouchOn = super.onTouchEvent(ev, ptf);
+    public boolean onTouchEvent(MotionEvent ev, float[] coords) {
+        boolean isTouchOn = super.onTouchEvent(ev, coords);
 
         // Only touches the base bar accepted update the inner cursor's pressed state, so both
         // cursors change press state together.

@@ -246,8 +246,8 @@ public class GLSeekBar extends GLBarBase {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] vpMatrix) {
-        boolean isEventConsumed =  super.onTouchEvent(event, vpMatrix);
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
+        boolean isEventConsumed =  super.onTouchEvent(event, coords);
         
         // Updates the label only when the base class consumed the touch, so the text follows the
         // value the drag changed.

@@ -116,7 +116,7 @@ public class GLSeekBarCursor extends GLViewBase {
     
     
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] vpMatrix) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         // The cursor never consumes touches, so they are left to the bar.
         return false;
     }

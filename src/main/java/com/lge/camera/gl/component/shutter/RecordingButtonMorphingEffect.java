@@ -347,7 +347,7 @@ public class RecordingButtonMorphingEffect extends GLViewBase implements Shutter
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] vpMatrix) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         return false;
     }
 

@@ -256,11 +256,11 @@ public class ShutterRotateEffect extends GLViewBase implements ShutterLayerEffec
 	/**
 	 * onTouchEvent
 	 * @param event MotionEvent
-	 * @param mvp mvp
+	 * @param coords touch coordinates
 	 * @return false
 	 * */
 	@Override
-    public boolean onTouchEvent(MotionEvent event, float[] mvp) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
 		return false;
 	}
 }

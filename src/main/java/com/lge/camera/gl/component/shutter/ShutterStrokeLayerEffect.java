@@ -307,11 +307,11 @@ public class ShutterStrokeLayerEffect extends GLViewBase implements ShutterLayer
 	/**
 	 * onTouchEvent
 	 * @param event MotionEvent
-	 * @param mvp mvp
+	 * @param coords touch coordinates
 	 * @return false
 	 * */
 	@Override
-    public boolean onTouchEvent(MotionEvent event, float[] mvp) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
 		return false;
 	}
 }

@@ -112,11 +112,11 @@ public class ShutterStrokeLoadingEffect extends GLImage implements ShutterLayerE
 	/**
 	 * onTouchEvent
 	 * @param event MotionEvent
-	 * @param mvp mvp
+	 * @param coords touch coordinates
 	 * @return false
 	 * */
 	@Override
-    public boolean onTouchEvent(MotionEvent event, float[] mvp) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
 		return false;
 	}
 

@@ -220,7 +220,7 @@ public class GLWheel extends GLImage {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] wp) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         CamLog.d("CameraApp", "[GlWheel] onTouch " + event.getActionMasked());
         if (!isVisible()) {
             CamLog.d("CameraApp", "[GlWheel] onTouch return inVisible");
@@ -238,8 +238,8 @@ public class GLWheel extends GLImage {
                 case 0:
                     // A down above the touch area is not consumed, so it reaches views beneath the
                     // wheel.
-                    if (this.mTouchAreaTopMarginPos > wp[1]) {
-                        CamLog.d("CameraApp", "[GlWheel] onTouch ACTION_DOWN pos " + this.mTouchAreaTopMarginPos + " , " + wp[1]);
+                    if (this.mTouchAreaTopMarginPos > coords[1]) {
+                        CamLog.d("CameraApp", "[GlWheel] onTouch ACTION_DOWN pos " + this.mTouchAreaTopMarginPos + " , " + coords[1]);
                         return false;
                     }
                     this.mMovableCnt = 0;

@@ -85,7 +85,7 @@ public class GLWheelText extends GLViewGroup {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] world) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         return false;
     }
 

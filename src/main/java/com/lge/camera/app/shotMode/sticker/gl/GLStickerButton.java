@@ -182,7 +182,7 @@ public class GLStickerButton extends GLShutterButtonBase {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] gl) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         // Disabled or hidden buttons drop any gesture in progress and consume nothing.
         if (!mIsEnabled || !isVisible()) {
             mTouched[0] = 0;
@@ -198,9 +198,9 @@ public class GLStickerButton extends GLShutterButtonBase {
             case MotionEvent.ACTION_DOWN:
                 // Down counts only inside the drawn area, not the larger touch area of other
                 // buttons.
-                if (mMyPosition.contains(gl[0], gl[1])) {
-                    mTouched[0] = gl[0];
-                    mTouched[1] = gl[1];
+                if (mMyPosition.contains(coords[0], coords[1])) {
+                    mTouched[0] = coords[0];
+                    mTouched[1] = coords[1];
                     mTouchDurTime = System.currentTimeMillis();
 
                     mClickOrLongClick.set(STATE_IDLE);
@@ -218,8 +218,8 @@ public class GLStickerButton extends GLShutterButtonBase {
                 // away horizontally from the last recorded point. It also needs the icon drawn and
                 // no long press already fired. For a width of 100, the limit is under 20.
                 if (mIsTouched
-                        && mMyPosition.contains(gl[0], gl[1])
-                        && Math.abs(gl[0] - mTouched[0]) < mMyPosition.width / 5f
+                        && mMyPosition.contains(coords[0], coords[1])
+                        && Math.abs(coords[0] - mTouched[0]) < mMyPosition.width / 5f
                         && mStickerIconDraw
                         && mClickOrLongClick.get() == STATE_IDLE) {
                     mClickOrLongClick.set(STATE_CLICK);
@@ -242,9 +242,9 @@ public class GLStickerButton extends GLShutterButtonBase {
                 return isProcessed;
 
             case MotionEvent.ACTION_MOVE:
-                if (mIsTouched && mMyPosition.contains(gl[0], gl[1])) {
-                    mTouched[0] = gl[0];
-                    mTouched[1] = gl[1];
+                if (mIsTouched && mMyPosition.contains(coords[0], coords[1])) {
+                    mTouched[0] = coords[0];
+                    mTouched[1] = coords[1];
 
                     return true;
                 } else {

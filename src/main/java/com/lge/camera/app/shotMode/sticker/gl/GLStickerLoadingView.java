@@ -81,7 +81,7 @@ public class GLStickerLoadingView extends GLViewBase {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, float[] vpMatrix) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         // Consumes every touch so nothing under the spinner reacts while it shows.
         return true;
     }

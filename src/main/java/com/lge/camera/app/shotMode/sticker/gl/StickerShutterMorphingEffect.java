@@ -256,7 +256,7 @@ public class StickerShutterMorphingEffect extends GLViewBase implements ShutterL
         return this;
     }
 
-    public boolean onTouchEvent(MotionEvent event, float[] parentAniInfo) {
+    public boolean onTouchEvent(MotionEvent event, float[] coords) {
         return false;
     }
 
