@@ -117,8 +117,8 @@ public class NightBar implements GLSeekBarInf, UiBase {
     }
 
     @Override
-    public void onBarValueChanged(int current, int changed) {
-        // Only the current value is forwarded. The changed argument is dropped.
+    public void onBarValueChanged(int current, int barType) {
+        // Only the current value is forwarded. The barType argument is dropped.
         this.mInf.onNightBarValueChanged(current);
     }
 

@@ -704,7 +704,7 @@ public class QuadMicMgr implements ExGLCompBase, GLListInterface, GLSeekBarInf, 
     }
 
     @Override
-    public void onBarValueChanged(int level, int isSetting) {
+    public void onBarValueChanged(int level, int barType) {
         int beforeLevel = QuadMicUtil.getVoiceOutfocusValue();
         CamLog.d("CameraApp", "[4Mic] beforeLevel : " + beforeLevel + ", value : " + level);
         // Equal values are ignored, which avoids resending the same mix level while dragging.

@@ -301,7 +301,7 @@ public class BeautyMgr implements HandlerRunnable.OnRemoveHandler, UiGLBase, GLS
         return false;
     }
 
-    public void onBarValueChanged(int curValue, int fromTouch) {
+    public void onBarValueChanged(int curValue, int barType) {
         setBeautyLevel(curValue);
     }
 

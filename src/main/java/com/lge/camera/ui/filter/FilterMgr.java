@@ -454,7 +454,7 @@ public class FilterMgr implements UiBase, GLViewBaseInf, GLSeekBarInf,
     }
 
     @Override
-    public void onBarValueChanged(int value, int what) {
+    public void onBarValueChanged(int value, int barType) {
         // The bar's 0-100 value is stored as 0.0-1.0 for whichever camera is active; for example,
         // 60 becomes 0.6.
         final float strength = value / 100.0f;

@@ -302,7 +302,7 @@ public class AeBar implements GLSeekBarInf, UiBase {
     }
 
     @Override
-    public void onBarValueChanged(int value, int maxValue) {
+    public void onBarValueChanged(int value, int barType) {
         mInf.onAeBarValueChanged(value);
     }
     @Override

@@ -8,5 +8,5 @@ import com.lge.camera.gl.glbase.GLViewBaseInf;
 public interface GLSeekBarInf extends GLViewBaseInf {
     public void onBarDown();
     public void onBarUp();
-    public void onBarValueChanged(int value, int max);
+    public void onBarValueChanged(int value, int barType);
 }

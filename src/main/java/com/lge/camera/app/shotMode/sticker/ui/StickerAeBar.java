@@ -153,9 +153,8 @@ public class StickerAeBar extends AeBar {
     }
 
     @Override
-    public void onBarValueChanged(int progress, int max) {
-        // Only the progress is forwarded; the max is ignored because the caller already knows
-        // mMAX_STEP.
+    public void onBarValueChanged(int progress, int barType) {
+        // Only the progress is forwarded; the bar type is ignored.
         mInf.onAeBarValueChanged(progress);
     }
 
