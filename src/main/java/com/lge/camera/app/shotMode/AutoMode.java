@@ -1275,7 +1275,7 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
     }
 
     @Override
-    public void takePictureByTimer(int timerCount) {
+    public void takePictureByTimer(int timerType) {
         cleanViewForTimerShot(StateDirector.FUNC.TIMER.isSet());
         if (this.mSCInf.getFocusMgr() != null) {
             this.mSCInf.getFocusMgr().setTimerShot(true);

@@ -3483,7 +3483,7 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     }
 
     @Override
-    public void takePictureByTimer(int cmd) {
+    public void takePictureByTimer(int timerType) {
         doShowAngleBtn(true);
         mShutterGrp.setVisible(0);
         sendRecBtnClicked();

@@ -1490,7 +1490,7 @@ public abstract class ShotModeWrapper implements ShotModeBase,
         return false;
     }
 
-    public void takePictureByTimer(int timerValue) {
+    public void takePictureByTimer(int timerType) {
 
     }
 

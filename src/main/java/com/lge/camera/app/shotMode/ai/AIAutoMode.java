@@ -852,14 +852,14 @@ public class AIAutoMode extends AIModeBase implements AIInterface, AINightTimeIn
         }
     }
 
-    public boolean onShutterDragAndHold(boolean finished) {
+    public boolean onShutterDragAndHold(boolean dragAndHold) {
         // Burst capture is refused with a toast while night is on.
-        if (finished && this.mAIMgr != null && this.mAIMgr.getLowLightLux()) {
+        if (dragAndHold && this.mAIMgr != null && this.mAIMgr.getLowLightLux()) {
             ToastMgr.get(this).showToast(this.mSCInf.getActCtx().getString(R.string.night_mode_toast_burst_limitation), 3000);
             return false;
         }
-        boolean ret = super.onShutterDragAndHold(finished);
-        if (finished && ret) {
+        boolean ret = super.onShutterDragAndHold(dragAndHold);
+        if (dragAndHold && ret) {
             if (this.mAIMgr != null) {
                 if (this.mAIMgr.isAIEnabled()) {
                     this.mAIMgr.notifyAIEnabled(false);

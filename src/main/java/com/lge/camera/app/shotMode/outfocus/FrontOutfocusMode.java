@@ -556,7 +556,7 @@ public class FrontOutfocusMode extends FrontMode implements OutfocusInterface.Ou
         return false;
     }
 
-    public boolean onShutterDragAndHold(boolean isCancel) {
+    public boolean onShutterDragAndHold(boolean dragAndHold) {
         return false;
     }
 

@@ -290,17 +290,17 @@ public class FrontVideoOutfocusMode extends FrontOutfocusMode implements VideoOu
         }
     }
 
-    public void takePictureByTimer(int shotMode) {
-        // A timer with shotMode 1 starts recording; if record() fails, the timer view is restored,
+    public void takePictureByTimer(int timerType) {
+        // A timer with timerType 1 starts recording; if record() fails, the timer view is restored,
         // and the shutter group is shown either way.
-        if (this.mOutfocusMgr.isAvailableToRecord() && shotMode == 1 && this.mRecordingMgr != null) {
+        if (this.mOutfocusMgr.isAvailableToRecord() && timerType == 1 && this.mRecordingMgr != null) {
             if (!this.mRecordingMgr.record()) {
                 cleanViewForTimerShot(false);
             }
             this.mShutterGrp.setVisible(0);
             return;
         }
-        super.takePictureByTimer(shotMode);
+        super.takePictureByTimer(timerType);
     }
 
     public boolean onTouchEvent(MotionEvent ev) {

@@ -541,7 +541,7 @@ public class RearOutfocusMode extends AutoMode implements OutfocusInterface.Outf
         return false;
     }
 
-    public boolean onShutterDragAndHold(boolean isCancel) {
+    public boolean onShutterDragAndHold(boolean dragAndHold) {
         return false;
     }
 

@@ -302,11 +302,11 @@ public class RearVideoOutfocusMode extends RearOutfocusMode implements VideoOutf
         }
     }
 
-    public void takePictureByTimer(int what) {
+    public void takePictureByTimer(int timerType) {
         // Only timer message 1 with outfocus ready starts recording here; every other case takes
         // the base timer path.
-        if (!this.mOutfocusMgr.isAvailableToRecord() || what != 1) {
-            super.takePictureByTimer(what);
+        if (!this.mOutfocusMgr.isAvailableToRecord() || timerType != 1) {
+            super.takePictureByTimer(timerType);
             return;
         }
         // If recording does not start, the view changes made for the timer shot are reverted. The

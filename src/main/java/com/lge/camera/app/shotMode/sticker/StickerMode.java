@@ -3312,12 +3312,12 @@ public class StickerMode extends AutoMode
      * Timer shot mode 1 starts a recording. Other modes take a picture as usual.
      */
     @Override
-    public void takePictureByTimer(int shotMode) {
-        if (shotMode == 1) {
+    public void takePictureByTimer(int timerType) {
+        if (timerType == 1) {
             setParamForStartRecording();
             mStickerMgr.startRecording(true);
         } else {
-            super.takePictureByTimer(shotMode);
+            super.takePictureByTimer(timerType);
         }
     }
 
