@@ -121,7 +121,7 @@ public abstract class PresentationModuleBase implements HandlerRunnable.OnRemove
         return true;
     }
 
-    public void setDegree(int degree, boolean effect) {
+    public void setDegree(int degree, boolean animation) {
     }
 
     protected boolean shouldShowCommonUi() {

@@ -59,7 +59,7 @@ public class PresentationPreviewModule extends PresentationModuleBase {
     }
 
     @Override
-    public void setDegree(int degree, boolean effect) {
-        mLiveZoomView.setCoverDegree(degree, effect);
+    public void setDegree(int degree, boolean animation) {
+        mLiveZoomView.setCoverDegree(degree, animation);
     }
 }

@@ -89,8 +89,8 @@ public class PresentationRecGuideModule extends PresentationModuleBase {
     }
 
     @Override
-    public void setDegree(int degree, boolean effect) {
-        super.setDegree(degree, effect);
+    public void setDegree(int degree, boolean animation) {
+        super.setDegree(degree, animation);
         if (mRecordingLayout == null)
             return;
         mRecordingLayout.rotateLayout(degree);

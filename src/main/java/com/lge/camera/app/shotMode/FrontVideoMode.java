@@ -294,12 +294,12 @@ public class FrontVideoMode extends RearVideoMode implements BeautyBtn.BeautyBtn
         }
     }
 
-    public boolean hideMenu(int menuSetting, boolean isHideOnlyMenu) {
-        boolean retValue = super.hideMenu(menuSetting, isHideOnlyMenu);
-        CamLog.d("CameraApp", "[beauty] isHideOnlyMenu ? " + isHideOnlyMenu);
+    public boolean hideMenu(int menuSetting, boolean anim) {
+        boolean retValue = super.hideMenu(menuSetting, anim);
+        CamLog.d("CameraApp", "[beauty] isHideOnlyMenu ? " + anim);
         // The button comes back after a menu closes unless recording is active or only the menu
         // itself was hidden.
-        if (!ST.get().isRecState() && !isHideOnlyMenu && this.mBeautyBtn != null) {
+        if (!ST.get().isRecState() && !anim && this.mBeautyBtn != null) {
             showBeautyBtn(true);
         }
         return retValue;

@@ -919,7 +919,7 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     }
 
     @Override
-    public void onPrevSurfaceInitialized(Position prevSize) {
+    public void onPrevSurfaceInitialized(Position glViewPos) {
         // Outside the swivel state, the shutter background is drawn as a preview component. It is
         // only visible once the preview surface exists.
         if (!this.getSCInf().isSwivelState() && this.mShutterGrpBg != null) {
@@ -4671,13 +4671,13 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
 	}
 
 	@Override
-	public boolean hideMenu(int type, boolean isHideOnly) {
-		super.hideMenu(type, isHideOnly);
+	public boolean hideMenu(int type, boolean anim) {
+		super.hideMenu(type, anim);
 
 		CamLog.d("CameraApp", "hideMenu. menuType : " + type
 				+ ", MENU_TYPE_QUAD_MIC menu is showing ? "
 				+ ((type & 0x800) != 0 && mQuadMicMgr != null && mQuadMicMgr.isListShowing())
-				+ ", isHideOnlyMenu ? " + (isHideOnly));
+				+ ", isHideOnlyMenu ? " + (anim));
 
 		if (mQuadMicMgr != null) {
 			if ((type & 0x800) != 0 && mQuadMicMgr.isListShowing()) {
@@ -4685,13 +4685,13 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
 				// enabled again at the same point. Returns true so the caller knows the quad mic
 				// layout consumed the hide.
 				if (mSCInf.isMenuVisible(512) && getSCInf().getInitGuideMgr().getModeGuideType() == 16) {
-					closeModeGuide(!isHideOnly);
+					closeModeGuide(!anim);
 					setEnableQFL(true);
 				}
 				mQuadMicMgr.setBtnSelected(false);
 				mQuadMicMgr.hideLayout();
 				return true;
-			} else if (!isHideOnly) {
+			} else if (!anim) {
 				mQuadMicMgr.setBtnVisibility(true);
 			}
 		}

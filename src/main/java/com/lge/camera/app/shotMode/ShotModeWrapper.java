@@ -2175,13 +2175,13 @@ public abstract class ShotModeWrapper implements ShotModeBase,
         return false;
     }
 
-    public void showMenu(int showMenuFlag) {
+    public void showMenu(int menu) {
     }
 
     public void showModeInitGuideButton(boolean enter, boolean needDrawable) {
     }
 
-    public boolean hideMenu(int hideMenuFlag, boolean log) {
+    public boolean hideMenu(int menu, boolean anim) {
         return false;
     }
 

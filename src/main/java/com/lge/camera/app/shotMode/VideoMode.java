@@ -717,8 +717,8 @@ public class VideoMode extends RearVideoMode implements BeautyBtn.BeautyBtnInf {
     }
 
     @Override
-    public boolean hideMenu(int mode, boolean bAnimation) {
-        boolean ret = super.hideMenu(mode, bAnimation);
+    public boolean hideMenu(int menu, boolean bAnimation) {
+        boolean ret = super.hideMenu(menu, bAnimation);
         // The button comes back only without animation and outside recording; an animated hide
         // leaves it for later handling.
         if (isBeautyRecording() && !ST.get().isRecState() && !bAnimation) {

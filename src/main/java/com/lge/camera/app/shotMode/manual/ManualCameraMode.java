@@ -1758,7 +1758,7 @@ public class ManualCameraMode extends AutoMode implements
     }
 
 
-    public boolean hideMenu(int type, boolean moveQfls) {
+    public boolean hideMenu(int type, boolean anim) {
         if (isMenuVisible(4096)) {
             setGraphyUIVisibility(false);
             mSCInf.getUspZoneMgr().setUspZoneVisibility(View.VISIBLE);
@@ -1769,7 +1769,7 @@ public class ManualCameraMode extends AutoMode implements
             }
         }
 
-        return super.hideMenu(type,moveQfls);
+        return super.hideMenu(type,anim);
     }
 
     public void showGraphyList () {

@@ -924,10 +924,10 @@ public class OutfocusEffectMgr extends OutfocusMgr implements GLListInterface, H
     }
 
     @Override
-    public boolean hideMenu(int kind, boolean isRemoving) {
+    public boolean hideMenu(int kind, boolean anim) {
         CamLog.d("CameraApp", " hide : " + mListRisen);
         // The list is raised again only if the parent actually hid its menu.
-        if (super.hideMenu(kind, isRemoving) && ST.get().isValid(StateDirector.VAL.REC_WAIT, StateDirector.VAL.REC)) {
+        if (super.hideMenu(kind, anim) && ST.get().isValid(StateDirector.VAL.REC_WAIT, StateDirector.VAL.REC)) {
             return translateList(true);
         }
         return false;

@@ -800,7 +800,7 @@ public class OutfocusMgr extends OutfocusInterface implements GLSeekBarInf, GLAn
      * Resets QFL item 21 before hiding, so the quick-function button does not stay in its selected
      * state.
      */
-    public boolean hideMenu(int id, boolean isZoomAnimation) {
+    public boolean hideMenu(int id, boolean anim) {
         if (this.mGLViewGroup == null) {
             return false;
         }

@@ -231,14 +231,14 @@ public class StoryShotMode extends AutoMode implements StoryShotSecondCameraInte
      * The overlay is restored before delegating, so the text and front texture come back as the
      * menu closes.
      */
-    public boolean hideMenu(int type, boolean isBackKey) {
+    public boolean hideMenu(int type, boolean anim) {
         if (this.mStoryShotUI != null) {
             this.mStoryShotUI.hideZoomBar();
             this.mStoryShotUI.setTextVisibility(true);
             this.mStoryShotUI.updateLocation(this.mSCInf.getOrientationDegree());
             this.mStoryShotUI.updateFrontTextureUI();
         }
-        return super.hideMenu(type, isBackKey);
+        return super.hideMenu(type, anim);
     }
 
     public void onHideMenu(int type) {
