@@ -1601,7 +1601,7 @@ public abstract class PanoramaEngine extends ShotModeWrapper {
     }
 
     @Override
-    public boolean onQFLExpand(GLQFLItem.EXPAND expand, int i, int i1, String s) {
+    public boolean onQFLExpand(GLQFLItem.EXPAND expand, int qflTypeId, int msgId, String name) {
         return false;
     }
 
