@@ -154,6 +154,8 @@ public class GalleryBtnTest {
         UserInput.tap(s, gif.getGLView());
         assertTrue("GIF row", UserInput.waitFor(() -> "image/gif".equals(last().getAsString("mime_type")), 10000));
         assertTrue("GIF made", UserInput.waitFor(() -> !engine.isGIFEncoding(), 5000));
+        // The GIF's thumbnail comes to the button first, as after each shot in shoot().
+        CameraStart.settle(1000);
 
         UserInput.tap(s, mode.mGalleryBtn.mGLgallery);
         assertTrue("gallery", UserInput.waitFor(() -> shadowOf(s.activity).peekNextStartedActivity() != null, 3000));
