@@ -10,7 +10,8 @@ SRC, RES = 'src/main/java', 'src/main/res'
 NINE = set(('bg_camera_progress bg_camera_progress_m bg_camera_progress_s_ev bg_sticker_category '
              'camera_live_zoom_frame_normal camera_live_zoom_frame_selected lge_hover_focused bg_quick_magnet '
              'btn_camera_zoom_focus btn_aicam_circle_expand btn_makeup_text_bg btn_manual_drum_wheel_peak_normal '
-             'camera_icon_modeclose_text_bg_normal camera_icon_modeclose_text_bg_pressed').split())
+             'camera_icon_modeclose_text_bg_normal camera_icon_modeclose_text_bg_pressed camera_outfocus_available '
+             'camera_outfocus_unavailable').split())
 KINDS = [('shutter', 0xD32F2F), ('btn|button|selector', 0x1E88E5), ('^bg|_bg|dim$|mask', 0x424242),
          ('initial_image|guide|help|img_', 0x43A047), ('focus|cursor', 0xFDD835), ('sticker|avatar|emoji', 0xD81B60),
          ('setting|qfl', 0x8E24AA), ('^ai_|aicam|smartcam', 0xFB8C00), ('^ic_|icon', 0x00897B)]
