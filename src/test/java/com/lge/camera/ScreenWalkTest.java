@@ -211,8 +211,11 @@ public class ScreenWalkTest {
         return false;
     }
 
+    /** The view's id and class, or, without an id, its class in the nearest holder that has one. */
     private static String name(View v) {
-        String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-        return id + " (" + v.getClass().getSimpleName() + ")";
+        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+            return v.getResources().getResourceEntryName(v.getId()) + " (" + v.getClass().getSimpleName() + ")";
+        }
+        return v.getClass().getSimpleName() + (v.getParent() instanceof View ? " in " + name((View) v.getParent()) : "");
     }
 }
