@@ -60,9 +60,13 @@ public class ScreenWalkTest {
             UserInput.swipe(act, screen.getWidth() * 0.8f, screen.getWidth() * 0.2f, screen.getHeight() / 2f);
         }
         assertTrue("location-tag dialog", UserInput.waitFor(() -> s.shotCtx().isRotateDialogVisible(7), 3000));
-        ViewGroup content = act.findViewById(android.R.id.content);
-        check("location-tag dialog", content.getChildAt(content.getChildCount() - 1));
-        UserInput.tap(act, act.findViewById(R.id.cancel_button));
+        View cancel = act.findViewById(R.id.cancel_button);
+        View dialog = cancel;
+        while (dialog.getParent() != act.findViewById(android.R.id.content)) {
+            dialog = (View) dialog.getParent();
+        }
+        check("location-tag dialog", dialog);
+        UserInput.tap(act, cancel);
         CameraStart.settle(1500);
         check("camera", screen);
 
