@@ -3,6 +3,9 @@ package com.lge.camera;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,8 +16,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Stand-in for the phone vendor's framework resources (package 0x02), which this host does not
- * have: a colour asked by such an id (the settings' text of a choice that is off) is a plain grey;
- * every other colour is the real lookup.
+ * have: a colour asked by such an id (the settings' text of a choice that is off) is a plain grey, and
+ * a drawable (the help list's row edges, laid over each row as its foreground) a plain grey outline;
+ * every other one is the real lookup.
  */
 @Implements(Resources.class)
 public class ShadowVendorColorStandIn extends ShadowResources {
@@ -32,9 +36,23 @@ public class ShadowVendorColorStandIn extends ShadowResources {
         return reflector(ResourcesReflector.class, mReal).getColor(id, theme);
     }
 
+    @Implementation
+    protected Drawable getDrawable(int id, Resources.Theme theme) {
+        if ((id >>> 24) == VENDOR_PACKAGE) {
+            GradientDrawable outline = new GradientDrawable();
+            outline.setColor(Color.TRANSPARENT);
+            outline.setStroke(2, VENDOR_GREY);
+            return outline;
+        }
+        return reflector(ResourcesReflector.class, mReal).getDrawable(id, theme);
+    }
+
     @ForType(Resources.class)
     interface ResourcesReflector {
         @Direct
         int getColor(int id, Resources.Theme theme);
+
+        @Direct
+        Drawable getDrawable(int id, Resources.Theme theme);
     }
 }
