@@ -15,6 +15,7 @@ import android.view.ViewParent;
 import android.view.WindowInsets;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,8 @@ import java.util.List;
 /**
  * The walk from the first start on a 360 x 740 dp phone, by touch: the help pages (swiped on), the
  * location-tag dialog (its button), the camera screen with the mode guide button (tapped: the
- * guide; Back), the quick bar's settings button (the settings screen; a row: its choices). On each
+ * guide; Back), the quick bar's settings button (the settings screen; a row: its choices; the help row:
+ * the help list). On each
  * screen every control the code shows (a clickable view, a text view with text) has a size, lies
  * inside the window and clear of its bars, and a finger at its centre reaches it.
  */
@@ -95,6 +97,18 @@ public class ScreenWalkTest {
         ViewGroup choices = top() != set.getWindow().getDecorView() ? (ViewGroup) top() : set.findViewById(R.id.multi_select_fragment);
         assertTrue("choices", choices.getChildCount() > 0);
         check("choices", choices);
+        // The bar's up button closes the choices; the last row opens the help list.
+        UserInput.tap(set, ((Toolbar) set.findViewById(R.id.toolbar)).getChildAt(0));
+        CameraStart.settle(500);
+        int help = UiDrive.settingRow(set, "help");
+        list.scrollToPosition(help);
+        CameraStart.settle(300);
+        UserInput.tap(set, list.findViewHolderForAdapterPosition(help).itemView);
+        set.getFragmentManager().executePendingTransactions();
+        CameraStart.settle(500);
+        assertTrue("help list", set.findViewById(R.id.help_recycler_view) != null);
+        check("help", set.findViewById(R.id.toolbar));
+        check("help", set.findViewById(R.id.multi_select_fragment));
         assertTrue(String.join("\n", mFaults), mFaults.isEmpty());
     }
 

@@ -2,6 +2,7 @@ package com.lge.camera.settings;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,12 @@ public class SettingHelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NestedScrollView scrollView = new NestedScrollView(getActivity());
         scrollView.setId(R.id.help_nested_scroll_view);
-        scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Below the activity's bar, which shows the help's title (set below) and its up button.
+        TypedValue bar = new TypedValue();
+        getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, bar, true);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.topMargin = TypedValue.complexToDimensionPixelSize(bar.data, getResources().getDisplayMetrics());
+        scrollView.setLayoutParams(params);
         scrollView.setBackgroundColor(0xFFFFFFFF);
         RecyclerView list = new RecyclerView(getActivity());
         list.setId(R.id.help_recycler_view);
