@@ -131,6 +131,7 @@ public class ScreenWalkTest {
         Rect window = new Rect(bars.left, bars.top, root.getWidth() - bars.right, root.getHeight() - bars.bottom);
         List<View> controls = new ArrayList<>();
         collect(scope, controls);
+        List<View> order = drawn(root);
         for (View v : controls) {
             Rect r = rect(v);
             String name = name(v) + " on " + screen + " " + r.toShortString();
@@ -145,7 +146,7 @@ public class ScreenWalkTest {
                 View target = touchTarget(root, r.exactCenterX(), r.exactCenterY());
                 // A text is clear when what takes the touch lies under it or holds it.
                 boolean reached = target != null && isInside(target, v);
-                boolean clear = !v.isClickable() && (target == null || isInside(v, target) || drawn(root).indexOf(target) < drawn(root).indexOf(v));
+                boolean clear = !v.isClickable() && (target == null || isInside(v, target) || order.indexOf(target) < order.indexOf(v));
                 if (!reached && !clear) {
                     mFaults.add(name + ": a touch at its centre reaches " + (target == null ? "nothing" : name(target)));
                 }
