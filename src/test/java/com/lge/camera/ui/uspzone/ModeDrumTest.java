@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.lge.camera.CameraStart;
+import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * A tap on the neighbouring mode name of the drum runs that shot mode (on a phone-sized screen, where
@@ -58,7 +61,8 @@ public class ModeDrumTest {
             assertTrue("ready", UserInput.waitFor(() -> Integer.valueOf(2).equals(CameraStart.field(UserInput.mode(s), "mPanoState")), 10000));
             for (String mode : new String[]{"mode_manual_camera", "mode_normal", "mode_manual_camera", "mode_normal"}) {
                 UserInput.tapDrumMode(s, mode);
-                assertTrue(mode, UserInput.waitFor(() -> shows(s, mode), 10000));
+                // The finger reaches what is on the UI GL view: the mode's shutter once its GL thread has put it there.
+                assertTrue(mode, UserInput.waitFor(() -> shows(s, mode) && onView(s, CameraStart.field(UserInput.mode(s), "mBaseGrp")), 10000));
                 int rows = PhoneMediaProvider.ROWS.size();
                 UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
                 assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 10000));
@@ -72,11 +76,19 @@ public class ModeDrumTest {
         }
     }
 
-    /** The mode runs its preview and the drum has turned its selected item to its centre. */
+    /**
+     * The mode runs its preview and the drum has turned its selected item to its centre (while it
+     * turns, its items keep the places of its last stop).
+     */
     private static boolean shows(CameraStart.Started s, String mode) {
         UspZoneMgr usp = s.shotCtx().getUspZoneMgr();
         int selected = ((GLDrumUI) CameraStart.field(usp, "mGLDrumUI")).getSelectedIndex();
-        return mode.equals(s.shotMode()) && ST.get().isPrevIdle() && selected >= 0
+        return mode.equals(s.shotMode()) && ST.get().isPrevIdle() && selected >= 0 && !usp.isDrumScrolling()
                 && Math.abs(usp.getCurUspModeList().get(selected).getCenterPosAtDisplay()) < 1f;
+    }
+
+    /** The component is on the UI GL view, which hands a touch to its components only. */
+    private static boolean onView(CameraStart.Started s, Object component) {
+        return ((List<?>) CameraStart.field(s.activity.findViewById(R.id.camera_ui_gl_view), "mComponentList")).contains(component);
     }
 }
