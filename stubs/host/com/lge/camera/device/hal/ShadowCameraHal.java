@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -59,6 +60,8 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
     private CameraCaptureSessionImpl mSession;
     private Runnable mRepeating = null;
     private volatile boolean mClosed = false;
+    /** The sensor timestamp and the AF mode of the AF trigger whose scan or lock lasts, until a cancel or another AF mode. */
+    private Pair<Long, Integer> mAfTrigger = null;
 
     @Implementation
     @Override
@@ -194,7 +197,8 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
 
     /**
      * The result a sensor would report: timestamp, exposure, ISO, frame duration, and focus/exposure
-     * states that follow the request's triggers (an AF trigger locks focus at once).
+     * states that follow the request's triggers (an AF trigger scans for a frame interval, then focus
+     * stays locked; a continuous AF mode, already focused, locks at once).
      */
     private TotalCaptureResult makeResult(CaptureRequest request, int sequenceId, long frameNumber, long timestamp) {
         TotalCaptureResult result;
@@ -215,10 +219,18 @@ public class ShadowCameraHal extends ShadowCameraCaptureSessionImpl {
         }
         Integer afTrigger = request != null ? request.get(CaptureRequest.CONTROL_AF_TRIGGER) : null;
         Integer afMode = request != null ? request.get(CaptureRequest.CONTROL_AF_MODE) : null;
-        int afState;
+        boolean continuous = afMode != null && (afMode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE || afMode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
         if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
-            afState = CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
-        } else if (afMode != null && (afMode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE || afMode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO)) {
+            mAfTrigger = new Pair<>(timestamp, afMode);
+        } else if (mAfTrigger != null && (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_CANCEL
+                || !Objects.equals(afMode, mAfTrigger.second))) {
+            mAfTrigger = null;
+        }
+        int afState;
+        if (mAfTrigger != null) {
+            afState = continuous || timestamp - mAfTrigger.first >= FRAME_INTERVAL_MS * 1000000
+                    ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED : CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN;
+        } else if (continuous) {
             afState = CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
         } else {
             afState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
