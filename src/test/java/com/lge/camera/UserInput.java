@@ -74,6 +74,20 @@ public final class UserInput {
     }
 
     /**
+     * The mode runs its preview, the drum has turned its selected item to its centre (while it turns,
+     * its items keep the places of its last stop), and the mode's controls are on the UI GL view, which
+     * hands a touch to its components only (the mode's GL thread puts them there after its preview runs).
+     */
+    public static boolean shows(CameraStart.Started s, String mode) {
+        UspZoneMgr usp = s.shotCtx().getUspZoneMgr();
+        int selected = ((GLDrumUI) CameraStart.field(usp, "mGLDrumUI")).getSelectedIndex();
+        return mode.equals(s.shotMode()) && ST.get().isPrevIdle() && selected >= 0 && !usp.isDrumScrolling()
+                && Math.abs(usp.getCurUspModeList().get(selected).getCenterPosAtDisplay()) < 1f
+                && ((List<?>) CameraStart.field(s.activity.findViewById(R.id.camera_ui_gl_view), "mComponentList"))
+                        .contains(CameraStart.field(mode(s), "mBaseGrp"));
+    }
+
+    /**
      * Where the quick-function bar shows the message (a button's current choice, or an item of
      * an expanded group); null when no item shows it.
      */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.lge.camera.CameraStart;
-import com.lge.camera.R;
 import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 /**
  * A tap on the neighbouring mode name of the drum runs that shot mode (on a phone-sized screen, where
@@ -55,14 +52,13 @@ public class ModeDrumTest {
         CameraStart.Started s = UserInput.start();
         try {
             UserInput.tapMoreViewMode(s, "mode_panorama_lg_raw");
-            assertTrue("panorama", UserInput.waitFor(() -> shows(s, "mode_panorama_lg_raw"), 10000));
+            assertTrue("panorama", UserInput.waitFor(() -> UserInput.shows(s, "mode_panorama_lg_raw"), 10000));
             s.shotCtx().getInitGuideMgr().closeModeGuide(true);
             // Left once its engine is ready, then manual camera twice, each once its histogram shows.
             assertTrue("ready", UserInput.waitFor(() -> Integer.valueOf(2).equals(CameraStart.field(UserInput.mode(s), "mPanoState")), 10000));
             for (String mode : new String[]{"mode_manual_camera", "mode_normal", "mode_manual_camera", "mode_normal"}) {
                 UserInput.tapDrumMode(s, mode);
-                // The finger reaches what is on the UI GL view: the mode's shutter once its GL thread has put it there.
-                assertTrue(mode, UserInput.waitFor(() -> shows(s, mode) && onView(s, CameraStart.field(UserInput.mode(s), "mBaseGrp")), 10000));
+                assertTrue(mode, UserInput.waitFor(() -> UserInput.shows(s, mode), 10000));
                 int rows = PhoneMediaProvider.ROWS.size();
                 UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
                 assertTrue("shot", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() > rows && ST.get().isPrevIdle(), 10000));
@@ -74,21 +70,5 @@ public class ModeDrumTest {
         } finally {
             UserInput.close(s);
         }
-    }
-
-    /**
-     * The mode runs its preview and the drum has turned its selected item to its centre (while it
-     * turns, its items keep the places of its last stop).
-     */
-    private static boolean shows(CameraStart.Started s, String mode) {
-        UspZoneMgr usp = s.shotCtx().getUspZoneMgr();
-        int selected = ((GLDrumUI) CameraStart.field(usp, "mGLDrumUI")).getSelectedIndex();
-        return mode.equals(s.shotMode()) && ST.get().isPrevIdle() && selected >= 0 && !usp.isDrumScrolling()
-                && Math.abs(usp.getCurUspModeList().get(selected).getCenterPosAtDisplay()) < 1f;
-    }
-
-    /** The component is on the UI GL view, which hands a touch to its components only. */
-    private static boolean onView(CameraStart.Started s, Object component) {
-        return ((List<?>) CameraStart.field(s.activity.findViewById(R.id.camera_ui_gl_view), "mComponentList")).contains(component);
     }
 }

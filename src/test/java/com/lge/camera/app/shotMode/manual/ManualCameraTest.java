@@ -21,7 +21,6 @@ import com.lge.camera.gl.component.list.ListItemBase;
 import com.lge.camera.gl.glbase.GLViewBase;
 import com.lge.camera.gl.glbase.Position;
 import com.lge.camera.state.ST;
-import com.lge.camera.state.StateDirector;
 import com.lge.camera.ui.manual.ManualCtrlBtn;
 import com.lge.camera.ui.manual.ManualWheel;
 import com.lge.camera.ui.manual.graphy.GraphyBtn;
@@ -86,7 +85,7 @@ public class ManualCameraTest {
         // Graphy turned on, as the settings screen saves it.
         s.shotCtx().setSetting("key_graphy", "on", true);
         UserInput.tapDrumMode(s, "mode_manual_camera");
-        assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        assertTrue(UserInput.waitFor(() -> UserInput.shows(s, "mode_manual_camera"), 10000));
         ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
         ManualGLViewMgr controls = (ManualGLViewMgr) CameraStart.field(mode, "mManualGLViewMgr");
 
@@ -141,7 +140,7 @@ public class ManualCameraTest {
         s.shotCtx().setSetting("key_raw_picture", "on", true);
         try {
             UserInput.tapDrumMode(s, "mode_manual_camera");
-            assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+            assertTrue(UserInput.waitFor(() -> UserInput.shows(s, "mode_manual_camera"), 10000));
             ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
             for (int i = 1; i <= 2; i++) {
                 long pairs = i;
@@ -163,7 +162,7 @@ public class ManualCameraTest {
     public void manualFocusStepsReachTheRequestsAndAutoBringsAfBack() throws Exception {
         s = UserInput.start();
         UserInput.tapDrumMode(s, "mode_manual_camera");
-        assertTrue(UserInput.waitFor(() -> "mode_manual_camera".equals(s.shotMode()) && ST.get().isValid(StateDirector.VAL.PREV), 10000));
+        assertTrue(UserInput.waitFor(() -> UserInput.shows(s, "mode_manual_camera"), 10000));
         ManualCameraMode mode = (ManualCameraMode) UserInput.mode(s);
         ManualGLViewMgr controls = (ManualGLViewMgr) CameraStart.field(mode, "mManualGLViewMgr");
         ImageReader jpeg = (ImageReader) CameraStart.field(s.shotCtx().getCamCtx().getCameraDevice(), "mJpegReader");
