@@ -109,8 +109,9 @@ public class ManualCameraTest {
         assertTrue("graphy button", UserInput.waitFor(graphyBtn::isVisible, 2000));
         UserInput.tap(s, graphyBtn.getGLView());
         GraphyViewMgr graphy = (GraphyViewMgr) CameraStart.field(mode, "mGraphyGLViewMgr");
-        assertTrue("graphy list", UserInput.waitFor(graphy::isListviewShowing, 2000));
-        CameraStart.settle(300);
+        // The list takes a tap once its entry scroll has ended (its touch-up is ignored while it scrolls).
+        assertTrue("graphy list", UserInput.waitFor(() -> graphy.isListviewShowing()
+                && Integer.valueOf(0).equals(CameraStart.field(CameraStart.field(graphy, "mGraphyListView"), "mScrollState")), 2000));
         // The first preset: ISO 800, 1/15 s, 4000 K.
         tapPreset(graphy, 1);
         assertTrue("preset", UserInput.waitFor(() -> Integer.valueOf(800).equals(request().get(CaptureRequest.SENSOR_SENSITIVITY)), 3000));
