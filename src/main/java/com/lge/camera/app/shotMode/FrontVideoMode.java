@@ -170,8 +170,8 @@ public class FrontVideoMode extends RearVideoMode implements BeautyBtn.BeautyBtn
     }
 
     public void cleanViewForTimerShot(boolean toClean) {
-        // If either the button or the manager is missing, nothing happens, and the base timer-shot
-        // cleanup is skipped as well.
+        // If either the button or the manager is missing, only the beauty UI is left alone; the
+        // base timer-shot cleanup runs in any case.
         if (this.mBeautyBtn != null && this.mBeautyMgr != null) {
             if (toClean) {
                 showBeautyBtn(false);
@@ -180,8 +180,8 @@ public class FrontVideoMode extends RearVideoMode implements BeautyBtn.BeautyBtn
             } else {
                 showBeautyBtn(true);
             }
-            super.cleanViewForTimerShot(toClean);
         }
+        super.cleanViewForTimerShot(toClean);
     }
 
     public boolean doHideAngleBtn(boolean ani) {
