@@ -3019,7 +3019,8 @@ public class AutoMode extends ShotModeWrapper implements ShutterBtn.ShutterBtnIn
             if (this.mShutterBtn != null) {
                 this.mShutterBtn.stop();
             }
-            // Focus loss stops quick recording unless the app is already finishing.
+            // Focus loss stops quick recording only while the app is pausing or finishing (the
+            // FINISH check fails then).
             if (!ST.get().isValid(StateDirector.VAL.FINISH)) {
                 CamLog.d("CameraApp", "onWindowFocusChanged");
                 checkAndStopQuickRecording(false);

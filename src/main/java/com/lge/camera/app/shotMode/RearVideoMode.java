@@ -656,7 +656,8 @@ public class RearVideoMode extends ShotModeWrapper implements RecBtn.RecBtnInf, 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Losing focus stops recording through command 18, unless the app is already finishing.
+        // Losing focus stops recording through command 18 only while the app is pausing or
+        // finishing (the FINISH check fails then); otherwise the recording goes on.
         if (!hasFocus && !ST.get().isValid(StateDirector.VAL.FINISH)) {
             this.mSCInf.sendCmd(18, new Runnable() {
                 @Override
