@@ -130,16 +130,14 @@ public class StickerItemContributor extends SQLiteOpenHelper implements BaseColu
     }
 
     public List<? extends GLStickerListViewHolder> getList(Context context) {
-        // The flag is reset on every call, but it is only set again while rows are read. A call
-        // served from the cache therefore reports false even when the cached list holds deletable
-        // items.
-        this.mHasEditableItem = false;
         if (this.mListCache == null) {
             this.mListCache = new ArrayList<>();
         }
         // The database is only queried when the cache is empty. Rows inserted after the first load
-        // stay hidden until clearCache runs.
+        // stay hidden until clearCache runs. The flag is reset only for a reload, so a call served
+        // from the cache keeps the value read with the cached rows.
         if (this.mListCache.size() <= 0) {
+            this.mHasEditableItem = false;
             try (SQLiteDatabase db = getReadableDatabase();
                  Cursor cur = db.query(this.mTableName, this.Projection, null, null, null, null, null)) {
                 int index = 0;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -190,6 +192,27 @@ public class StickerDataProviderTest {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aListServedFromTheCacheStillHasItsDeletableSticker() {
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        ContentValues sticker = new ContentValues();
+        sticker.put("_name", "one");
+        sticker.put("_icon_blob", icon.toByteArray());
+        sticker.put("_sticker_id", "Test_one");
+        sticker.put("_config_file_path", TAB_PATH + "/one");
+        sticker.put("_solution_type", 1);
+        sticker.put("_deletable", 1);
+        assertEquals(1, mResolver.bulkInsert(StickerDataProvider.BuildCreateNewContentTable(TABLE),
+                new ContentValues[] {sticker}));
+
+        StickerItemContributor contributor = new StickerItemContributor(mContext, TABLE);
+        assertEquals(1, contributor.getList(mContext).size());
+        assertTrue("read from the table", contributor.hasEditableItems());
+        assertEquals(1, contributor.getList(mContext).size());
+        assertTrue("served from the cache", contributor.hasEditableItems());
     }
 
     @Test
