@@ -1762,9 +1762,9 @@ public class FrontStickerMode extends FrontMode implements StickerShutterBtn.Sti
                     }
                     
                     mStickerSoundOnOffButton = (RotateImageButton) mSCInf.getAct().findViewById(R.id.sound_on_off_button);
-                    mStickerSoundOnOffButton.setContentDescription(mStickerMgr.getSoundOnOffDescription());
                     
                     if (mStickerSoundOnOffButton != null) {
+                        mStickerSoundOnOffButton.setContentDescription(mStickerMgr.getSoundOnOffDescription());
                         RelativeLayout.LayoutParams soundOnOffButtonParams = (RelativeLayout.LayoutParams) mStickerSoundOnOffButton.getLayoutParams();
                         soundOnOffButtonParams.setMargins(0, magrin, 0, 0);
                         mStickerSoundOnOffButton.setLayoutParams(soundOnOffButtonParams);
