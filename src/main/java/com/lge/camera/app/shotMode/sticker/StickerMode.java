@@ -1366,8 +1366,8 @@ public class StickerMode extends AutoMode
                     }
 
                     mStickerSoundOnOffButton = (RotateImageButton) mSCInf.getAct().findViewById(R.id.sound_on_off_button);
-                    mStickerSoundOnOffButton.setContentDescription(mStickerMgr.getSoundOnOffDescription());
                     if (mStickerSoundOnOffButton != null) {
+                        mStickerSoundOnOffButton.setContentDescription(mStickerMgr.getSoundOnOffDescription());
                         RelativeLayout.LayoutParams soundOnOffBtnlayoutParams = (RelativeLayout.LayoutParams) mStickerSoundOnOffButton.getLayoutParams();
                         soundOnOffBtnlayoutParams.setMargins(0, utilBtnLayoutMargin, 0, 0);
                         mStickerSoundOnOffButton.setLayoutParams(soundOnOffBtnlayoutParams);
