@@ -825,9 +825,8 @@ AudioManager.OnAudioFocusChangeListener {
                     itemList.add(new SettingMenuItem(getTitleString(key), true));
                 } else {
                     SettingMenuItem menuItem = mCurSettingMenu.getMenuItem(key);
-                    // A key missing from the menu gives a null menuItem. This line dereferences it
-                    // before the null check below.
-                    if (menuItem.getKey().equals("key_signature")) {
+                    // A key missing from the menu gives a null menuItem, which is skipped.
+                    if (menuItem != null && menuItem.getKey().equals("key_signature")) {
                         if (FunctionProperties.getSupportedSignature() >= 3) {
                             int index = SharedPreferenceUtil.getSignatureSelectIndex(getApplicationContext());
                             // A disabled signature row always shows "off", whatever index was

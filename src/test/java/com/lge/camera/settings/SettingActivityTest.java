@@ -1,6 +1,7 @@
 package com.lge.camera.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,16 @@ import com.lge.camera.UiDrive;
 import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
+import com.lge.camera.state.TimeIntervalChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /**
  * The settings button opens SettingActivity; the grid switch turned there comes back to the
@@ -76,6 +81,29 @@ public class SettingActivityTest {
         UiDrive.settingsUp(s, settings, act);
         CameraStart.settle(500);
         assertEquals("Gesture shot", s.shotCtx().getSettingValue("key_shutterless_selfie"));
+        UserInput.close(s);
+    }
+
+    @Test
+    public void keyMissingFromTheMenuIsLeftOut() throws Exception {
+        CameraStart.pastFirstStart();
+        // The tap throttle is process-wide and its clock starts again with each test: a tap of an
+        // earlier test must not count against this one's.
+        ReflectionHelpers.setStaticField(TimeIntervalChecker.class, "sChecker", null);
+        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        CameraStart.settle(1000);
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        s.controller.pause().stop();
+        // The key list names a setting that this camera's menu does not hold.
+        ArrayList<String> keys = new ArrayList<>(settings.getStringArrayListExtra("setting_menu_map"));
+        keys.add("key_not_in_menu");
+        settings.putStringArrayListExtra("setting_menu_map", keys);
+        SettingActivity act = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        assertFalse(act.isFinishing());
+        // The screen lists the rows the menu holds, the grid among them.
+        UiDrive.settingRow(act, "key_frame_grid");
+        UiDrive.settingsUp(s, settings, act);
         UserInput.close(s);
     }
 }
