@@ -2334,43 +2334,51 @@ AudioManager.OnAudioFocusChangeListener {
     }
 
     /**
-     * The signature text is read from the provider off the main thread. The menu and Setting are
-     * then updated from that thread.
+     * The signature text is read from the provider off the main thread. The menu, Setting and list
+     * are then updated on the main thread, unless onDestroy has closed them by then.
      */
     public void initSignatureText() {
         new Thread (new Runnable() {
             public void run() {
-                if (FunctionProperties.getSupportedSignature() >= 3) {
-                    int index = SharedPreferenceUtil.getSignatureSelectIndex(getApplicationContext());
-                    if (getSettingMenuEnable("key_signature") != true) {
-                        index = 0;
-                    }
-                    switch (index) {
-                        default:
-                            onUpdateSignature(getString(R.string.off));
-                            break;
-                        case 1:
-                            mSignatureText = SignatureMgr.getSignatureContent(getApplicationContext(), "content://com.android.gallery3d.setting.provider/signature/signature_text");
-                            if (mSignatureText != null) {
-                                onUpdateSignature(mSignatureText);
-                            } else {
-                                setSetting("key_signature", "off", true);
-                                onUpdateSignature(getString(R.string.off));
-                                SharedPreferenceUtil.saveSignatureSelectIndex(getApplicationContext(), 0);
+                final String signatureText = SignatureMgr.getSignatureContent(getApplicationContext(), "content://com.android.gallery3d.setting.provider/signature/signature_text");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (mCurSettingMenu == null) {
+                            return;
+                        }
+                        if (FunctionProperties.getSupportedSignature() >= 3) {
+                            int index = SharedPreferenceUtil.getSignatureSelectIndex(getApplicationContext());
+                            if (getSettingMenuEnable("key_signature") != true) {
+                                index = 0;
                             }
-                            break;
-                        case 2:
-                            onUpdateSignature(getString(R.string.setting_watermark_description));
-                            break;
+                            switch (index) {
+                                default:
+                                    onUpdateSignature(getString(R.string.off));
+                                    break;
+                                case 1:
+                                    mSignatureText = signatureText;
+                                    if (mSignatureText != null) {
+                                        onUpdateSignature(mSignatureText);
+                                    } else {
+                                        setSetting("key_signature", "off", true);
+                                        onUpdateSignature(getString(R.string.off));
+                                        SharedPreferenceUtil.saveSignatureSelectIndex(getApplicationContext(), 0);
+                                    }
+                                    break;
+                                case 2:
+                                    onUpdateSignature(getString(R.string.setting_watermark_description));
+                                    break;
+                            }
+                        } else {
+                            mSignatureText = signatureText;
+                            if(mSignatureText == null) {
+                                setSetting("key_signature", "off", true);
+                            }
+                            onUpdateSignature(mSignatureText);
+                        }
+                        notifyRecyclerViewChanged();
                     }
-                } else {
-                    mSignatureText = SignatureMgr.getSignatureContent(getApplicationContext(), "content://com.android.gallery3d.setting.provider/signature/signature_text");
-                    if(mSignatureText == null) {
-                        setSetting("key_signature", "off", true);
-                    }
-                    onUpdateSignature(mSignatureText);
-                }
-                notifyRecyclerViewChanged();
+                });
             }
 
         }).start();

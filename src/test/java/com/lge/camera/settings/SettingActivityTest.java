@@ -2,10 +2,18 @@ package com.lge.camera.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,15 +26,19 @@ import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.gl.component.qfl.GLQFLItemSetting;
 import com.lge.camera.state.TimeIntervalChecker;
+import com.lge.camera.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The settings button opens SettingActivity; the grid switch turned there comes back to the
@@ -104,6 +116,89 @@ public class SettingActivityTest {
         // The screen lists the rows the menu holds, the grid among them.
         UiDrive.settingRow(act, "key_frame_grid");
         UiDrive.settingsUp(s, settings, act);
+        UserInput.close(s);
+    }
+
+    /** The gallery's signature text; a held query waits until the test lets it answer. */
+    public static class SignatureProvider extends ContentProvider {
+        static volatile CountDownLatch sHold;
+        static volatile Thread sReader;
+        static volatile Throwable sCrash;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            CountDownLatch hold = sHold;
+            if (hold != null && Looper.myLooper() != Looper.getMainLooper()) {
+                sReader = Thread.currentThread();
+                sReader.setUncaughtExceptionHandler((t, e) -> sCrash = e);
+                try {
+                    hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"signature_text"});
+            cursor.addRow(new Object[]{"My signature"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void signatureReadEndingAfterTheScreenClosesLeavesItClosed() throws Exception {
+        Robolectric.setupContentProvider(SignatureProvider.class, "com.android.gallery3d.setting.provider");
+        SignatureProvider.sHold = null;
+        SignatureProvider.sReader = null;
+        SignatureProvider.sCrash = null;
+        CameraStart.pastFirstStart();
+        // The tap throttle is process-wide and its clock starts again with each test: a tap of an
+        // earlier test must not count against this one's.
+        ReflectionHelpers.setStaticField(TimeIntervalChecker.class, "sChecker", null);
+        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        CameraStart.settle(1000);
+        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        s.controller.pause().stop();
+        // The signature is set to the user's text.
+        SharedPreferenceUtil.saveSignatureSelectIndex(s.activity.getApplicationContext(), 1);
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        assertTrue(screen.get().getSettingMenuEnable("key_signature"));
+        // The user leaves the screen and comes back: the signature text is read again, and the
+        // user closes the screen while the gallery has not answered yet.
+        SignatureProvider.sHold = new CountDownLatch(1);
+        screen.pause().stop().restart().resume();
+        assertTrue(UserInput.waitFor(() -> SignatureProvider.sReader != null, 5000));
+        screen.pause().stop().destroy();
+        SignatureProvider.sHold.countDown();
+        SignatureProvider.sReader.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignatureProvider.sHold = null;
+        assertNull("crash of the signature read", SignatureProvider.sCrash);
+        s.controller.restart().resume();
         UserInput.close(s);
     }
 }
