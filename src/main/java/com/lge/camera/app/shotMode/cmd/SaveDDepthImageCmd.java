@@ -71,6 +71,8 @@ public class SaveDDepthImageCmd extends SaveOutfocusImageCmd {
                 fileName, System.currentTimeMillis(),
                 mInf.getSCInf().getCurrentLocation(), exifDegree, exif, mOriginalImage,
                 mDepthImage, mExtraData, mModeColumn, mEffectType);
+        // clear ends the framework work; the exif is not used past the save.
+        saveImageInfo.clear();
 
         mInf.getSCInf().checkSaveUri(uri);
 

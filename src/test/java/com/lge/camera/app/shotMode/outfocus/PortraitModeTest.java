@@ -1,7 +1,11 @@
 package com.lge.camera.app.shotMode.outfocus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.ImageFormat;
 
 import com.lge.camera.CameraStart;
 import com.lge.camera.ShadowLenientAudioManager;
@@ -9,6 +13,10 @@ import com.lge.camera.UserInput;
 import com.lge.camera.UserInput.PhoneMediaProvider;
 import com.lge.camera.app.LGCameraApplication;
 import com.lge.camera.app.shotMode.AutoMode;
+import com.lge.camera.app.shotMode.cmd.SaveDDepthImageCmd;
+import com.lge.camera.file.FileManager;
+import com.lge.camera.solution.SolutionClientManager;
+import com.lge.camera.solution.SolutionPickResult;
 import com.lge.camera.state.ST;
 import com.lge.camera.state.StateDirector;
 
@@ -68,5 +76,31 @@ public class PortraitModeTest {
         UserInput.tap(s, ((AutoMode) UserInput.mode(s)).mShutterBtn.mGLShutterBtn);
         assertTrue("front JPEG", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 3, 8000));
         assertEquals("image/jpeg", lastMime());
+    }
+
+    @Test
+    public void depthSaveEndsItsFrameworkWork() throws Exception {
+        s = UserInput.start();
+        UserInput.tapDrumMode(s, "mode_rear_outfocus");
+        assertTrue(UserInput.waitFor(() -> s.shotModeObject() instanceof RearOutfocusMode && ST.get().isPrevIdle(), 10000));
+        CameraStart.settle(1000);
+        RearOutfocusMode rear = (RearOutfocusMode) UserInput.mode(s);
+        s.shotCtx().getInitGuideMgr().closeModeGuide(true);
+        UserInput.tap(s, rear.mShutterBtn.mGLShutterBtn);
+        assertTrue("rear JPEG", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 1, 8000));
+        byte[] jpeg = FileManager.readImageByteBuffer(PhoneMediaProvider.ROWS.get(1L).getAsString("_data"));
+        CameraStart.settle(1000);
+
+        // A depth shot of the framework shot solution: its work holds the JPEG until the save
+        // ends it (the configuration's cameras have no depth data, so the mode's save is given it).
+        SolutionClientManager solution = SolutionClientManager.getInstance(s.activity);
+        long work = solution.createSolutionWork(1, ImageFormat.JPEG, new SolutionPickResult(0, null, false), false);
+        solution.setJpeg(work, jpeg);
+        assertNotNull(solution.getJpeg(work));
+        new SaveDDepthImageCmd(rear, jpeg, new byte[]{1, 2, 3, 4}, null, jpeg, new byte[0], "<x:xmpmeta/>",
+                s.cameraId(), "depth", "uid", work).run();
+        assertTrue("depth JPEG", UserInput.waitFor(() -> PhoneMediaProvider.ROWS.size() == 2, 8000));
+        assertEquals("image/jpeg", lastMime());
+        assertNull("work of the saved shot", solution.getJpeg(work));
     }
 }
