@@ -14,7 +14,8 @@ public class ZipUtils {
 
     /**
      * Writes each readable, non-empty file as a flat entry named after its last path segment;
-     * missing, unreadable or empty paths are skipped silently and IOExceptions are swallowed.
+     * missing, unreadable or empty paths are skipped silently. On an IOException no archive is
+     * left at zipFilePath, which callers read as a failed zip.
      */
     public static void zipFiles(String[] filePaths, String zipFilePath) {
 
@@ -58,6 +59,7 @@ public class ZipUtils {
             zout.close();
 
         } catch (IOException e) {
+            new File(zipFilePath).delete();
         }
     }
 
