@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import app.threading.MessageHandler;
 import app.threading.NamedRunnable;
 import app.util.DateUtils;
@@ -452,10 +454,12 @@ public class FileLogger {
 
         File f = new File(attachmentPath);
         // A missing or empty zip is not attached. A note with its path is added to the text
-        // instead.
+        // instead. Another app gets the zip as a content uri of the app's file provider, with a
+        // read grant.
         if (f.exists() && 0 < f.length()) {
-            Uri uri = Uri.fromFile(f);
+            Uri uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", f);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             content += "\nfailed to attach " + Uri.fromFile(f);
             intent.putExtra(Intent.EXTRA_TEXT, content);
