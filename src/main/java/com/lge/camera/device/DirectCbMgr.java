@@ -73,9 +73,7 @@ public class DirectCbMgr {
     }
 
     public void setEnableCallback(int cbFunc) {
-        // Locks the Integer held at entry, but the assignment below replaces it, so a later caller
-        // may lock a different object.
-        synchronized (mEnableFuntion) {
+        synchronized (this) {
             mEnableFuntion = mEnableFuntion | cbFunc;
             CamLog.d("CameraApp", "enable preview cb " + mEnableFuntion);
             // Flags are recorded even without a callback; setPreviewCallback registers it later if
@@ -89,7 +87,7 @@ public class DirectCbMgr {
     }
 
     public void setDisableCallback(int cbFunc) {
-        synchronized (mEnableFuntion) {
+        synchronized (this) {
             // Nothing enabled means nothing to unregister, so the camera is not called again.
             if (mEnableFuntion == 0) {
                 return;
@@ -115,7 +113,7 @@ public class DirectCbMgr {
      */
     public void setPreviewCallback(Object callback) {
         mCallback = callback;
-        synchronized (mEnableFuntion) {
+        synchronized (this) {
             if (mEnableFuntion == 0) {
                 return;
             }
@@ -186,7 +184,7 @@ public class DirectCbMgr {
      * setCameraMetaDataCallback is called.
      */
     public void setEnableMetaCallback(int cbFunc) {
-        synchronized (mMetaEnabledFunction) {
+        synchronized (this) {
             mMetaEnabledFunction = mMetaEnabledFunction | cbFunc;
             CamLog.d("CameraApp", "enable meta callback, enabledFunction = " + Integer.toBinaryString(mMetaEnabledFunction));
 
@@ -195,7 +193,7 @@ public class DirectCbMgr {
     }
 
     public void setDisableMetaCallback(int cbFunc) {
-        synchronized (mMetaEnabledFunction) {
+        synchronized (this) {
             if (mMetaEnabledFunction == 0) {
                 return;
             }
