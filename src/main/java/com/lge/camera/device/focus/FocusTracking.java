@@ -203,8 +203,8 @@ public class FocusTracking extends FocusBaseImpl {
             // axis, so small jitter does not keep resending focus areas.
             if (Math.abs(this.mPreTrackingPoint.x - prePoint.x) > 10 || Math.abs(this.mPreTrackingPoint.y - prePoint.y) > 10) {
                 setMoveNormalFocusRect(prePoint.x, prePoint.y, false);
+                this.mPreTrackingPoint = prePoint;
             }
-            this.mPreTrackingPoint = prePoint;
             this.mInf.setPoints(point.x, point.y);
         } else {
             this.mInf.setTrackingFocusState(false);

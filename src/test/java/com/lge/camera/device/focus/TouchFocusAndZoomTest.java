@@ -16,6 +16,7 @@ import com.lge.camera.ShadowLenientAudioManager;
 import com.lge.camera.UiDrive;
 import com.lge.camera.UserInput;
 import com.lge.camera.app.LGCameraApplication;
+import com.lge.camera.device.ICameraCallback;
 import com.lge.camera.gl.component.angle.GLAngleBtn;
 import com.lge.camera.gl.component.btns.GLMfBtn;
 import com.lge.camera.gl.component.focus.GLFocusTouch;
@@ -102,5 +103,33 @@ public class TouchFocusAndZoomTest {
         CameraStart.settle(500);
         assertFalse(s.shotCtx().getFocusMgr().isAELock());
         assertEquals(Boolean.FALSE, request().get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    /**
+     * With tracking focus on, a tap starts tracking; an object that the camera reports moving
+     * steadily by a few pixels a frame takes the focus window with it once it has moved more
+     * than 10 pixels from where the window was put.
+     */
+    @Test
+    public void trackingFocusFollowsAnObjectMovingSlowly() throws Exception {
+        s = UserInput.start();
+        s.shotCtx().setSetting("tracking-af", "on", true);
+        View ui = s.activity.findViewById(R.id.camera_ui_gl_view);
+        UserInput.tap(s.activity, ui.getWidth() / 2f, ui.getHeight() * 0.4f);
+        assertTrue("tracking", UserInput.waitFor(() -> s.shotCtx().getFocusMgr().getFocusState() == 14, 2000));
+        ICameraCallback.ObtDataListener camera = (ICameraCallback.ObtDataListener) CameraStart.field(s.shotCtx().getCamCtx().getCameraDevice(), "mObtListener");
+        Rect window = (Rect) CameraStart.field(CameraStart.field(s.shotCtx().getFocusMgr(), "mTrackingF"), "mFocusRect");
+        // The object, 200 pixels wide in the preview frame, moves 3 pixels a frame along x.
+        Rect object = new Rect(860, 440, 1060, 640);
+        camera.onObtDataListen(new Rect(object));
+        camera.onObtDataListen(new Rect(object));
+        assertTrue("first", UserInput.waitFor(() -> !window.isEmpty(), 2000));
+        Rect first = new Rect(window);
+        for (int i = 0; i < 40; i++) {
+            object.offset(3, 0);
+            camera.onObtDataListen(new Rect(object));
+            CameraStart.settle(20);
+        }
+        assertTrue(first + " -> " + window, UserInput.waitFor(() -> Math.abs(window.centerX() - first.centerX()) + Math.abs(window.centerY() - first.centerY()) > 60, 2000));
     }
 }
