@@ -149,15 +149,11 @@ public class GLPreviewViewportAnimator extends GLPreviewAnimatorBase {
         float top = mStartTop + relativeTime * mTopDiff;
         float left = mStartLeft + relativeTime * mLeftDiff;
 
-        // A computed top or left that truncates to 0 skips the whole position update for that
-        // frame, keeping the previous one.
-        if ((int) top != 0 && (int) left != 0) {
-            mCurTop = top;
-            mCurLeft = left;
+        mCurTop = top;
+        mCurLeft = left;
 
-            mEndTop = (int) top;
-            mEndLeft = (int) left;
-        }
+        mEndTop = (int) top;
+        mEndLeft = (int) left;
         mCurScale = mStartScale + relativeTime * mScaleDiff;
         if (curTime >= (mAnimationStartTime + mAnimationDuration)) {
             stopAnimation();
