@@ -96,17 +96,26 @@ public class SettingActivityTest {
         UserInput.close(s);
     }
 
-    @Test
-    public void keyMissingFromTheMenuIsLeftOut() throws Exception {
+    /** The camera of a returning user, behind the settings screen that its settings button asked for. */
+    private CameraStart.Started camera;
+
+    /** Starts the camera as a returning user and taps its settings button: the settings screen's intent. */
+    private Intent settingsOfAReturningUser() throws Exception {
         CameraStart.pastFirstStart();
         // The tap throttle is process-wide and its clock starts again with each test: a tap of an
         // earlier test must not count against this one's.
         ReflectionHelpers.setStaticField(TimeIntervalChecker.class, "sChecker", null);
-        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
+        camera = CameraStart.launch(Intent.ACTION_MAIN, "");
         CameraStart.settle(1000);
-        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
-        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
-        s.controller.pause().stop();
+        UiDrive.tapGL(camera.activity, UiDrive.findGL(camera.activity, GLQFLItemSetting.class));
+        Intent settings = shadowOf(camera.activity).getNextStartedActivityForResult().intent;
+        camera.controller.pause().stop();
+        return settings;
+    }
+
+    @Test
+    public void keyMissingFromTheMenuIsLeftOut() throws Exception {
+        Intent settings = settingsOfAReturningUser();
         // The key list names a setting that this camera's menu does not hold.
         ArrayList<String> keys = new ArrayList<>(settings.getStringArrayListExtra("setting_menu_map"));
         keys.add("key_not_in_menu");
@@ -115,8 +124,8 @@ public class SettingActivityTest {
         assertFalse(act.isFinishing());
         // The screen lists the rows the menu holds, the grid among them.
         UiDrive.settingRow(act, "key_frame_grid");
-        UiDrive.settingsUp(s, settings, act);
-        UserInput.close(s);
+        UiDrive.settingsUp(camera, settings, act);
+        UserInput.close(camera);
     }
 
     /** The gallery's signature text; a held query waits until the test lets it answer. */
@@ -174,17 +183,9 @@ public class SettingActivityTest {
         SignatureProvider.sHold = null;
         SignatureProvider.sReader = null;
         SignatureProvider.sCrash = null;
-        CameraStart.pastFirstStart();
-        // The tap throttle is process-wide and its clock starts again with each test: a tap of an
-        // earlier test must not count against this one's.
-        ReflectionHelpers.setStaticField(TimeIntervalChecker.class, "sChecker", null);
-        CameraStart.Started s = CameraStart.launch(Intent.ACTION_MAIN, "");
-        CameraStart.settle(1000);
-        UiDrive.tapGL(s.activity, UiDrive.findGL(s.activity, GLQFLItemSetting.class));
-        Intent settings = shadowOf(s.activity).getNextStartedActivityForResult().intent;
-        s.controller.pause().stop();
+        Intent settings = settingsOfAReturningUser();
         // The signature is set to the user's text.
-        SharedPreferenceUtil.saveSignatureSelectIndex(s.activity.getApplicationContext(), 1);
+        SharedPreferenceUtil.saveSignatureSelectIndex(camera.activity.getApplicationContext(), 1);
         ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, settings).setup();
         assertTrue(screen.get().getSettingMenuEnable("key_signature"));
         // The user leaves the screen and comes back: the signature text is read again, and the
@@ -198,7 +199,7 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SignatureProvider.sHold = null;
         assertNull("crash of the signature read", SignatureProvider.sCrash);
-        s.controller.restart().resume();
-        UserInput.close(s);
+        camera.controller.restart().resume();
+        UserInput.close(camera);
     }
 }
